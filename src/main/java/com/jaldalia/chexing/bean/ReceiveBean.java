@@ -1,0 +1,8 @@
+package com.jaldalia.chexing.bean;
+
+/**
+ * Custom content of a push message.
+ */
+public class ReceiveBean {
+	public String content;
+}

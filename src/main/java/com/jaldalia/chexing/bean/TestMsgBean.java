@@ -1,0 +1,7 @@
+package com.jaldalia.chexing.bean;
+
+/**
+ * Placeholder made by the receive thread; it holds nothing.
+ */
+public class TestMsgBean {
+}

@@ -1,0 +1,7 @@
+package com.jaldalia.cw.bean;
+
+/**
+ * Kept by MyApp; holds no data.
+ */
+public class IllegalInformation {
+}

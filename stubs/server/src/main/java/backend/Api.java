@@ -1,0 +1,27 @@
+// Part of the backend stand-in: the functions of index.php?fun=NAME, each answering from the store.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+public class Api {
+
+	static final Gson gson = new Gson();
+	static final Map<String, Function<Map<String, String>, JsonObject>> functions = new HashMap<String, Function<Map<String, String>, JsonObject>>();
+
+	static String call(String fun, Map<String, String> params) {
+		Function<Map<String, String>, JsonObject> f = functions.get(fun);
+		return gson.toJson(f == null ? reply("0", "unknown function " + fun) : f.apply(params));
+	}
+
+	static JsonObject reply(String code, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", code);
+		o.addProperty("msg", msg);
+		return o;
+	}
+}

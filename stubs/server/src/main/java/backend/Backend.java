@@ -1,0 +1,150 @@
+// Stand-in for the app maker's servers, which can't be had: serves what the app calls over HTTP
+// (the API, the update file, the statistics beacon), socket.io and the OBD link; keeps what it is sent
+// in memory, seeded from the data files beside it, and answers from that.
+package backend;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class Backend {
+
+	public static final Properties settings = new Properties();
+	public static final Store store = new Store();
+	/** Online socket.io clients by user id. */
+	public static final Map<String, SocketIOClient> online = new ConcurrentHashMap<String, SocketIOClient>();
+
+	private static HttpServer http;
+	private static SocketIOServer socketio;
+
+	public static void main(String[] args) throws Exception {
+		start(System.getProperties());
+		System.out.println("backend stand-in: HTTP on " + settings.getProperty("http.port") + ", socket.io on "
+				+ settings.getProperty("socketio.port"));
+	}
+
+	/** Starts every service; the settings given override backend.properties. */
+	public static synchronized void start(Properties overrides) throws Exception {
+		File dir = home();
+		settings.clear();
+		try (Reader r = new InputStreamReader(new FileInputStream(new File(dir, "backend.properties")), StandardCharsets.UTF_8)) {
+			settings.load(r);
+		}
+		for (String k : overrides.stringPropertyNames()) {
+			if (settings.containsKey(k)) {
+				settings.setProperty(k, overrides.getProperty(k));
+			}
+		}
+		store.load(new File(dir, "data"));
+
+		http = HttpServer.create(new InetSocketAddress(Integer.parseInt(settings.getProperty("http.port"))), 50);
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.createContext("/", Backend::handle);
+		http.start();
+
+		Configuration config = new Configuration();
+		config.setPort(Integer.parseInt(settings.getProperty("socketio.port")));
+		socketio = new SocketIOServer(config);
+		socketio.addEventListener("login", String.class, (client, data, ack) -> {
+			String uid = Api.gson.fromJson(data, JsonObject.class).get("id").getAsString();
+			online.put(uid, client);
+			client.set("uid", uid);
+			client.sendEvent("islogin", uid);
+		});
+		socketio.addDisconnectListener(client -> {
+			String uid = client.get("uid");
+			if (uid != null) {
+				online.remove(uid, client);
+			}
+		});
+		socketio.start();
+	}
+
+	public static synchronized void stop() {
+		if (http != null) {
+			http.stop(0);
+			socketio.stop();
+			http = null;
+			online.clear();
+		}
+	}
+
+	/** The folder of backend.properties and data/: stubs/server of the checkout. */
+	static File home() {
+		File dir = new File(System.getProperty("backend.home", "stubs/server"));
+		return dir.isDirectory() ? dir : new File(".");
+	}
+
+	static void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> params = query(ex.getRequestURI().getRawQuery());
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String type = "application/json; charset=utf-8";
+		String reply;
+		int status = 200;
+		if (path.endsWith("/cwapp.xml")) {
+			type = "text/xml; charset=utf-8";
+			reply = updateFile();
+		} else if (path.endsWith("/js.php")) {
+			store.add("beacons", Api.gson.toJsonTree(params).getAsJsonObject());
+			type = "application/javascript";
+			reply = "";
+		} else if (path.endsWith("/index.php") && params.containsKey("fun")) {
+			reply = Api.call(params.get("fun"), params);
+		} else {
+			status = 404;
+			reply = "{\"code\":\"404\",\"msg\":\"not found\"}";
+		}
+		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	/** The update file that LoadingActivity reads, from the update.* settings. */
+	static String updateFile() {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root>");
+		for (String k : new String[] { "versionname", "version", "ismust", "downaddress", "updatetime", "updatecontent" }) {
+			sb.append('<').append(k).append('>').append(escape(settings.getProperty("update." + k, ""))).append("</").append(k).append('>');
+		}
+		return sb.append("</root>\n").toString();
+	}
+
+	static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	static Map<String, String> query(String raw) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		if (raw == null) {
+			return m;
+		}
+		for (String pair : raw.split("&")) {
+			int i = pair.indexOf('=');
+			String k = i < 0 ? pair : pair.substring(0, i);
+			String v = i < 0 ? "" : pair.substring(i + 1);
+			m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+		return m;
+	}
+}
