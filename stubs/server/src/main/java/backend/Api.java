@@ -13,9 +13,15 @@ public class Api {
 	static final Gson gson = new Gson();
 	static final Map<String, Function<Map<String, String>, JsonObject>> functions = new HashMap<String, Function<Map<String, String>, JsonObject>>();
 
+	static {
+		Account.register(functions);
+	}
+
 	static String call(String fun, Map<String, String> params) {
 		Function<Map<String, String>, JsonObject> f = functions.get(fun);
-		return gson.toJson(f == null ? reply("0", "unknown function " + fun) : f.apply(params));
+		JsonObject r = f == null ? reply("0", "unknown function " + fun) : f.apply(params);
+		// A reply holding "xml" is sent as that text: the app reads some replies as XML.
+		return r.has("xml") ? r.get("xml").getAsString() : gson.toJson(r);
 	}
 
 	static JsonObject reply(String code, String msg) {

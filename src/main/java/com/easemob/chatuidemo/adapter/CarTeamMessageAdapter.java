@@ -512,7 +512,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
             }
         }
         //如果是群聊，显示接收到的发言来源于
-        if (!activity.chattype.equals("1") && !msg.isSend()) {
+        if (!activity.chattype.equals("1") && !msg.isSend() && holder.nichen != null) {
             holder.nichen.setVisibility(View.VISIBLE);
             holder.nichen.setText(msg.getNichen());
         }
@@ -860,7 +860,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
         stopPlayVoice();
         isAutoPlay = true;
         for (ChatMessageBean mm : msg_list) {
-            if (!mm.isSend() && !mm.getIsPlay().equals("1") && isAutoPlay) {
+            if (mm.getType() == 3 && !mm.isSend() && !mm.getIsPlay().equals("1") && isAutoPlay) {
                 playVoice(mm.getImgPath(), mm);
                 break;
             }
@@ -918,7 +918,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                     // moves forward.
                     if (isAutoPlay) {
                         for (ChatMessageBean mm : msg_list) {
-                            if (!mm.isSend() && !mm.getIsPlay().equals("1") && isAutoPlay) {
+                            if (mm.getType() == 3 && !mm.isSend() && !mm.getIsPlay().equals("1") && isAutoPlay) {
                                 playVoice(mm.getImgPath(), mm);
                                 break;
                             }

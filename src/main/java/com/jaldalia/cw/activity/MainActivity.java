@@ -453,10 +453,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				hideJXT(true);
 			}
 		}
-		// When logged out, the shared static request headers get the Cookie reset to "PHP=", so
-		// later requests carry no session value.
+		// When logged out, the stored Cookie is reset to "PHP=", so later requests carry no
+		// session value.
 		if (!PreferencesUtil.getBoolean(Logininfo.LoginFlag)) {
-			StringRequest.mHeaders.put("Cookie", "PHP=");
+			PreferencesUtil.putString("Cookie", "PHP=");
 		}
 		super.onResume();
 	}

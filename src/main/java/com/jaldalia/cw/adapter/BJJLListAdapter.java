@@ -146,6 +146,7 @@ public class BJJLListAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public void fillValues(final int position, View convertView) {
+		convertView.setTag(position);
 		ViewHold viewHold = new ViewHold();
 		viewHold.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
 		viewHold.title = (TextView) convertView.findViewById(R.id.title);

@@ -70,6 +70,7 @@ import com.jaldalia.cw.bean.MyPositionInfo;
 import com.jaldalia.cw.bean.VIPInfomation;
 import com.jaldalia.cw.util.GetPhoneIpUtil;
 import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.Utils;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -258,7 +259,7 @@ public class MyApp extends Application {
 
     public void cancelRequestQueue() {
         try {
-            requestQueue.cancelAll();
+            requestQueue.cancelAll(r -> true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -120,7 +120,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 				}else if(url.contains("functionbyphone")){
 					lanjie_url = url_;
 					//弹出一个框，用来选择如何获取图片
-					getPopupWindow().showAtLocation(WebActivity.this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+					getPopupWindow().showAtLocation((View) WebActivity.this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 					backgroundAlpha(0.5f);
 				}else if(url.contains("nosession")){
 					if(!"".equals(LoginUrl)){

@@ -180,7 +180,7 @@ public class WebActivity2 extends BaseActivity implements OnClickListener {
 					} else if (url.contains("functionbyphone")) {
 						lanjie_url = url_;
 						getPopupWindow().showAtLocation(
-								findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+								(View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 						backgroundAlpha(0.5f);
 						return true;
 					} else if (url.contains("nosession")) {

@@ -470,7 +470,7 @@ public class CheckHistoryActivity extends BaseActivity implements View.OnClickLi
 				// The picker only exists once the date list has loaded, so taps before that are
 				// ignored.
 				if (popupWindow2!=null){
-					popupWindow2.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM,0,0);
+					popupWindow2.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM,0,0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -600,7 +600,7 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
 			}
 			break;
 		case R.id.alarm_resetall:
-			getPopupWindow().showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+			getPopupWindow().showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 			// The window is dimmed while the popup is open. Every dismiss path must call
 			// backgroundAlpha(1F) again, or the screen stays dim.
 			backgroundAlpha(0.5F);

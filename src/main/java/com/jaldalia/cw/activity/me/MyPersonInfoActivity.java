@@ -685,7 +685,7 @@ public class MyPersonInfoActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.user_head_cricleimg:
-			getPopupWindow().showAtLocation(findViewById(R.id.main),
+			getPopupWindow().showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM, 0, 0);
 			// The window is dimmed while the popup shows, and every dismiss path in this switch
 			// sets it back to 1f.

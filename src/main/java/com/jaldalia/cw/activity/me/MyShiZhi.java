@@ -159,8 +159,7 @@ public class MyShiZhi extends BaseActivity implements OnClickListener {
         PreferencesUtil.putString(Logininfo.NEED, "");
         PreferencesUtil.putString(Logininfo.PWD, "");
         PreferencesUtil.putString("mobilenum", "");
-        // The cookie keeps its "PHP=" prefix with an empty value. This is the same string put into
-        // StringRequest.mHeaders on logout.
+        // The cookie keeps its "PHP=" prefix with an empty value, as on logout.
         PreferencesUtil.putString("Cookie", "PHP=");
         PreferencesUtil.putString("is_open_jxt", "");
         PreferencesUtil.putString("obd_id", "");
@@ -301,7 +300,7 @@ public class MyShiZhi extends BaseActivity implements OnClickListener {
             // Dims the window to half while the logout popup is up. Every path that closes the
             // popup has to set the alpha back to 1.
             case R.id.excit_btn:
-                getPopupWindow().showAtLocation(findViewById(R.id.main),
+                getPopupWindow().showAtLocation((View) findViewById(R.id.main),
                         Gravity.BOTTOM, 0, 0);
                 backgroundAlpha(0.5f);
                 break;
@@ -312,7 +311,7 @@ public class MyShiZhi extends BaseActivity implements OnClickListener {
                 clearUserInfo();
                 clearAppOut();
 
-                StringRequest.mHeaders.put("Cookie", "PHP=");
+                PreferencesUtil.putString("Cookie", "PHP=");
                 intent.setClass(this, LoginActivity.class);
                 // Clearing the task removes this screen and all earlier ones. Back from the login
                 // screen therefore cannot return to a logged-in page.
