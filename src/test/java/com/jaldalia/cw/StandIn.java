@@ -1,0 +1,51 @@
+package com.jaldalia.cw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the backend stand-in (stubs/server) in the test JVM, outside Robolectric's sandbox, and lets
+ * the app's main looper run while its background threads talk to it.
+ */
+public final class StandIn {
+
+	private static Class<?> backend() throws Exception {
+		return Class.forName("backend.Backend", true, ClassLoader.getSystemClassLoader());
+	}
+
+	/** (Re)starts the stand-in; settings are name, value pairs over backend.properties. */
+	public static void start(String... settings) throws Exception {
+		Properties p = new Properties();
+		for (int i = 0; i < settings.length; i += 2) {
+			p.setProperty(settings[i], settings[i + 1]);
+		}
+		stop();
+		backend().getMethod("start", Properties.class).invoke(null, p);
+	}
+
+	public static void stop() throws Exception {
+		backend().getMethod("stop").invoke(null);
+	}
+
+	/** The rows of one of the stand-in's tables, as JSON text. */
+	public static String rows(String table) throws Exception {
+		Object store = backend().getField("store").get(null);
+		return String.valueOf(store.getClass().getMethod("table", String.class).invoke(store, table));
+	}
+
+	/** Runs the main looper until the condition holds; false when it doesn't within ten seconds. */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}
