@@ -2,7 +2,16 @@ package com.jaldalia.cw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.jaldalia.cw.activity.LoginActivity;
+import com.jaldalia.cw.bean.Logininfo;
+import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.jxtmobile.R;
+
+import org.robolectric.Robolectric;
 
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -47,5 +56,17 @@ public final class StandIn {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Logs a user in through LoginActivity, as a person would; returns the screen. */
+	public static Activity login(String phone, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.etsjh)).setText(phone);
+		((EditText) login.findViewById(R.id.etpsw)).setText(password);
+		login.findViewById(R.id.btlogin).performClick();
+		if (!waitFor(() -> PreferencesUtil.getBoolean(Logininfo.LoginFlag))) {
+			throw new AssertionError("login of " + phone + " failed");
+		}
+		return login;
 	}
 }

@@ -15,6 +15,11 @@ public class Api {
 
 	static {
 		Account.register(functions);
+		Home.register(functions);
+		Trips.register(functions);
+		Me.register(functions);
+		Settings.register(functions);
+		Chat.register(functions);
 	}
 
 	static String call(String fun, Map<String, String> params) {
