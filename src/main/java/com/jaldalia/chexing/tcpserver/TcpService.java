@@ -40,7 +40,7 @@ public class TcpService extends Service implements ErrorToLinkAgain {
     public static long ping = 0;
     public static ArrayList<String> rlist = new ArrayList<String>();
     public MyTcpBinder mbinder;
-    private String IP = "203.0.113.10";
+    private String IP = System.getProperty("tcp.host", "203.0.113.10");
     private int Port = 30000;
     private InetSocketAddress remoteAddr;
     private int LinkTimeOut = 1000 * 60;//连接超时时间

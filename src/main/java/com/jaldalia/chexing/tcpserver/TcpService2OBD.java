@@ -24,7 +24,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 public class TcpService2OBD extends Service implements ErrorToLinkAgain {
-    private String IP = "203.0.113.10";
+    private String IP = System.getProperty("tcp.host", "203.0.113.10");
     private int Port = 30010;
     private int LinkTimeOut = 60000;
     private int LinkAgainTime = 5000;
