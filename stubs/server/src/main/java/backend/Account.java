@@ -136,10 +136,10 @@ public class Account {
 		return reply("1", "密码修改成功，请重新登录");
 	}
 
-	/** userid, ime and the device's details: one binding per ime, in pushusers; answered in XML (LoadingActivity). */
+	/** userid, ime and the device's details: one binding per ime, in pushusers. */
 	static synchronized JsonObject bindPush(Map<String, String> p) {
 		if (Backend.store.first("users", "uid", p.get("userid")) == null) {
-			return xml("-1", "用户不存在");
+			return reply("-1", "用户不存在");
 		}
 		String ime = p.getOrDefault("ime", "");
 		Backend.store.remove("pushusers", r -> r.get("ime").getAsString().equals(ime));
@@ -151,7 +151,7 @@ public class Account {
 			}
 		}
 		Backend.store.add("pushusers", row);
-		return xml("1", "绑定成功");
+		return reply("1", "绑定成功");
 	}
 
 	/** The app's reply: code ("1" on success) and message. */
@@ -159,14 +159,6 @@ public class Account {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", code);
 		o.addProperty("message", message);
-		return o;
-	}
-
-	/** The XML form XMLReaderLogin reads (root, head: code, message, rownum; body), sent as text by Api.call. */
-	static JsonObject xml(String code, String message) {
-		JsonObject o = new JsonObject();
-		o.addProperty("xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<root><head><code>" + code + "</code><message>" + message
-				+ "</message><rownum>0</rownum></head><body></body></root>\n");
 		return o;
 	}
 }

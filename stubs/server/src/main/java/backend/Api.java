@@ -24,15 +24,13 @@ public class Api {
 
 	static String call(String fun, Map<String, String> params) {
 		Function<Map<String, String>, JsonObject> f = functions.get(fun);
-		JsonObject r = f == null ? reply("0", "unknown function " + fun) : f.apply(params);
-		// A reply holding "xml" is sent as that text: the app reads some replies as XML.
-		return r.has("xml") ? r.get("xml").getAsString() : gson.toJson(r);
+		return gson.toJson(f == null ? reply("0", "unknown function " + fun) : f.apply(params));
 	}
 
-	static JsonObject reply(String code, String msg) {
+	static JsonObject reply(String code, String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", code);
-		o.addProperty("msg", msg);
+		o.addProperty("message", message);
 		return o;
 	}
 }
