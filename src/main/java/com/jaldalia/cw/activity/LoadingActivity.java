@@ -23,11 +23,11 @@ import com.jaldalia.cw.activity.base.BaseActivity;
 import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.bean.ModelUpdateInfo;
-import com.jaldalia.cw.modle.ReponseData;
-import com.jaldalia.cw.modle.XMLReaderLogin;
+import com.jaldalia.cw.newbean.BaseBean;
 import com.jaldalia.cw.util.EncryptionParams;
 import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.jxtmobile.R;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -103,8 +103,8 @@ public class LoadingActivity extends BaseActivity {
 	    	 curentVersion = getVersionName();
 	     }
 		 downUrl = updateInfo.getAddress();
-		 if (curentVersion != null && !curentVersion.equals(getVersionName())
-				 && !"".equals(curentVersion)) {
+		 if (curentVersion != null && !"".equals(curentVersion)
+				 && isNewer(curentVersion, getVersionName())) {
 		 hd.post(new Runnable() {
 		 public void run() {									
 	 try {
@@ -315,6 +315,19 @@ public class LoadingActivity extends BaseActivity {
 		String version = packInfo.versionName;
 		return version;
 	}
+
+	/** 服务器版本是否比当前版本新，按点分的各段数字比较 */
+	private static boolean isNewer(String server, String current) {
+		String[] s = server.split("\\."), c = current.split("\\.");
+		for (int i = 0; i < Math.max(s.length, c.length); i++) {
+			int a = i < s.length ? Integer.parseInt(s[i].trim()) : 0;
+			int b = i < c.length ? Integer.parseInt(c[i].trim()) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
+	}
 	
 
 	public ModelUpdateInfo getUpdateInfo() {
@@ -399,8 +412,7 @@ public class LoadingActivity extends BaseActivity {
 		StringRequest sRequest=new StringRequest(0,url,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				ReponseData reponseData=new ReponseData();
-			 	XMLReaderLogin.jsonToMaps(response.toString(), context, reponseData);
+				BaseBean reponseData=new Gson().fromJson(response, BaseBean.class);
 			 	if("1".equals(reponseData.getCode())){
 				 	Log.d("aaa", "绑定imei返回:"+response);
 					PushManager.setTags(getApplicationContext(), MyApp.BaiduYunTags);
