@@ -210,6 +210,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void onErrorResponse(VolleyError arg0) {
                                     Log.i("lmj", "失败");
+                                    hideDialog();
                                     ToastUtil("网络异常");
                                 }
                             });
@@ -286,6 +287,7 @@ public class ForgetPassWord extends BaseActivity implements View.OnClickListener
                                     @Override
                                     public void onErrorResponse(VolleyError arg0) {
                                         Log.i("lmj", "失败");
+                                        hideDialog();
                                         register_next_btn.setEnabled(true);
                                         ToastUtil("网络异常");
                                     }

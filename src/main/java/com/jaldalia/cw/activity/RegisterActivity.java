@@ -204,7 +204,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		sRequest.setShouldCache(false);
-		sRequest.setTag(TAG);
 		MyApp.getInstance().addRequestQueue(sRequest);
 	}
 	
@@ -279,6 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.i("lmj", "失败");
+						hideDialog();
 						ToastUtil("网络异常");
 					}
 				});
@@ -347,6 +347,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.i("lmj", "失败");
+						hideDialog();
 						register_next_btn.setEnabled(true);
 						ToastUtil("网络异常");
 					}
