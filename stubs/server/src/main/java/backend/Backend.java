@@ -111,7 +111,7 @@ public class Backend {
 			reply = Api.call(params.get("fun"), params);
 		} else {
 			status = 404;
-			reply = "{\"code\":\"404\",\"msg\":\"not found\"}";
+			reply = "{\"code\":\"404\",\"message\":\"not found\"}";
 		}
 		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
