@@ -38,7 +38,7 @@ public class Backend {
 	public static void main(String[] args) throws Exception {
 		start(System.getProperties());
 		System.out.println("backend stand-in: HTTP on " + settings.getProperty("http.port") + ", socket.io on "
-				+ settings.getProperty("socketio.port"));
+				+ settings.getProperty("socketio.port") + ", the OBD link on " + settings.getProperty("obd.port"));
 	}
 
 	/** Starts every service; the settings given override backend.properties. */
@@ -76,12 +76,14 @@ public class Backend {
 			}
 		});
 		socketio.start();
+		ObdLink.start(Integer.parseInt(settings.getProperty("obd.port")));
 	}
 
 	public static synchronized void stop() {
 		if (http != null) {
 			http.stop(0);
 			socketio.stop();
+			ObdLink.stop();
 			http = null;
 			online.clear();
 		}

@@ -47,12 +47,12 @@ public class XMLReaderCarDoctor {
 				type = ci.type;
 				mapCheck.put("dongli", ci.dongli.malfunction);
 				map.put("dongli", ci.dongli.result);
-				mapCheck.put("dipan", ci.dongli.malfunction);
-				map.put("dipan", ci.dongli.result);
-				mapCheck.put("cheshen", ci.dongli.malfunction);
-				map.put("cheshen", ci.dongli.result);
-				mapCheck.put("shebei", ci.dongli.malfunction);
-				map.put("shebei", ci.dongli.result);
+				mapCheck.put("dipan", ci.dipan.malfunction);
+				map.put("dipan", ci.dipan.result);
+				mapCheck.put("cheshen", ci.cheshen.malfunction);
+				map.put("cheshen", ci.cheshen.result);
+				mapCheck.put("shebei", ci.shebei.malfunction);
+				map.put("shebei", ci.shebei.result);
 				
 				ArrayList<CCT_TJ_AllCheckResultItem.TuiJianItem> tuiss = ci.tuijian;
 				// Each recommendation gets its own HashMap with these six keys. A field that is

@@ -980,11 +980,11 @@ public class CarDoctorActivity extends BaseActivity implements OnClickListener {
                 // set powerList before this message arrives.
                 case 1:
 
-                    // Stage finished. A non-null fault list for the group turns the label into a
+                    // Stage finished. A non-empty fault list for the group turns the label into a
                     // fault count in the bad colour. The spinner then moves to the next row, and
                     // message 2 is sent with no delay.
                     if (power == powerList.size()) {
-                        if (mapBad.get(CarDoctor.DONGLI) == null) {
+                        if (mapBad.get(CarDoctor.DONGLI) == null || mapBad.get(CarDoctor.DONGLI).size() <= 0) {
                             powerTv.setText("已完成");
                         } else {
                             powerTv.setText("有"+mapBad.get(CarDoctor.DONGLI).size()+"项故障");
@@ -1007,7 +1007,7 @@ public class CarDoctorActivity extends BaseActivity implements OnClickListener {
                     break;
                 case 2:
                     if (bottom == bottomList.size()) {
-                        if (mapBad.get(CarDoctor.DIPAN) == null) {
+                        if (mapBad.get(CarDoctor.DIPAN) == null || mapBad.get(CarDoctor.DIPAN).size() <= 0) {
                             bottomTv.setText("已完成");
                         } else {
                             bottomTv.setText("有"+mapBad.get(CarDoctor.DIPAN).size()+"项故障");
@@ -1026,7 +1026,7 @@ public class CarDoctorActivity extends BaseActivity implements OnClickListener {
                     break;
                 case 3:
                     if (carbody == carbodyList.size()) {
-                        if (mapBad.get(CarDoctor.CHESHEN) == null) {
+                        if (mapBad.get(CarDoctor.CHESHEN) == null || mapBad.get(CarDoctor.CHESHEN).size() <= 0) {
                             car_bodyTv.setText("已完成");
                         } else {
                             car_bodyTv.setText("有"+mapBad.get(CarDoctor.CHESHEN).size()+"项故障");

@@ -72,6 +72,7 @@ import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.jaldalia.chexing.activity.TongJiActivityOBD;
 import com.jaldalia.chexing.activity.XinHaoView;
+import com.jaldalia.chexing.tcpserver.TcpService2OBD;
 import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.base.BaseActivity;
 import com.jaldalia.cw.adapter.SuggestionAdapter;
@@ -203,6 +204,7 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
         });
         MyApp.getInstance().getCWTongjiNum("308339", "show", "位置服务", "位置服务", "2","0");
         EventBus.getDefault().register(this);
+        startService(new Intent(this, TcpService2OBD.class));
         context = this;
         deviceID = PreferencesUtil.getString("obd_id", "");
         // An empty obd_id means no device is bound, and -2 makes the fence button do nothing.
@@ -210,6 +212,7 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
             dzwl_status = -2;
         } else {
             dzwl_status = 0;
+            requestWeiLan();
         }
         // 地图控件使用
         mMapView = (MapView) findViewById(R.id.bmapView);
@@ -931,6 +934,9 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
         // The previous fence circle is removed first, so at most one fence is on the map.
         if (weilan_olay != null) {
             weilan_olay.remove();
+        }
+        if (remove) {
+            return;
         }
         // The input is in GPS coordinates and is converted for the Baidu map here.
         LatLng lng = Utils.gpsToBaidu(ll);

@@ -100,9 +100,11 @@ public class IncomeCountActivity extends BaseActivity implements OnClickListener
 		switch (v.getId()) {
 		case R.id.left_ll:
 			year_tv.setText((--year)+"年");
+			requestData();
 			break;
 		case R.id.right_ll:
 			year_tv.setText((++year)+"年");
+			requestData();
 			break;
 		default:
 			break;
@@ -115,6 +117,7 @@ public class IncomeCountActivity extends BaseActivity implements OnClickListener
 		showDialog(true);
 		HashMap<String,String> parms = new HashMap<String,String>();
 		parms.put("uid", PreferencesUtil.getString(Logininfo.UID));
+		parms.put("year", year + "");
 		String url = EncryptionParams.getEncryptionParameters("getTotalIncome",parms);
 		StringRequest sRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>(){
 			@Override
@@ -130,8 +133,6 @@ public class IncomeCountActivity extends BaseActivity implements OnClickListener
 					if("1".equals(bb.getCode())){
 						IncomeTotalList itl = gson.fromJson(response, IncomeTotalList.class);
 						incomecount_tv.setText(itl.data.totalIncome);
-						// The server year replaces the label but not the year field, so arrow
-						// clicks step from the local year.
 						year_tv.setText(itl.data.year+"年");
 						befoer_year_money.setText(itl.data.lastyearsum+"元");
 						befoer_year_date.setText(itl.data.expiretime);

@@ -203,7 +203,7 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 		end_time = getIntent().getStringExtra("end_time");
 		mSearch = GeoCoder.newInstance();
 		type = getIntent().getStringExtra("type");
-		// Types other than "1" and "2" draw nothing.
+		// Without a type (from XCJLForAllActivity) the tracks of start_time..end_time are fetched.
 		if("1".equals(type)){
 			gpsStr = getIntent().getStringExtra("data");
 			if(null!=gpsStr&&!"".equals(gpsStr.trim())){
@@ -244,6 +244,8 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 					setRedPointSize(over+add+jian, over, add, jian);
 				}
 			}
+		}else if(null!=start_time){
+			requestPointsData();
 		}
 	}
 
@@ -432,14 +434,11 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 
 					@Override
 					public void onResponse(String response) {
-						Gson gson = new Gson();
-						// The body is read as BaseBean first. Only code "1" is parsed further, and
-						// any other code shows the server message.
-						BaseBean bb = gson.fromJson(response, BaseBean.class);
-						if ("1".equals(bb.getCode())) {
-							ReponseData reponseData = new ReponseData();
-							XMLReaderXcgj.XmlToResult(
-									response.toString(), context, reponseData);
+						// The reply is XML: its code is "1", else the server message.
+						ReponseData reponseData = new ReponseData();
+						XMLReaderXcgj.XmlToResult(
+								response.toString(), context, reponseData);
+						if ("1".equals(reponseData.getCode())) {
 							XMLReaderXcgj.jsonToMaps(response, context,
 									trackList);
 							if (null!=trackList && trackList.size()>=1) {
@@ -461,7 +460,7 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 								ToastUtil("没有数据");
 							}
 						} else {
-							ToastUtil(bb.getMessage());
+							ToastUtil(reponseData.getCode());
 						}
 					}
 				}, new Response.ErrorListener() {
