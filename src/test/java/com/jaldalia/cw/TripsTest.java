@@ -126,6 +126,13 @@ public class TripsTest {
 		assertTrue(rows("repairs", "\"repairMile\":\"5000\""));
 		a.findViewById(R.id.consultationLl).performClick();
 		assertEquals("汽车保养", next(a, FindNearActivity.class).getIntent().getStringExtra(FindNearActivity.Key));
+
+		// Checked today already: the stored result, and the wait ends.
+		Activity again = Robolectric.buildActivity(CarDoctorActivity.class).setup().get();
+		assertTrue(wait(() -> again.findViewById(R.id.secondPage).getVisibility() == View.VISIBLE));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(View.GONE, again.findViewById(R.id.check_waitfail_ll).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.check_waiting_ll).getVisibility());
 	}
 
 	@Test

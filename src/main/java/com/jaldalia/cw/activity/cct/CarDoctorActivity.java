@@ -502,7 +502,9 @@ public class CarDoctorActivity extends BaseActivity implements OnClickListener {
 
                                 // type picks the screen. "obd_out" shows the not-started layout,
                                 // "history" goes straight to the stored result, and any other
-                                // value runs the staged check animation first.
+                                // value runs the staged check animation first. Any result ends the wait.
+                                wait_jishi = false;
+                                check_waiting_ll.setVisibility(View.GONE);
                                 if ("obd_out".equals(type)) {
                                     hideDialog();
                                     un_connectLl.setVisibility(View.VISIBLE);
