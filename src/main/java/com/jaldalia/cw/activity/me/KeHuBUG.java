@@ -140,6 +140,7 @@ public class KeHuBUG extends BaseActivity implements View.OnClickListener{
 								@Override
 								public void onErrorResponse(VolleyError arg0) {
 									Log.i("lmj","失败");
+									hideDialog();
 									ToastUtil("网络异常");
 
 								}

@@ -132,7 +132,7 @@ public class MyKeHuFuWu_Activity extends BaseActivity implements View.OnClickLis
 				String	url="http://app.example/v9.0/wap/about/gycw";
 				intent.setClass(this, WebActivity2.class);
 				intent.putExtra("url", url);
-				intent.putExtra("titile", "关于畅网");
+				intent.putExtra("title", "关于畅网");
 				startActivity(intent);
 				break;
 			case R.id.zixunjianyi://咨询建议

@@ -196,7 +196,7 @@ public class MySheZhi_PersonalPWD extends BaseActivity implements View.OnClickLi
 				if(start_input.getText().toString().trim().equals(new_input.getText().toString())){
 					ToastUtil("新密码不能与原密码相同");
 				}
-				else if(new_input.getText().toString().length()>4||re_new_input.getText().toString().length()>4){
+				else if(new_input.getText().toString().length()!=4||re_new_input.getText().toString().length()!=4){
 					ToastUtil("请确认密码长度");
 				}
 				else{

@@ -169,10 +169,11 @@ public class MyShiZhi extends BaseActivity implements OnClickListener {
      * 通知服务器退出登录
      */
     public void clearAppOut() {
-        // Tells the server about the logout. The parameter map is empty, so only what
-        // getEncryptionParameters adds goes into the url.
+        // Tells the server about the logout: who leaves (uid) from which phone (ime).
         showDialog(true);
         HashMap<String, String> newParms = new HashMap();
+        newParms.put("uid", PreferencesUtil.getString(Logininfo.UID));
+        newParms.put("ime", MyApp.IMEI);
         String url = EncryptionParams.getEncryptionParameters("appOut", newParms);
 
         StringRequest sRequest = new StringRequest(Method.GET, url, new Listener<String>() {
@@ -304,12 +305,12 @@ public class MyShiZhi extends BaseActivity implements OnClickListener {
                         Gravity.BOTTOM, 0, 0);
                 backgroundAlpha(0.5f);
                 break;
-            // The order is: the login flag and stored user data are cleared, then the server is
-            // told, then the shared Cookie header is blanked before LoginActivity opens.
+            // The order is: the server is told (while the uid is still stored), then the login
+            // flag and stored user data are cleared and the Cookie is blanked before LoginActivity opens.
             case R.id.tuichudenglu:
+                clearAppOut();
                 PreferencesUtil.putBoolean("loginflag", false);
                 clearUserInfo();
-                clearAppOut();
 
                 PreferencesUtil.putString("Cookie", "PHP=");
                 intent.setClass(this, LoginActivity.class);
