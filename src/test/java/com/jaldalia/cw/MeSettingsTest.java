@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldalia.chexing.activity.TongJiActivity;
 import com.jaldalia.chexing.tcpserver.TcpService;
 import com.jaldalia.cw.activity.LoginActivity;
+import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.activity.jxt.BJJLActivity;
 import com.jaldalia.cw.activity.me.Edit_MyCarActivity;
 import com.jaldalia.cw.activity.me.KeHuBUG;
@@ -26,6 +28,9 @@ import com.jaldalia.cw.activity.me.MyJXT_CarTypeList;
 import com.jaldalia.cw.activity.me.MyJXT_Manger;
 import com.jaldalia.cw.activity.me.MyKeFu_guanyuchangwang;
 import com.jaldalia.cw.activity.me.MyKeHuFuWu_Activity;
+import com.jaldalia.cw.activity.me.MyOBD_Manger;
+import com.jaldalia.cw.activity.me.MyOBD_SheZhi;
+import com.jaldalia.cw.activity.me.MyOfflineMap;
 import com.jaldalia.cw.activity.me.MyOrder_manager;
 import com.jaldalia.cw.activity.me.MySheZhi_ChangePwd;
 import com.jaldalia.cw.activity.me.MySheZhi_PersonalPWD;
@@ -45,22 +50,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The me tab's settings, vehicles, customer service and unreached screens (JOBS.md C8-C12) against the stand-in. */
+/** The me tab's alarm settings, vehicles, settings, customer service and unreached screens (JOBS.md C7-C12) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
 
 	@BeforeClass
 	public static void backend() throws Exception {
+		System.setProperty("location.lat", "39.9087");
+		System.setProperty("location.lng", "116.3975");
+		System.setProperty("location.city", "北京市");
 		StandIn.start();
 	}
 
 	@AfterClass
 	public static void stopBackend() throws Exception {
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lng");
+		System.clearProperty("location.city");
 		StandIn.stop();
 	}
 
+	/** Whether the text is toasted (other screens' toasts may come later); forgets the toasts so far. */
 	static boolean toast(String text) throws InterruptedException {
-		return StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		boolean shown = StandIn.waitFor(() -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
+		return shown;
 	}
 
 	static boolean stored(String table, String text) throws InterruptedException {
@@ -71,6 +85,14 @@ public class MeSettingsTest {
 				throw new RuntimeException(e);
 			}
 		});
+	}
+
+	/** MyShiZhi once its four switches are read: they answer in any order, and an off one looks as before. */
+	static Activity settings() throws InterruptedException {
+		Activity s = Robolectric.buildActivity(MyShiZhi.class).setup().get();
+		Thread.sleep(500);
+		StandIn.waitFor(() -> true);
+		return s;
 	}
 
 	static Activity next(Activity from, Class<?> screen) {
@@ -85,6 +107,36 @@ public class MeSettingsTest {
 
 	static boolean on(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.switch_on;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The alarm settings of the user's first device, opened from MyOBD_Manger. */
+	static Activity obdSettings() throws Exception {
+		StandIn.login("13800000000", "123456");
+		Activity m = Robolectric.buildActivity(MyOBD_Manger.class).setup().get();
+		LinearLayout all = m.findViewById(R.id.alldevice_ll);
+		assertTrue(StandIn.waitFor(() -> all.findViewById(R.id.shezhi) != null));
+		all.findViewById(R.id.shezhi).performClick();
+		return next(m, MyOBD_SheZhi.class);
+	}
+
+	@Test
+	public void c7AlarmSettingsAreSavedOnTheDevice() throws Exception {
+		Activity s = obdSettings();
+		assertEquals("868120000000001", text(s, R.id.xlh_txt));
+		assertEquals("120", text(s, R.id.speed_txt));
+		type(s, R.id.speed_txt, "700");
+		s.findViewById(R.id.righttext).performClick();
+		assertEquals("请输入有效范围", ShadowToast.getTextOfLatestToast());
+		type(s, R.id.speed_txt, "100");
+		s.findViewById(R.id.alarmbtn_water).performClick();
+		s.findViewById(R.id.righttext).performClick();
+		assertTrue(toast("报警设置成功"));
+		assertTrue(stored("obddevices", "\"top_speed\":\"100\",\"set_speed\":\"1\",\"is_warning\":\"1\""));
+		assertTrue(stored("obddevices", "\"set_temperature\":\"0\",\"temperature\":\"120\""));
 	}
 
 	@Test
@@ -124,9 +176,8 @@ public class MeSettingsTest {
 	@Test
 	public void c9SettingsShowTheStoredSwitchesAndKeepAToggle() throws Exception {
 		StandIn.login("13800000000", "123456");
-		Activity s = Robolectric.buildActivity(MyShiZhi.class).setup().get();
-		assertTrue(StandIn.waitFor(() -> !on(s, R.id.simageview2)));
-		assertTrue(on(s, R.id.simageview1) && on(s, R.id.simageview3) && on(s, R.id.simageview4));
+		Activity s = settings();
+		assertTrue(on(s, R.id.simageview1) && !on(s, R.id.simageview2) && on(s, R.id.simageview3) && on(s, R.id.simageview4));
 		s.findViewById(R.id.simageview2).performClick();
 		assertTrue(toast("已开启"));
 		assertTrue(stored("switches", "{\"uid\":\"10001\",\"xxmdr\":\"1\",\"bjsstsfw\":\"1\",\"jxttsxxfw\":\"1\",\"fwxx\":\"1\"}"));
@@ -211,6 +262,17 @@ public class MeSettingsTest {
 		assertTrue(toast("提交成功，感谢您的反馈"));
 		assertTrue(bug.isFinishing());
 		assertTrue(stored("bugs", "\"descr\":\"轨迹页面打不开\",\"phone\":\"\",\"username\":\"张伟\""));
+	}
+
+	@Test
+	public void c11TheOfflineMapOpensFromTheMeTabAtTheCurrentCity() throws Exception {
+		Activity main = next(StandIn.login("13800000000", "123456"), MainActivity.class);
+		main.findViewById(R.id.rbtab4).performClick();
+		assertTrue(StandIn.waitFor(() -> main.findViewById(R.id.lxdt) != null));
+		main.findViewById(R.id.lxdt).performClick();
+		Activity map = next(main, MyOfflineMap.class);
+		assertEquals("当前城市：北京市", text(map, R.id.city_tv));
+		assertEquals(39.9087, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude, 1e-6);
 	}
 
 	@Test

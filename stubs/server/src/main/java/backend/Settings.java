@@ -3,9 +3,6 @@ package backend;
 
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -15,7 +12,7 @@ public class Settings {
 	/** The notification switches of MyShiZhi, a row of each per uid; xxmdr is their master. */
 	static final String[] SWITCHES = { "xxmdr", "bjsstsfw", "jxttsxxfw", "fwxx" };
 	/** What MyOBD_SheZhi saves on a bound device (set_speed is kept as top_speed_status). */
-	static final String[] WARNINGS = { "set_longdrive", "set_pull", "set_rotating", "set_speeddown", "set_speedup", "set_temperature",
+	static final String[] WARNINGS = { "is_warning", "set_longdrive", "set_pull", "set_rotating", "set_speeddown", "set_speedup", "set_temperature",
 			"set_voltage", "top_speed", "voltage", "rotating", "temperature", "speedup", "speeddown", "longdrive" };
 
 	static void register(Map<String, Function<Map<String, String>, JsonObject>> f) {
@@ -26,7 +23,6 @@ public class Settings {
 		f.put("getLinesFromJxt", Settings::jxtLines);
 		f.put("getnewjxtinfolist", Settings::jxtList);
 		f.put("editjxtuserinfo", Settings::jxtEdit);
-		f.put("doPersonalPwd", Settings::personalPwd);
 		f.put("getOrderByUser", Settings::orders);
 	}
 
@@ -77,14 +73,10 @@ public class Settings {
 		return Account.reply("1", "1".equals(p.get("isopen")) ? "已开启" : "已关闭");
 	}
 
-	/** uid, device_id: the user's bound device. */
+	/** uid, device_id: the user's bound device (obddevices, served to MyOBD_Manger by Me). */
 	static JsonObject device(Map<String, String> p) {
-		for (JsonObject d : Backend.store.find("devices", r -> r.get("device_id").getAsString().equals(p.get("device_id")))) {
-			if (d.get("uid").getAsString().equals(p.get("uid"))) {
-				return d;
-			}
-		}
-		return null;
+		JsonObject d = Backend.store.first("obddevices", "device_id", String.valueOf(p.get("device_id")));
+		return d != null && d.get("uid").getAsString().equals(p.get("uid")) ? d : null;
 	}
 
 	/** uid, device_id, field (is_warning), on: the device's master alarm switch. */
@@ -93,7 +85,10 @@ public class Settings {
 		if (d == null) {
 			return Account.reply("-1", "未找到绑定的设备");
 		}
-		d.addProperty(p.getOrDefault("field", "is_warning"), p.get("on"));
+		if (!"is_warning".equals(p.getOrDefault("field", "is_warning"))) {
+			return Account.reply("-1", "参数错误");
+		}
+		d.addProperty("is_warning", p.get("on"));
 		return Account.reply("1", "1".equals(p.get("on")) ? "报警已开启" : "报警已关闭");
 	}
 
@@ -171,33 +166,6 @@ public class Settings {
 		car.addProperty("driverliscense", p.getOrDefault("driverliscense", ""));
 		car.addProperty("dabh", p.getOrDefault("dabh", ""));
 		return Account.reply("1", "车辆信息修改成功");
-	}
-
-	/** action (switch: need; set: pwd), uid, pwd_type: the privacy PIN in the user's personal_pwd, kept as MD5(pwd + "2015"). */
-	static synchronized JsonObject personalPwd(Map<String, String> p) {
-		JsonObject u = Backend.store.first("users", "uid", p.get("uid"));
-		if (u == null) {
-			return Account.reply("-1", "用户不存在");
-		}
-		JsonObject pin = u.getAsJsonObject("personal_pwd");
-		if ("switch".equals(p.get("action"))) {
-			pin.addProperty("need", "1".equals(p.get("need")) ? "1" : "0");
-			return Account.reply("1", "1".equals(p.get("need")) ? "隐私密码已开启" : "隐私密码已关闭");
-		}
-		if (!"set".equals(p.get("action")) || !String.valueOf(p.get("pwd")).matches("\\d{4}")) {
-			return Account.reply("-1", "隐私密码须为4位数字");
-		}
-		pin.addProperty("pwd", md5(p.get("pwd") + "2015"));
-		pin.addProperty("isfirst", "0");
-		return Account.reply("1", "隐私密码设置成功");
-	}
-
-	static String md5(String s) {
-		try {
-			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** uid: data[], the user's orders with their buttons. */

@@ -405,8 +405,9 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
 		newParms.put("isgetjxt", PreferencesUtil.getString(Logininfo.ISJXT));
 		newParms.put("flag", "2");
 		newParms.put("device_id", obdData.getDevice_id());
-		// Switch states go from obdData, and text values go as typed after trimming, without the
-		// "0" prefix used during validation. is_warning is not part of this request.
+		// Switch states go from obdData, the master switch from index, and text values go as typed
+		// after trimming, without the "0" prefix used during validation.
+		newParms.put("is_warning", index + "");
 		newParms.put("set_longdrive", obdData.getSet_longdrive());
 		newParms.put("set_pull", obdData.getSet_pull());
 		newParms.put("set_rotating", obdData.getSet_rotating());
@@ -616,6 +617,7 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
 			jiansspeed_txt.setText("0.8");
 			overtimedrive_txt.setText("2");
 			alarmbtn_total.setImageResource(R.drawable.switch_on);
+			index = 1;
 			obdData.setIs_warning("1");
 			alarmbtn_speed.setImageResource(R.drawable.switch_on);
 			obdData.setTop_speed_status("1");
