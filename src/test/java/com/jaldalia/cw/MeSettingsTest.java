@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldalia.chexing.activity.MyBlackListActivity;
 import com.jaldalia.chexing.activity.TongJiActivity;
 import com.jaldalia.chexing.tcpserver.TcpService;
 import com.jaldalia.cw.activity.LoginActivity;
@@ -181,6 +182,8 @@ public class MeSettingsTest {
 		s.findViewById(R.id.simageview2).performClick();
 		assertTrue(toast("已开启"));
 		assertTrue(stored("switches", "{\"uid\":\"10001\",\"xxmdr\":\"1\",\"bjsstsfw\":\"1\",\"jxttsxxfw\":\"1\",\"fwxx\":\"1\"}"));
+		s.findViewById(R.id.rl_myblack).performClick();
+		assertEquals(MyBlackListActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
