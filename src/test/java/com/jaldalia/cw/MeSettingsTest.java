@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.jaldalia.chexing.activity.MyBlackListActivity;
 import com.jaldalia.chexing.activity.TongJiActivity;
 import com.jaldalia.chexing.tcpserver.TcpService;
@@ -39,6 +41,7 @@ import com.jaldalia.cw.activity.me.MyShiZhi;
 import com.jaldalia.cw.activity.me.MyZiXunJanYi;
 import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.Utils;
 import com.jaldalia.cw.util.WebActivity2;
 import com.jaldalia.jxtmobile.R;
 
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The me tab's alarm settings, vehicles, settings, customer service and unreached screens (JOBS.md C7-C12) against the stand-in. */
@@ -228,7 +232,7 @@ public class MeSettingsTest {
 		assertTrue(toast("个人隐私密码设置成功"));
 		assertTrue(p.isFinishing());
 		// MD5("5678" + "2015")
-		assertTrue(stored("users", "\"isfirst\":\"0\",\"need\":\"1\",\"pwd\":\"" + com.jaldalia.cw.util.Utils.encode("56782015") + "\""));
+		assertTrue(stored("users", "\"isfirst\":\"0\",\"need\":\"1\",\"pwd\":\"" + Utils.encode("56782015") + "\""));
 	}
 
 	@Test
@@ -275,7 +279,7 @@ public class MeSettingsTest {
 		main.findViewById(R.id.lxdt).performClick();
 		Activity map = next(main, MyOfflineMap.class);
 		assertEquals("当前城市：北京市", text(map, R.id.city_tv));
-		assertEquals(39.9087, ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude, 1e-6);
+		assertEquals(39.9087, ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude, 1e-6);
 	}
 
 	@Test
@@ -293,7 +297,7 @@ public class MeSettingsTest {
 
 		Activity info = Robolectric.buildActivity(MyCollectionInfo.class, new Intent().putExtra("url", "http://mall.example/index/details?id=166"))
 				.setup().get();
-		assertEquals("http://mall.example/index/details?id=166", shadowOf((android.webkit.WebView) info.findViewById(R.id.collection_webview)).getLastLoadedUrl());
+		assertEquals("http://mall.example/index/details?id=166", shadowOf((WebView) info.findViewById(R.id.collection_webview)).getLastLoadedUrl());
 		Activity about = Robolectric.buildActivity(MyKeFu_guanyuchangwang.class, new Intent().putExtra("style", "1")).setup().get();
 		assertEquals(View.VISIBLE, about.findViewById(R.id.erweima).getVisibility());
 		Activity advice = Robolectric.buildActivity(MyZiXunJanYi.class).setup().get();
@@ -301,10 +305,10 @@ public class MeSettingsTest {
 		next(advice, MyFaBiaoZiXun.class);
 		Activity car = Robolectric.buildActivity(Edit_MyCarActivity.class).setup().get();
 		car.findViewById(R.id.mycar_wenhao).performClick();
-		assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-		TcpService.sum_link = 3;
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		Activity counters = Robolectric.buildActivity(TongJiActivity.class).setup().get();
-		assertEquals("3", ((TextView) counters.findViewById(R.id.sum_link)).getText().toString());
+		assertEquals(String.valueOf(TcpService.sum_rbyte), text(counters, R.id.sum_rbytes));
+		assertEquals(String.valueOf(TcpService.sum_link), text(counters, R.id.sum_link));
 		assertFalse(Robolectric.buildActivity(BJJLActivity.class).setup().get().isFinishing());
 	}
 }
