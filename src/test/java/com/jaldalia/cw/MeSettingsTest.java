@@ -150,7 +150,7 @@ public class MeSettingsTest {
 		Activity m = Robolectric.buildActivity(MyJXT_Manger.class).setup().get();
 		ListView list = m.findViewById(R.id.chepai_list);
 		assertTrue(StandIn.waitFor(() -> list.getAdapter() != null && ((TextView) m.findViewById(R.id.bind_num)).length() > 0));
-		assertEquals("您当前可绑定车牌数为 1", ((TextView) m.findViewById(R.id.bind_num)).getText().toString());
+		assertEquals("您当前可绑定车牌数为 1", text(m, R.id.bind_num));
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("输入车辆信息", ((TextView) row.findViewById(R.id.jxt_input_info)).getText().toString());
@@ -164,7 +164,7 @@ public class MeSettingsTest {
 		shadowOf(tl).performItemClick(2);
 		types.findViewById(R.id.righttext).performClick();
 		shadowOf(car).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-		assertEquals("境外汽车", ((TextView) car.findViewById(R.id.jxt_cartype)).getText().toString());
+		assertEquals("境外汽车", text(car, R.id.jxt_cartype));
 		type(car, R.id.jxt_carnum, "京C13579");
 		type(car, R.id.jxt_chejianum, "12345");
 		car.findViewById(R.id.jxt_save_btn).performClick();
@@ -175,7 +175,7 @@ public class MeSettingsTest {
 		assertTrue(stored("jxtcars", "\"carnumber\":\"京C13579\",\"driverliscense\":\"\",\"cartype\":\"05\",\"cartypec\":\"境外汽车\""));
 
 		Activity again = Robolectric.buildActivity(MyJXT_Manger.class).setup().get();
-		assertTrue(StandIn.waitFor(() -> ((TextView) again.findViewById(R.id.bind_num)).getText().toString().endsWith(" 0")));
+		assertTrue(StandIn.waitFor(() -> text(again, R.id.bind_num).endsWith(" 0")));
 	}
 
 	@Test
@@ -254,10 +254,10 @@ public class MeSettingsTest {
 		StandIn.login("13800000000", "123456");
 		Activity k = Robolectric.buildActivity(MyKeHuFuWu_Activity.class).setup().get();
 		assertEquals(k.getPackageManager().getPackageInfo(k.getPackageName(), 0).versionName,
-				((TextView) k.findViewById(R.id.kefu_banbenhao)).getText().toString());
+				text(k, R.id.kefu_banbenhao));
 		k.findViewById(R.id.guanyuchangwang).performClick();
 		Activity about = next(k, WebActivity2.class);
-		assertEquals("关于畅网", ((TextView) about.findViewById(R.id.textcenter)).getText().toString());
+		assertEquals("关于畅网", text(about, R.id.textcenter));
 
 		k.findViewById(R.id.bugtijiao).performClick();
 		Activity bug = next(k, KeHuBUG.class);
