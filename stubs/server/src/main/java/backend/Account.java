@@ -20,7 +20,7 @@ public class Account {
 		f.put("changappregistNew", Account::regist);
 		f.put("changappforgetpwd", Account::forget);
 		f.put("changapppwdNew", Account::changePwd);
-		f.put("appOut", p -> reply("1", "退出成功"));
+		f.put("appOut", Account::out);
 		f.put("setJpushUser", Account::bindPush);
 	}
 
@@ -134,6 +134,16 @@ public class Account {
 		}
 		u.addProperty("password", p.get("newPassword"));
 		return reply("1", "密码修改成功，请重新登录");
+	}
+
+	/** uid, ime: the user leaves that phone, whose push binding ends. */
+	static synchronized JsonObject out(Map<String, String> p) {
+		if (Backend.store.first("users", "uid", p.get("uid")) == null) {
+			return reply("-1", "用户不存在");
+		}
+		String ime = p.getOrDefault("ime", "");
+		Backend.store.remove("pushusers", r -> r.get("ime").getAsString().equals(ime) && r.get("userid").getAsString().equals(p.get("uid")));
+		return reply("1", "退出成功");
 	}
 
 	/** userid, ime and the device's details: one binding per ime, in pushusers. */

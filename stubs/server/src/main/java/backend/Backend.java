@@ -62,6 +62,7 @@ public class Backend {
 
 		Configuration config = new Configuration();
 		config.setPort(Integer.parseInt(settings.getProperty("socketio.port")));
+		config.getSocketConfig().setReuseAddress(true);
 		socketio = new SocketIOServer(config);
 		socketio.addEventListener("login", String.class, (client, data, ack) -> {
 			String uid = Api.gson.fromJson(data, JsonObject.class).get("id").getAsString();
@@ -109,6 +110,8 @@ public class Backend {
 			store.add("beacons", Api.gson.toJsonTree(params).getAsJsonObject());
 			type = "application/javascript";
 			reply = "";
+		} else if (path.endsWith("/BugCtor/addBugInfo")) {
+			reply = Api.gson.toJson(Settings.bug(params));
 		} else if (path.endsWith("/index.php") && params.containsKey("fun")) {
 			reply = Api.call(params.get("fun"), params);
 		} else {
