@@ -254,8 +254,8 @@ public class FragmentFindPage extends BaseFragment{
 	public void onResume() {
 		super.onResume();
 		if (getIsLogin()) {
-            // Avatar and name are set only when a non-blank head URL is stored; otherwise both
-            // keep their previous content.
+            nameView.setText(PreferencesUtil.getString(Logininfo.USERNAME));
+            // The avatar is set only when a non-blank head URL is stored.
             if (PreferencesUtil.getString(Logininfo.HEADURL) != null && !"".equals(PreferencesUtil.getString(Logininfo.HEADURL).trim())) {
                 // The user drawable is shown while loading and again if the image fails.
                 Picasso.with(MyApp.instance)
@@ -263,7 +263,6 @@ public class FragmentFindPage extends BaseFragment{
                         .placeholder(R.drawable.user)
                         .error(R.drawable.user)
                         .into(headView);
-                nameView.setText(PreferencesUtil.getString(Logininfo.USERNAME));
             }
 		}
         // Runs on every resume, so the message dot refreshes each time the page comes back.

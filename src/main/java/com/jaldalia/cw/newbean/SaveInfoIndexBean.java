@@ -16,6 +16,8 @@ public class SaveInfoIndexBean {
 	public String app_xuexiao;
 	public String app_xingqu;
 	public String app_chumodi;
+	public String city;
+	public String addr;
 	public String getNickname() {
 		return nickname;
 	}

@@ -233,11 +233,8 @@ public class MyCarTypeChoose extends BaseActivity {
 							public void onResponse(String response) {
 								hideDialog();
 								try {
-									// This overwrites the brand-list response that
-									// itemClickListener parses again.
-									result = response;
 									Gson gson = new Gson();
-									SearchCarTypeBean bean=gson.fromJson(result,SearchCarTypeBean.class);
+									SearchCarTypeBean bean=gson.fromJson(response,SearchCarTypeBean.class);
 									if(bean.getCode().equals("1")){
 										searchlist=bean.getData();
 										// Only a non-empty result switches from the brand list to

@@ -375,11 +375,7 @@ public class MyCollectionManeger extends BaseActivity implements View.OnClickLis
                     {
                         num ++;
                         CollectionIndexInfoBean bean = infolist.get(i);
-                        if(i != infolist.size() - 1){
-                            id += bean.getId()+"|";
-                        }else{
-                            id +=bean.getId();
-                        }
+                        id += (id.isEmpty() ? "" : "|") + bean.getId();
                     }
                 }
 

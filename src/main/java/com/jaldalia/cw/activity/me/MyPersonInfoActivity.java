@@ -132,6 +132,8 @@ public class MyPersonInfoActivity extends BaseActivity implements
 				newParms.put("uid",
 						PreferencesUtil.getString(Logininfo.UID));
 				newParms.put("name", me_info_xm.getText().toString().trim());
+				newParms.put("city", me_info_address_city.getText().toString().trim());
+				newParms.put("addr", me_info_lxdz.getText().toString().trim());
 				newParms.put("app_zhiye", me_info_zy.getText().toString().trim());
 				newParms.put("app_gongsi", me_info_gs.getText().toString()
 						.trim());
@@ -191,6 +193,8 @@ public class MyPersonInfoActivity extends BaseActivity implements
 											bean.getPicUrl().toString());
 									PreferencesUtil.putString(Logininfo.SEX,
 											bean.getSex().toString());
+									PreferencesUtil.putString(Logininfo.City, bean.city);
+									PreferencesUtil.putString(Logininfo.ADDR, bean.addr);
 									PreferencesUtil.putString("birth_date",bean.birth_date);
 									PreferencesUtil.putString("month",bean.month);
 									PreferencesUtil.putString("day",bean.day);
@@ -242,6 +246,8 @@ public class MyPersonInfoActivity extends BaseActivity implements
 													bean.getPicUrl().toString());
 											PreferencesUtil.putString(Logininfo.SEX,
 													bean.getSex().toString());
+											PreferencesUtil.putString(Logininfo.City, bean.city);
+											PreferencesUtil.putString(Logininfo.ADDR, bean.addr);
 											PreferencesUtil.putString("birth_date",bean.birth_date);
 											PreferencesUtil.putString("month",bean.month);
 											PreferencesUtil.putString("day",bean.day);
