@@ -883,21 +883,27 @@ public class BJJLForDetailActivity extends BaseActivity implements
 		switch (type) {
 		case 1:
 			wid = batchDeleteItems_fd;
+			batchDeleteItems_fd = "";
 			break;
 		case 2:
 			wid = batchDeleteItems_cg;
+			batchDeleteItems_cg = "";
 			break;
 		case 3:
 			wid = batchDeleteItems_tc;
+			batchDeleteItems_tc = "";
 			break;
 		case 4:
 			wid = batchDeleteItems_gz;
+			batchDeleteItems_gz = "";
 			break;
 		case 5:
 			wid = batchDeleteItems_bc;
+			batchDeleteItems_bc = "";
 			break;
 		case 6:
 			wid = batchDeleteItems_cs;
+			batchDeleteItems_cs = "";
 			break;
 		default:
 			break;
@@ -958,9 +964,8 @@ public class BJJLForDetailActivity extends BaseActivity implements
 							}
 							switch (type) {
 							case 1:
-								// The id string is cleared only after a successful delete. On
-								// failure the ids stay and are prefixed to the next batch built
-								// from the dialog.
+								// The id string was cleared when the request was sent, so a
+								// failed delete leaves nothing for the next batch.
 								batchDeleteItems_fd = "";
 								// Selection is reset before the trimmed list is handed back, so no
 								// leftover flag points at a shifted row.

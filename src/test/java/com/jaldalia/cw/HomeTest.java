@@ -1,0 +1,157 @@
+package com.jaldalia.cw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.jaldalia.cw.activity.FragmentHomePage;
+import com.jaldalia.cw.activity.FragmentJXTPage;
+import com.jaldalia.cw.activity.LoginActivity;
+import com.jaldalia.cw.activity.MainActivity;
+import com.jaldalia.cw.activity.cct.BJJLForDetailActivity;
+import com.jaldalia.cw.activity.cct.BJJLMainPageActivity;
+import com.jaldalia.cw.activity.cct.SelectCarTypeActivity;
+import com.jaldalia.cw.activity.me.MyOBD_Manger;
+import com.jaldalia.cw.bean.Logininfo;
+import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.WebActivity;
+import com.jaldalia.cw.util.WebActivity2;
+import com.jaldalia.jxtmobile.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/** B1 home tab, B4 mall tab, E5 in-app pages: the links the pages route. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	static final String PAGE = "http://app.carservice.example/v9.0/wap/Chang30?";
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopBackend() throws Exception {
+		StandIn.stop();
+	}
+
+	/** Logs in and drops the screens the login opened. */
+	static void login(String phone, String password) throws Exception {
+		StandIn.login(phone, password);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
+	static <T extends Fragment> T tab(MainActivity main, Class<T> c) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (c.isInstance(f)) {
+				return c.cast(f);
+			}
+		}
+		throw new AssertionError(c + " not shown");
+	}
+
+	/** The page's link as the page's own click would pass it, once the page has loaded. */
+	static Intent follow(Activity a, WebView web, String url) {
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageFinished(web, PAGE);
+		assertTrue(client.shouldOverrideUrlLoading(web, url));
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void homeShowsTodaysRestrictionAndRoutesItsLinks() throws Exception {
+		login("13800000000", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FragmentHomePage home = tab(main, FragmentHomePage.class);
+		TextView restriction = home.getView().findViewById(R.id.righttext);
+		String want = LocalDate.now().getDayOfWeek().getValue() > 5 ? "今日不限行" : "今日限行";
+		assertTrue(StandIn.waitFor(() -> restriction.getText().toString().startsWith(want)));
+		// 10001 follows a model, so the model picker does not open.
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		WebView web = home.getView().findViewById(R.id.home_webview);
+		assertEquals(BJJLMainPageActivity.class.getName(), follow(main, web, PAGE + "toapp=index_Vehicle_alarm&needobd=1").getComponent().getClassName());
+		Intent alarms = follow(main, web, PAGE + "toapp=warningtwo");
+		assertEquals(BJJLForDetailActivity.class.getName(), alarms.getComponent().getClassName());
+		assertEquals(11, alarms.getIntExtra("type", 0));
+		Intent page = follow(main, web, "http://mall.carservice.example/goods?id=7");
+		assertEquals(WebActivity2.class.getName(), page.getComponent().getClassName());
+
+		// The page it passes opens in WebActivity2.
+		WebActivity2 w = Robolectric.buildActivity(WebActivity2.class, page).setup().get();
+		assertEquals("http://mall.carservice.example/goods?id=7", shadowOf(w.web).getLastLoadedUrl());
+		// Its login redirect opens the login with the page to go back to.
+		assertTrue(shadowOf(w.web).getWebViewClient().shouldOverrideUrlLoading(w.web,
+				"http://app.carservice.example/cachelost.html?backurl=http://mall.carservice.example/cart"));
+		Intent login = shadowOf(w).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("http://mall.carservice.example/cart", login.getStringExtra("tourl"));
+	}
+
+	@Test
+	public void withoutADeviceTheHomeLinksOfferBuyOrBind() throws Exception {
+		login("13900000000", "654321");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FragmentHomePage home = tab(main, FragmentHomePage.class);
+		// 10002 follows no model: the model picker opens.
+		assertTrue(StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
+		assertEquals(SelectCarTypeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		WebView web = home.getView().findViewById(R.id.home_webview);
+		shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "toapp=index_Vehicle_alarm&needobd=1"));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
+		assertEquals(MyOBD_Manger.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mallTabRoutesItsLinksAndTheLoginRedirect() throws Exception {
+		login("13800000000", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rbtab3).performClick();
+		FragmentJXTPage mall = tab(main, FragmentJXTPage.class);
+		WebView web = mall.getView().findViewById(R.id.jxt_web);
+		Intent alarms = follow(main, web, PAGE + "toapp=warningthree");
+		assertEquals(BJJLForDetailActivity.class.getName(), alarms.getComponent().getClassName());
+		assertEquals(12, alarms.getIntExtra("type", 0));
+		Intent login = follow(main, web, "http://mall.carservice.example/cachelost.html?backurl=http://mall.carservice.example/order");
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("http://mall.carservice.example/order", login.getStringExtra("tourl"));
+	}
+
+	@Test
+	public void webActivityLoadsItsPageOnlyWhenLoggedIn() throws Exception {
+		Intent page = new Intent().putExtra("url", "http://mall.carservice.example/collect?id=3");
+		PreferencesUtil.putBoolean(Logininfo.LoginFlag, false);
+		WebActivity out = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(out.isFinishing());
+
+		login("13800000000", "123456");
+		WebActivity in = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+		assertFalse(in.isFinishing());
+		assertEquals("http://mall.carservice.example/collect?id=3", shadowOf((WebView) in.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+}
