@@ -166,6 +166,10 @@ public class AlarmTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(StandIn.rows("alarms").contains("\"3010\""));
 		assertTrue(StandIn.rows("alarms").contains("\"3008\""));
+		// Leaving edit mode, the left text goes back.
+		a.findViewById(R.id.righttext).performClick();
+		a.findViewById(R.id.leftText).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

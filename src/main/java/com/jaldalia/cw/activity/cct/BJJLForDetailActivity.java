@@ -580,8 +580,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// The left header text cycles "全选" → "取消" → "全选". In the "返回" state this listener
-				// does nothing.
+				// The left header text cycles "全选" → "取消" → "全选". In the "返回" state it goes back.
 				if ("全选".equals(header.getLeftText())) {
 					header.setLeftText("取消");
 					switch (daohang_index) {
@@ -630,6 +629,8 @@ public class BJJLForDetailActivity extends BaseActivity implements
 					default:
 						break;
 					}
+				} else if ("返回".equals(header.getLeftText())) {
+					finish();
 				}
 			}
 		});
@@ -861,6 +862,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 								if (arg0 instanceof TimeoutError) {
 									ToastUtil("网络连接超时");
 								}
+								hideDialog();
 
 							}
 						});
