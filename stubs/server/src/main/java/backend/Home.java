@@ -1,14 +1,18 @@
 // Part of the backend stand-in: the home page, the car tab and alarms (JOBS.md B1-B7), push (E3).
-// Tables: xianxing (restriction by weekday), brands, focused (uid, focus_name), cct (a device's figures),
-// aqkc (uids in safe driving), alarms (a seeded alarm's "day" is days before the stand-in's start).
+// Tables: xianxing (restriction by weekday), brands, focused (uid, focus_name), cct (a device's mileage today and
+// last check), aqkc (uids in safe driving), alarms; "day" in a seeded row is days before today.
 package backend;
 
 import static backend.Account.reply;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -35,7 +39,7 @@ public class Home {
 		f.put("getObdWarningById", Home::byId);
 	}
 
-	static JsonObject data(String code, String message, com.google.gson.JsonElement data) {
+	static JsonObject data(String code, String message, JsonElement data) {
 		JsonObject o = reply(code, message);
 		o.add("data", data);
 		return o;
@@ -118,8 +122,8 @@ public class Home {
 		String today = LocalDate.now().toString();
 		JsonObject o = reply("1", "获取成功");
 		o.addProperty("today_mile", c.get("today_mile").getAsString());
-		o.addProperty("tolast_time", String.valueOf(java.time.Duration.between(
-				LocalDateTime.parse(c.get("last_check").getAsString().replace(' ', 'T')), LocalDateTime.now()).toHours()));
+		LocalDateTime checked = LocalDate.now().minusDays(c.get("day").getAsInt()).atTime(LocalTime.parse(c.get("time").getAsString()));
+		o.addProperty("tolast_time", String.valueOf(Duration.between(checked, LocalDateTime.now()).toHours()));
 		o.addProperty("today_alarm", String.valueOf(a.stream().filter(r -> r.get("create_time").getAsString().startsWith(today)).count()));
 		o.addProperty("fdbj", String.valueOf(count(a, today, "11")));
 		o.addProperty("cgbj", String.valueOf(count(a, today, "09")));
@@ -162,7 +166,7 @@ public class Home {
 		if (from >= l.size()) {
 			return reply("-1", from == 0 ? "暂无报警记录" : "没有更多报警记录");
 		}
-		com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+		JsonArray rows = new JsonArray();
 		for (JsonObject r : l.subList(from, Math.min(l.size(), from + size))) {
 			JsonObject o = new JsonObject();
 			for (String k : new String[] { "wid", "type", "type_id", "hphm", "create_time", "lat", "lng" }) {
