@@ -580,8 +580,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// The left header text cycles "全选" → "取消" → "全选". In the "返回" state this listener
-				// does nothing.
+				// The left header text cycles "全选" → "取消" → "全选". In the "返回" state it goes back.
 				if ("全选".equals(header.getLeftText())) {
 					header.setLeftText("取消");
 					switch (daohang_index) {
@@ -630,6 +629,8 @@ public class BJJLForDetailActivity extends BaseActivity implements
 					default:
 						break;
 					}
+				} else if ("返回".equals(header.getLeftText())) {
+					finish();
 				}
 			}
 		});
@@ -861,6 +862,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 								if (arg0 instanceof TimeoutError) {
 									ToastUtil("网络连接超时");
 								}
+								hideDialog();
 
 							}
 						});
@@ -883,21 +885,27 @@ public class BJJLForDetailActivity extends BaseActivity implements
 		switch (type) {
 		case 1:
 			wid = batchDeleteItems_fd;
+			batchDeleteItems_fd = "";
 			break;
 		case 2:
 			wid = batchDeleteItems_cg;
+			batchDeleteItems_cg = "";
 			break;
 		case 3:
 			wid = batchDeleteItems_tc;
+			batchDeleteItems_tc = "";
 			break;
 		case 4:
 			wid = batchDeleteItems_gz;
+			batchDeleteItems_gz = "";
 			break;
 		case 5:
 			wid = batchDeleteItems_bc;
+			batchDeleteItems_bc = "";
 			break;
 		case 6:
 			wid = batchDeleteItems_cs;
+			batchDeleteItems_cs = "";
 			break;
 		default:
 			break;
@@ -958,9 +966,8 @@ public class BJJLForDetailActivity extends BaseActivity implements
 							}
 							switch (type) {
 							case 1:
-								// The id string is cleared only after a successful delete. On
-								// failure the ids stay and are prefixed to the next batch built
-								// from the dialog.
+								// The id string was cleared when the request was sent, so a
+								// failed delete leaves nothing for the next batch.
 								batchDeleteItems_fd = "";
 								// Selection is reset before the trimmed list is handed back, so no
 								// leftover flag points at a shifted row.
