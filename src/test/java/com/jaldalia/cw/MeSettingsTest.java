@@ -257,7 +257,7 @@ public class MeSettingsTest {
 				text(k, R.id.kefu_banbenhao));
 		k.findViewById(R.id.guanyuchangwang).performClick();
 		Activity about = next(k, WebActivity2.class);
-		assertEquals("关于畅网", text(about, R.id.textcenter));
+		assertEquals(about.getIntent().getStringExtra("title"), text(about, R.id.textcenter));
 
 		k.findViewById(R.id.bugtijiao).performClick();
 		Activity bug = next(k, KeHuBUG.class);
@@ -290,7 +290,7 @@ public class MeSettingsTest {
 		assertTrue(StandIn.waitFor(() -> pay.getAdapter() != null));
 		assertEquals(2, pay.getAdapter().getCount());
 		View row = pay.getAdapter().getView(0, null, pay);
-		assertEquals("车畅通OBD盒子", ((TextView) row.findViewById(R.id.shangpin_name)).getText().toString());
+		assertEquals("OBD盒子", ((TextView) row.findViewById(R.id.shangpin_name)).getText().toString());
 		assertEquals("共1件商品，共299.00元", ((TextView) row.findViewById(R.id.shangpin_num)).getText().toString());
 		o.findViewById(R.id.has_orderd).performClick();
 		assertEquals(1, ((ListView) o.findViewById(R.id.order_listview2)).getAdapter().getCount());

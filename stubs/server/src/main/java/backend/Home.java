@@ -116,7 +116,7 @@ public class Home {
 		String d = device(p.get("uid"));
 		JsonObject c = Backend.store.first("cct", "device_id", String.valueOf(d));
 		if (d == null || c == null) {
-			return reply("-1", "您还没有绑定车畅通");
+			return reply("-1", "您还没有绑定OBD设备");
 		}
 		List<JsonObject> a = alarms(p.get("uid"));
 		String today = LocalDate.now().toString();
@@ -134,7 +134,7 @@ public class Home {
 	/** uid, hphm, date: the counts of one day by kind. */
 	static JsonObject byDate(Map<String, String> p) {
 		if (device(p.get("uid")) == null) {
-			return reply("-1", "您还没有绑定车畅通");
+			return reply("-1", "您还没有绑定OBD设备");
 		}
 		List<JsonObject> a = alarms(p.get("uid"));
 		String day = String.valueOf(p.get("date"));

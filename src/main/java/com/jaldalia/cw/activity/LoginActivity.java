@@ -354,7 +354,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				passWordEdit.getText().toString());
 		PreferencesUtil.putString(Logininfo.ADDR,
 				map.get(Logininfo.ADDR));
-		PreferencesUtil.putString(Logininfo.City, map.get(Logininfo.City));
 		PreferencesUtil.putString(Logininfo.CB,
 				map.get(Logininfo.CB));
 		PreferencesUtil.putString(Logininfo.CWAPPID,
