@@ -62,9 +62,15 @@ public class Backend {
 
 		Configuration config = new Configuration();
 		config.setPort(Integer.parseInt(settings.getProperty("socketio.port")));
+		config.getSocketConfig().setReuseAddress(true);
 		socketio = new SocketIOServer(config);
 		socketio.addEventListener("login", String.class, (client, data, ack) -> {
-			String uid = Api.gson.fromJson(data, JsonObject.class).get("id").getAsString();
+			// id: the session of the user's login (Chat.login)
+			String uid = Chat.uidOf(Api.gson.fromJson(data, JsonObject.class).get("id").getAsString());
+			if (uid == null) {
+				client.sendEvent("private message", "login session uneffect -1688");
+				return;
+			}
 			online.put(uid, client);
 			client.set("uid", uid);
 			client.sendEvent("islogin", uid);
@@ -76,12 +82,14 @@ public class Backend {
 			}
 		});
 		socketio.start();
+		TcpLink.start(Integer.parseInt(settings.getProperty("tcp.port")));
 	}
 
 	public static synchronized void stop() {
 		if (http != null) {
 			http.stop(0);
 			socketio.stop();
+			TcpLink.stop();
 			http = null;
 			online.clear();
 		}
@@ -97,6 +105,9 @@ public class Backend {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> params = query(ex.getRequestURI().getRawQuery());
 		byte[] body = ex.getRequestBody().readAllBytes();
+		if (Chat.serve(ex, path, body)) {
+			return;
+		}
 		String type = "application/json; charset=utf-8";
 		String reply;
 		int status = 200;
@@ -109,6 +120,11 @@ public class Backend {
 			reply = "";
 		} else if (path.endsWith("/index.php") && params.containsKey("fun")) {
 			reply = Api.call(params.get("fun"), params);
+			if ("appLoginNew".equals(params.get("fun"))) {
+				Chat.login(ex, reply);
+			}
+		} else if (path.equals("/") && body.length > 0) {
+			reply = Chat.call(body, ex.getRequestHeaders().getFirst("Cookie"));
 		} else {
 			status = 404;
 			reply = "{\"code\":\"404\",\"msg\":\"not found\"}";

@@ -722,7 +722,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                 // pointed at it without a request.
                 if (file.exists()) {
                     cmb.setImgPath(filename);
-                    MyApp.chamsgDao.upDateChatMsgFilePath(cmb.getMid() + "", filename);
+                    MyApp.chamsgDao.upDateChatMsgFilePath(cmb.getDbid() + "", filename);
                     notifyDataSetChanged();
                 } else {
                     final AsyncHttpClient client = new AsyncHttpClient();
@@ -744,7 +744,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                                 // After the path is rewritten to the local file, getView's "http"
                                 // check stops calling downFile for this message.
                                 cmb.setImgPath(filename);
-                                MyApp.chamsgDao.upDateChatMsgFilePath(cmb.getMid() + "", filename);
+                                MyApp.chamsgDao.upDateChatMsgFilePath(cmb.getDbid() + "", filename);
                                 notifyDataSetChanged();
                                 Log.i("lmj", "下载成功" + filename);
                                 // The client is removed only after a successful write or on
@@ -778,6 +778,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                     // The client is listed after get() is called. Both callbacks remove it by
                     // identity.
                     AsyncHttpClient_list.add(client);
+                    cmb_list.add(cmb);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

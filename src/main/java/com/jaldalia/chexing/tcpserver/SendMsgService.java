@@ -206,6 +206,7 @@ public class SendMsgService extends Service {
                     if (!"200".equals(jsonObject.getString("code"))) {
                         chatmagbean.setStatus(-1);
                         chamsgDao.upDateChatMsgSendFailNum(chatmagbean.getDbid(), chatmagbean.getSendFailNum() + 1);
+                        chamsgDao.upDateChatMsgStatus(chatmagbean.getDbid(), chatmagbean.getStatus());
                         Log.i(Tag, "消息发送失败" + "Service" + jsonObject.toString());
                     } else {
                         Log.i(Tag, "消息发送成功" + "Service" + jsonObject.toString());

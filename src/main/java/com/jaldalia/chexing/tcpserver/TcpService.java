@@ -263,7 +263,7 @@ public class TcpService extends Service implements ErrorToLinkAgain {
                             Log.i("aaa", "接受线程isOutputShutdown" + socket.isOutputShutdown());
                             InputStream is = socket.getInputStream();
                             Log.i("aaa", "正在接受消息。。。");
-                            is.read(b2);
+                            if (is.read(b2) < 0) throw new IOException("closed");
                             is.read(b_cmd);
                             byte yzm = (byte) is.read();
                             byte yzm_v = (byte) is.read();

@@ -418,6 +418,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		intent.setAction("com.jaldalia.chexing.websocketreceive");
 		intent.putExtra("WebSocket_IntentKey", 200);
 		sendBroadcast(intent);
+		MyApp.getInstance().getChexinToken();
 	}
 
 

@@ -30,11 +30,13 @@ import android.widget.Toast;
 import com.android.async_http.AsyncHttpClient;
 import com.android.async_http.AsyncHttpResponseHandler;
 import com.android.async_http.RequestParams;
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -59,6 +61,7 @@ import com.jaldalia.chexing.newbean.NoticeMessageBean;
 import com.jaldalia.chexing.newbean.RChatMsgBeanBBS;
 import com.jaldalia.chexing.newbean.RChatMsgBeanGroup;
 import com.jaldalia.chexing.newbean.RChatMsgBeanPerson;
+import com.jaldalia.chexing.tcpserver.TcpService;
 import com.jaldalia.chexing.tcpserver.WebSocketService;
 import com.jaldalia.chexing.util.MyJSONObject;
 import com.jaldalia.cw.activity.LoginActivity;
@@ -70,6 +73,7 @@ import com.jaldalia.cw.bean.MyPositionInfo;
 import com.jaldalia.cw.bean.VIPInfomation;
 import com.jaldalia.cw.util.GetPhoneIpUtil;
 import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.UrlConst;
 import com.jaldalia.cw.util.Utils;
 import com.google.gson.Gson;
 
@@ -77,6 +81,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,6 +90,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.HttpResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -241,7 +247,19 @@ public class MyApp extends Application {
 
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
+            // 每个请求带上登录的会话Cookie，登录返回的Set-Cookie存为新的Cookie
+            requestQueue = Volley.newRequestQueue(this, new HurlStack() {
+                @Override
+                public HttpResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
+                    headers.put("Cookie", PreferencesUtil.getString("Cookie", "PHP="));
+                    HttpResponse response = super.performRequest(request, headers);
+                    Header cookie = response.getFirstHeader("Set-Cookie");
+                    if (cookie != null) {
+                        PreferencesUtil.putString("Cookie", cookie.getValue().split(";")[0]);
+                    }
+                    return response;
+                }
+            });
         }
         return requestQueue;
     }
@@ -1369,12 +1387,46 @@ public class MyApp extends Application {
                 bindintent.setClass(this,
                         WebSocketService.class);
                 startService(bindintent);
+                startService(new Intent(this, TcpService.class));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+
+    /**
+     * 登录后取车信聊天的token和登录信息(Chexin_Token, Chexin_LoginInfo)，凭登录的会话Cookie
+     */
+    public void getChexinToken() {
+        JsonObjectRequest request = new JsonObjectRequest(
+                Request.Method.GET,
+                UrlConst.Chexin_GetToken,
+                (JSONObject) null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject) {
+                        try {
+                            if ("200".equals(jsonObject.getString("code"))) {
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                PreferencesUtil.putString(Logininfo.Chexin_Token, data.getString("token"));
+                                PreferencesUtil.putString(Logininfo.Chexin_LoginInfo, data.getString("login"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        Log.i("aaa", "Chexin_GetToken:" + volleyError.getMessage());
+                    }
+                });
+        request.setShouldCache(false);
+        request.setTag("Chexin_GetToken");
+        addRequestQueue(request);
+    }
 
     /**
      * @param friendId 好友ID

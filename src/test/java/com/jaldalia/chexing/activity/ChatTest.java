@@ -1,0 +1,257 @@
+package com.jaldalia.chexing.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.jaldalia.chexing.bean.ChatMessageBean;
+import com.jaldalia.chexing.db.ChatMessageDAO;
+import com.jaldalia.chexing.tcpserver.SendMsgService;
+import com.jaldalia.chexing.tcpserver.TcpService;
+import com.jaldalia.chexing.tcpserver.WebSocketService;
+import com.jaldalia.cw.StandIn;
+import com.jaldalia.cw.app.MyApp;
+import com.jaldalia.cw.bean.Logininfo;
+import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.Utils;
+import com.jaldalia.jxtmobile.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+/** D2, D3, E1, E2, E7: user 10001 in the app, user 10002 as calls to the stand-in's chat API. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	@BeforeClass
+	public static void backend() throws Exception {
+		StandIn.start();
+	}
+
+	@AfterClass
+	public static void stopBackend() throws Exception {
+		StandIn.stop();
+	}
+
+	/** Each test's app gets its own chat database (the DAO is a static singleton). */
+	@Before
+	public void database() {
+		ReflectionHelpers.setStaticField(ChatMessageDAO.class, "cmdao", null);
+		MyApp.chamsgDao = ChatMessageDAO.getInstance();
+	}
+
+	/** Logs 10001 in through the app and waits for its chat token. */
+	static void login() throws Exception {
+		StandIn.login("13800000000", "123456");
+		assertTrue(StandIn.waitFor(() -> !PreferencesUtil.getString(Logininfo.Chexin_Token).isEmpty()));
+	}
+
+	/** The chat screen as the app opens it, with the SendMsgService it starts. */
+	static CarTeamChatUIActivity open(Class<? extends CarTeamChatUIActivity> screen, String uid, String chattype) {
+		Intent i = new Intent(MyApp.getInstance(), screen).putExtra("uid", uid).putExtra("chattype", chattype).putExtra("tonichen", "李娜");
+		CarTeamChatUIActivity chat = Robolectric.buildActivity(screen, i).setup().get();
+		Robolectric.buildService(SendMsgService.class, shadowOf(chat).getNextStartedService()).create();
+		return chat;
+	}
+
+	static ChatMessageBean row(CarTeamChatUIActivity chat, int i) {
+		return (ChatMessageBean) chat.getListView().getAdapter().getItem(i);
+	}
+
+	/** Lets SendMsgService's one-second polls come round. */
+	static boolean tick() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return true;
+	}
+
+	/** Whether the chat shows n rows, all sent. */
+	static boolean sent(CarTeamChatUIActivity chat, int n) {
+		tick();
+		ListAdapter a = chat.getListView().getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (((ChatMessageBean) a.getItem(i)).getStatus() != 1) {
+				return false;
+			}
+		}
+		return a.getCount() == n;
+	}
+
+	static String rows(String table) {
+		try {
+			return StandIn.rows(table);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** User 10002: a call of the chat API with its session cookie (from a login). */
+	static String other(String function, String parameter) throws Exception {
+		URL login = new URL("http://api.example/v9.0/index.php?fun=appLoginNew&username=13900000000&password=" + Utils.encode("654321"));
+		String cookie = login.openConnection().getHeaderField("Set-Cookie").split(";")[0];
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.chatapp.example/").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", cookie);
+		c.getOutputStream().write(("{\"function\":\"" + function + "\",\"parameter\":" + parameter + "}").getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** User 10002 uploads a file, as SendMsgService does; the file's URL. */
+	static String upload(byte[] data, String name) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ChatUIActivity.UpLoadUrl).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
+		c.getOutputStream().write(("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		c.getOutputStream().write(data);
+		c.getOutputStream().write("\r\n--B--\r\n".getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\\[\"(.*)\"\\].*", "$1");
+		}
+	}
+
+	static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	static void online() throws Exception {
+		Map<?, ?> online = (Map<?, ?>) Class.forName("backend.Backend", true, ClassLoader.getSystemClassLoader()).getField("online").get(null);
+		Robolectric.buildService(WebSocketService.class).create();
+		assertTrue(StandIn.waitFor(() -> online.containsKey("10001")));
+	}
+
+	@Test
+	public void textPictureAndVoiceAreQueuedThenSentWithTheirUploads() throws Exception {
+		login();
+		CarTeamChatUIActivity chat = open(ChatUIActivity.class, "10002", "1");
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
+		chat.findViewById(R.id.btn_send).performClick();
+
+		File jpg = new File(chat.getCacheDir(), "car.jpg");
+		try (FileOutputStream out = new FileOutputStream(jpg)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		chat.findViewById(R.id.btn_picture).performClick();
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(jpg.getPath());
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		View speak = chat.findViewById(R.id.btn_speak);
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		String voice = ReflectionHelpers.getField(ReflectionHelpers.getField(chat, "voiceUtil"), "vname");
+		Files.write(new File(voice).toPath(), "#!AMR\n voice".getBytes(StandardCharsets.UTF_8));
+		speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+		assertEquals(0, row(chat, 2).getStatus());
+		assertTrue(StandIn.waitFor(() -> sent(chat, 3)));
+		String messages = rows("messages");
+		assertTrue(messages, messages.contains("\"sendid\":\"10001\",\"to\":\"10002\",\"kind\":\"message\",\"type\":\"T\",\"message\":\"你好\""));
+		String picture = messages.replaceAll(".*\"type\":\"P\",\"message\":\"([^\"]*)\".*", "$1");
+		String sound = messages.replaceAll(".*\"type\":\"S\",\"message\":\"([^\"]*)\",\"timelong\":\"3\".*", "$1");
+		assertTrue(get(picture).length > 0);
+		assertArrayEquals(Files.readAllBytes(new File(voice).toPath()), get(sound));
+		assertTrue(rows("notices").contains("\"owner\":\"10002\",\"types\":\"message\",\"uid\":\"10001\""));
+	}
+
+	@Test
+	public void aMessageOfTheOtherUserReachesTheOpenChatAndTheChatListThroughSocketIo() throws Exception {
+		login();
+		online();
+		CarTeamChatUIActivity chat = open(ChatUIActivity.class, "10002", "1");
+		other("Chexin_SendMessage", "{\"uid\":\"10001\",\"message\":\"在吗\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"0\"}");
+
+		assertTrue(StandIn.waitFor(() -> chat.getListView().getAdapter().getCount() == 1));
+		assertEquals("在吗", row(chat, 0).getMsg());
+		assertEquals("在吗", ChatMessageDAO.getInstance().getChatingListInfo("10001").get(0).getMsg());
+		assertTrue(StandIn.waitFor(() -> !rows("notices").contains("\"owner\":\"10001\"")));
+	}
+
+	@Test
+	public void theCarTeamShowsTextAndVoiceOfItsMembersAndDownloadsTheVoiceOnce() throws Exception {
+		login();
+		online();
+		CarTeamChatUIActivity chat = open(CarTeamChatUIActivity.class, "20002", "3");
+		byte[] amr = "#!AMR\n team voice".getBytes(StandardCharsets.UTF_8);
+		String url = upload(amr, "v.amr");
+		other("Chexin_SendMessage", "{\"uid\":\"20002\",\"message\":\"出发了\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
+		other("Chexin_SendMessage", "{\"uid\":\"20002\",\"message\":\"" + url + "\",\"type\":\"S\",\"timelong\":\"2\",\"isgroup\":\"1\"}");
+
+		assertTrue(StandIn.waitFor(() -> chat.getListView().getAdapter().getCount() == 2));
+		assertEquals("出发了", row(chat, 0).getMsg());
+		File local = new File(row(chat, 1).getImgPath());
+		assertArrayEquals(amr, Files.readAllBytes(local.toPath()));
+		View voiceRow = chat.getListView().getAdapter().getView(1, null, chat.getListView());
+		assertEquals("2\"", ((TextView) voiceRow.findViewById(R.id.tv_length)).getText().toString());
+	}
+
+	@Test
+	public void aSendThatFailsIsMarkedAndResentFromItsIcon() throws Exception {
+		login();
+		CarTeamChatUIActivity chat = open(CarTeamChatUIActivity.class, "20002", "3");
+		StandIn.stop();
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("等等我");
+		chat.findViewById(R.id.btn_send).performClick();
+		assertTrue(StandIn.waitFor(() -> tick() && row(chat, 0).getStatus() == -1));
+
+		StandIn.start();
+		login();
+		View failed = chat.getListView().getAdapter().getView(0, null, chat.getListView()).findViewById(R.id.msg_status);
+		assertEquals(View.VISIBLE, failed.getVisibility());
+		failed.performClick();
+		assertTrue(StandIn.waitFor(() -> sent(chat, 1)));
+		assertTrue(rows("messages").contains("\"to\":\"20002\",\"kind\":\"bbs\",\"type\":\"T\",\"message\":\"等等我\""));
+	}
+
+	@Test
+	public void aFrameOnTheTcpLinkMakesTheAppPullTheMessageAndTongJiCountsIt() throws Exception {
+		MyApp.IMEI = "868120000000001";
+		MyApp.IMEI_MD5 = Utils.encode(MyApp.IMEI);
+		login();
+		assertTrue(StandIn.waitFor(() -> rows("pushusers").contains(MyApp.IMEI)));
+		ServiceController<TcpService> tcp = Robolectric.buildService(TcpService.class).create();
+		try {
+			assertTrue(StandIn.waitFor(() -> TcpService.rlist.toString().contains("770")));
+			other("Chexin_SendMessage", "{\"uid\":\"20001\",\"message\":\"今晚聚餐\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
+			assertTrue(StandIn.waitFor(() -> ChatMessageDAO.getInstance().getInfo("10001", "20001", 20, 1, "2").size() == 1));
+			assertTrue(StandIn.waitFor(() -> rows("tcpreceipts").contains("\"uid\":\"10001\"")));
+			Activity tongji = Robolectric.buildActivity(TongJiActivity.class).setup().get();
+			assertEquals(TcpService.sum_rpackage + "", ((TextView) tongji.findViewById(R.id.sum_rpack)).getText().toString());
+			assertTrue(TcpService.sum_rpackage >= 2);
+		} finally {
+			tcp.destroy();
+		}
+	}
+}
