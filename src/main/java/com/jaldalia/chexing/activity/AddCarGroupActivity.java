@@ -441,7 +441,7 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
                             Intent teamIntent = new Intent();
                             teamIntent.setClass(AddCarGroupActivity.this,CarTeamChatUIActivity.class);
                             teamIntent.putExtra("uid", response.getJSONArray("data").getJSONObject(0).getString("insertId"));
-                            teamIntent.putExtra("chattype", "2");
+                            teamIntent.putExtra("chattype", "3");
                             teamIntent.putExtra("tonichen", "车队");
                             teamIntent.putExtra("headimg", PreferencesUtil.getString(Logininfo.HEADURL));
                             startActivity(teamIntent);

@@ -1195,7 +1195,7 @@ public class MyApp extends Application {
                                     msg.getSID(), msg.getNichen(),
                                     gname, msg.getIsGroup(),
                                     "[语音]", headurl, msg.getDate());
-                        } else if ("2".equals(msg.getIsGroup())) {
+                        } else if ("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())) {
                             chamsgDao.addUser2ChatingList(ruid, rmid,
                                     msg.getNichen(), gname,
                                     msg.getIsGroup(), "[语音]", headurl, msg.getDate());
@@ -1257,7 +1257,7 @@ public class MyApp extends Application {
                                                 msg.getSID(), msg.getNichen(),
                                                 gname, msg.getIsGroup(),
                                                 "[语音]", headurl, msg.getDate());
-                                    } else if ("2".equals(msg.getIsGroup())) {
+                                    } else if ("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())) {
                                         chamsgDao.addUser2ChatingList(ruid, rmid,
                                                 msg.getNichen(), gname,
                                                 msg.getIsGroup(), "[语音]", headurl, msg.getDate());
