@@ -65,7 +65,12 @@ public class Chat {
 
 	/** A chat API call: {function, token, login, parameter}, the parameter's values as text, the session as PHP. */
 	static String call(byte[] body, String cookie) {
-		JsonObject o = Api.gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+		JsonObject o;
+		try {
+			o = Api.gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+		} catch (RuntimeException e) {
+			return fail("-1", "请求格式错误").toString();
+		}
 		Map<String, String> p = new HashMap<String, String>();
 		if (o.has("parameter") && o.get("parameter").isJsonObject()) {
 			for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("parameter").entrySet()) {
