@@ -146,9 +146,11 @@ public class ChatTest {
 		}
 	}
 
-	static void online() throws Exception {
+	/** With the socket.io link MyApp starts, 10001 logs in; LoginActivity's broadcast logs the link in with the session. */
+	static void loginOnline() throws Exception {
 		Map<?, ?> online = (Map<?, ?>) Class.forName("backend.Backend", true, ClassLoader.getSystemClassLoader()).getField("online").get(null);
-		Robolectric.buildService(WebSocketService.class).create();
+		Robolectric.buildService(WebSocketService.class, shadowOf(MyApp.getInstance()).getNextStartedService()).create();
+		login();
 		assertTrue(StandIn.waitFor(() -> online.containsKey("10001")));
 	}
 
@@ -188,8 +190,7 @@ public class ChatTest {
 
 	@Test
 	public void aMessageOfTheOtherUserReachesTheOpenChatAndTheChatListThroughSocketIo() throws Exception {
-		login();
-		online();
+		loginOnline();
 		CarTeamChatUIActivity chat = open(ChatUIActivity.class, "10002", "1");
 		other("Chexin_SendMessage", "{\"uid\":\"10001\",\"message\":\"在吗\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"0\"}");
 
@@ -201,8 +202,7 @@ public class ChatTest {
 
 	@Test
 	public void theCarTeamShowsTextAndVoiceOfItsMembersAndDownloadsTheVoiceOnce() throws Exception {
-		login();
-		online();
+		loginOnline();
 		CarTeamChatUIActivity chat = open(CarTeamChatUIActivity.class, "20002", "3");
 		byte[] amr = "#!AMR\n team voice".getBytes(StandardCharsets.UTF_8);
 		String url = upload(amr, "v.amr");
