@@ -13,14 +13,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldalia.chexing.bean.ChatMessageBean;
+import com.jaldalia.chexing.bean.ChatingMsgBean;
 import com.jaldalia.chexing.db.ChatMessageDAO;
 import com.jaldalia.chexing.tcpserver.SendMsgService;
 import com.jaldalia.chexing.tcpserver.TcpService;
 import com.jaldalia.chexing.tcpserver.WebSocketService;
 import com.jaldalia.cw.StandIn;
+import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.PreferencesUtil;
@@ -71,9 +74,10 @@ public class ChatTest {
 	}
 
 	/** Logs 10001 in through the app and waits for its chat token. */
-	static void login() throws Exception {
-		StandIn.login("13800000000", "123456");
+	static Activity login() throws Exception {
+		Activity login = StandIn.login("13800000000", "123456");
 		assertTrue(StandIn.waitFor(() -> !PreferencesUtil.getString(Logininfo.Chexin_Token).isEmpty()));
+		return login;
 	}
 
 	/** The chat screen as the app opens it, with the SendMsgService it starts. */
@@ -147,11 +151,12 @@ public class ChatTest {
 	}
 
 	/** With the socket.io link MyApp starts, 10001 logs in; LoginActivity's broadcast logs the link in with the session. */
-	static void loginOnline() throws Exception {
+	static Activity loginOnline() throws Exception {
 		Map<?, ?> online = (Map<?, ?>) Class.forName("backend.Backend", true, ClassLoader.getSystemClassLoader()).getField("online").get(null);
 		Robolectric.buildService(WebSocketService.class, shadowOf(MyApp.getInstance()).getNextStartedService()).create();
-		login();
+		Activity login = login();
 		assertTrue(StandIn.waitFor(() -> online.containsKey("10001")));
+		return login;
 	}
 
 	@Test
@@ -190,13 +195,16 @@ public class ChatTest {
 
 	@Test
 	public void aMessageOfTheOtherUserReachesTheOpenChatAndTheChatListThroughSocketIo() throws Exception {
-		loginOnline();
+		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(loginOnline()).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.rbtab5).performClick();
 		CarTeamChatUIActivity chat = open(ChatUIActivity.class, "10002", "1");
 		other("Chexin_SendMessage", "{\"uid\":\"10001\",\"message\":\"在吗\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"0\"}");
 
 		assertTrue(StandIn.waitFor(() -> chat.getListView().getAdapter().getCount() == 1));
 		assertEquals("在吗", row(chat, 0).getMsg());
-		assertEquals("在吗", ChatMessageDAO.getInstance().getChatingListInfo("10001").get(0).getMsg());
+		ListAdapter chats = ((ListView) main.findViewById(R.id.chexin_list)).getAdapter();
+		assertTrue(StandIn.waitFor(() -> chats.getCount() == 2));
+		assertEquals("在吗", ((ChatingMsgBean) chats.getItem(1)).getMsg());
 		assertTrue(StandIn.waitFor(() -> !rows("notices").contains("\"owner\":\"10001\"")));
 	}
 
