@@ -65,7 +65,12 @@ public class Backend {
 		config.getSocketConfig().setReuseAddress(true);
 		socketio = new SocketIOServer(config);
 		socketio.addEventListener("login", String.class, (client, data, ack) -> {
-			String uid = Api.gson.fromJson(data, JsonObject.class).get("id").getAsString();
+			// id: the session of the user's login (Chat.login)
+			String uid = Chat.uidOf(Api.gson.fromJson(data, JsonObject.class).get("id").getAsString());
+			if (uid == null) {
+				client.sendEvent("private message", "login session uneffect -1688");
+				return;
+			}
 			online.put(uid, client);
 			client.set("uid", uid);
 			client.sendEvent("islogin", uid);
@@ -78,6 +83,7 @@ public class Backend {
 		});
 		socketio.start();
 		ObdLink.start(Integer.parseInt(settings.getProperty("obd.port")));
+		TcpLink.start(Integer.parseInt(settings.getProperty("tcp.port")));
 	}
 
 	public static synchronized void stop() {
@@ -85,6 +91,7 @@ public class Backend {
 			http.stop(0);
 			socketio.stop();
 			ObdLink.stop();
+			TcpLink.stop();
 			http = null;
 			online.clear();
 		}
@@ -100,6 +107,9 @@ public class Backend {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> params = query(ex.getRequestURI().getRawQuery());
 		byte[] body = ex.getRequestBody().readAllBytes();
+		if (Chat.serve(ex, path, body)) {
+			return;
+		}
 		String type = "application/json; charset=utf-8";
 		String reply;
 		int status = 200;
@@ -114,6 +124,11 @@ public class Backend {
 			reply = Api.gson.toJson(Settings.bug(params));
 		} else if (path.endsWith("/index.php") && params.containsKey("fun")) {
 			reply = Api.call(params.get("fun"), params);
+			if ("appLoginNew".equals(params.get("fun"))) {
+				Chat.login(ex, reply);
+			}
+		} else if (path.equals("/") && body.length > 0) {
+			reply = Chat.call(body, ex.getRequestHeaders().getFirst("Cookie"));
 		} else {
 			status = 404;
 			reply = "{\"code\":\"404\",\"message\":\"not found\"}";
