@@ -24,13 +24,6 @@ public class Api {
 
 	static String call(String fun, Map<String, String> params) {
 		Function<Map<String, String>, JsonObject> f = functions.get(fun);
-		return gson.toJson(f == null ? reply("0", "unknown function " + fun) : f.apply(params));
-	}
-
-	static JsonObject reply(String code, String message) {
-		JsonObject o = new JsonObject();
-		o.addProperty("code", code);
-		o.addProperty("message", message);
-		return o;
+		return gson.toJson(f == null ? Account.reply("0", "unknown function " + fun) : f.apply(params));
 	}
 }
