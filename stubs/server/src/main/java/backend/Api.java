@@ -24,6 +24,8 @@ public class Api {
 
 	static String call(String fun, Map<String, String> params) {
 		Function<Map<String, String>, JsonObject> f = functions.get(fun);
-		return gson.toJson(f == null ? Account.reply("0", "unknown function " + fun) : f.apply(params));
+		JsonObject r = f == null ? Account.reply("0", "unknown function " + fun) : f.apply(params);
+		// A reply holding "xml" is sent as that text: the app reads some replies as XML.
+		return r.has("xml") ? r.get("xml").getAsString() : gson.toJson(r);
 	}
 }
