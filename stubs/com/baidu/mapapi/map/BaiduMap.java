@@ -71,33 +71,21 @@ public class BaiduMap {
 		locationConfiguration = configuration;
 	}
 
-	public MyLocationConfiguration getLocationConfigeration() {
-		return locationConfiguration;
-	}
 
 	public void setMyLocationData(MyLocationData data) {
 		locationData = data;
 	}
 
-	public MyLocationData getLocationData() {
-		return locationData;
-	}
 
 	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
 
 	public void setTrafficEnabled(boolean enabled) {
 		trafficEnabled = enabled;
 	}
 
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
-	}
 
 	public void showInfoWindow(InfoWindow window) {
 		infoWindow = window;
@@ -123,28 +111,10 @@ public class BaiduMap {
 		myLocationClickListener = listener;
 	}
 
-	public void performMapClick(LatLng point) {
-		if (mapClickListener != null) {
-			mapClickListener.onMapClick(point);
-		}
-	}
 
 	public boolean performMarkerClick(Marker marker) {
 		return markerClickListener != null && markerClickListener.onMarkerClick(marker);
 	}
 
-	public boolean performMyLocationClick() {
-		return myLocationClickListener != null && myLocationClickListener.onMyLocationClick();
-	}
 
-	public void performInfoWindowClick() {
-		if (infoWindow == null) {
-			return;
-		}
-		if (infoWindow.listener != null) {
-			infoWindow.listener.onInfoWindowClick();
-		} else if (infoWindow.getView() != null) {
-			infoWindow.getView().performClick();
-		}
-	}
 }

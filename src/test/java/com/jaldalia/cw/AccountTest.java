@@ -80,7 +80,11 @@ public class AccountTest {
 
 	@Test
 	public void loginSavesTheProfileAndOpensMain() throws Exception {
-		Activity login = StandIn.login("13800000000", "123456");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.etsjh, "13800000000");
+		type(login, R.id.etpsw, "123456");
+		login.findViewById(R.id.btlogin).performClick();
+		assertTrue(StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
 		assertEquals("10001", PreferencesUtil.getString(Logininfo.UID));
 		assertEquals("张伟", PreferencesUtil.getString(Logininfo.USERNAME));
 		assertEquals("京A12345", PreferencesUtil.getString(Logininfo.HPHMS));

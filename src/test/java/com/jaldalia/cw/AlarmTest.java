@@ -59,7 +59,7 @@ public class AlarmTest {
 
 	@Before
 	public void login() throws Exception {
-		HomeTest.login("13800000000", "123456");
+		StandIn.login("13800000000", "123456");
 	}
 
 	static String text(Activity a, int id) {

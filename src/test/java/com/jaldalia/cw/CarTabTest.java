@@ -49,7 +49,7 @@ public class CarTabTest {
 
 	@Test
 	public void carTabShowsTodaysFiguresAndOpensAlarmsAndIncome() throws Exception {
-		HomeTest.login("13800000000", "123456");
+		StandIn.login("13800000000", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rbtab2).performClick();
 		View tab = HomeTest.tab(main, FragmentCXTPage2.class).getView();
@@ -73,7 +73,7 @@ public class CarTabTest {
 
 	@Test
 	public void withoutADeviceTheTilesOfferBuyOrBind() throws Exception {
-		HomeTest.login("13900000000", "654321");
+		StandIn.login("13900000000", "654321");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rbtab2).performClick();
 		View tab = HomeTest.tab(main, FragmentCXTPage2.class).getView();
@@ -91,7 +91,7 @@ public class CarTabTest {
 
 	@Test
 	public void followAndUnfollowUpToThreeModels() throws Exception {
-		HomeTest.login("13900000000", "654321");
+		StandIn.login("13900000000", "654321");
 		Activity a = Robolectric.buildActivity(SelectCarTypeActivity.class).setup().get();
 		assertTrue(StandIn.waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE));
 		assertEquals(2, ((LinearLayout) a.findViewById(R.id.points_ll)).getChildCount());

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -52,13 +51,6 @@ public class HomeTest {
 	@AfterClass
 	public static void stopBackend() throws Exception {
 		StandIn.stop();
-	}
-
-	/** Logs in and drops the screens the login opened. */
-	static void login(String phone, String password) throws Exception {
-		StandIn.login(phone, password);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
 	}
 
 	static <T extends Fragment> T tab(MainActivity main, Class<T> c) {
@@ -81,7 +73,7 @@ public class HomeTest {
 
 	@Test
 	public void homeShowsTodaysRestrictionAndRoutesItsLinks() throws Exception {
-		login("13800000000", "123456");
+		StandIn.login("13800000000", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FragmentHomePage home = tab(main, FragmentHomePage.class);
 		TextView restriction = home.getView().findViewById(R.id.righttext);
@@ -111,7 +103,7 @@ public class HomeTest {
 
 	@Test
 	public void withoutADeviceTheHomeLinksOfferBuyOrBind() throws Exception {
-		login("13900000000", "654321");
+		StandIn.login("13900000000", "654321");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FragmentHomePage home = tab(main, FragmentHomePage.class);
 		// 10002 follows no model: the model picker opens.
@@ -128,7 +120,7 @@ public class HomeTest {
 
 	@Test
 	public void mallTabRoutesItsLinksAndTheLoginRedirect() throws Exception {
-		login("13800000000", "123456");
+		StandIn.login("13800000000", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rbtab3).performClick();
 		FragmentJXTPage mall = tab(main, FragmentJXTPage.class);
@@ -149,7 +141,7 @@ public class HomeTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(out.isFinishing());
 
-		login("13800000000", "123456");
+		StandIn.login("13800000000", "123456");
 		WebActivity in = Robolectric.buildActivity(WebActivity.class, page).setup().get();
 		assertFalse(in.isFinishing());
 		assertEquals("http://mall.carservice.example/collect?id=3", shadowOf((WebView) in.findViewById(R.id.webview)).getLastLoadedUrl());

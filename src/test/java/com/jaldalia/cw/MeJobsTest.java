@@ -106,7 +106,8 @@ public class MeJobsTest {
 		click(out, R.id.scj);
 		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 
-		MainActivity main = next(StandIn.login("13800000000", "123456"), MainActivity.class);
+		StandIn.login("13800000000", "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.rbtab4);
 		assertTrue(StandIn.waitFor(() -> main.findViewById(R.id.xxzx) != null));
 		assertTrue(StandIn.waitFor(() -> main.findViewById(R.id.red_chat).getVisibility() == View.VISIBLE));

@@ -55,7 +55,7 @@ public class MeRulesTest {
 
 	@Test
 	public void bindingRefusesMissingUnknownAndTakenSerialsBadPlatesAndTakenPlates() throws Exception {
-		shadowOf(StandIn.login("13900000000", "654321")).getNextStartedActivity();
+		StandIn.login("13900000000", "654321");
 		MyOBD_Bind bind = Robolectric.buildActivity(MyOBD_Bind.class, new Intent().putExtra("flag", "2")).setup().get();
 		EditText serial = bind.findViewById(R.id.input_erweima);
 		((EditText) bind.findViewById(R.id.input_ownphone)).setText("13900000000");

@@ -203,8 +203,9 @@ public class MeSettingsTest {
 		assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
 		type(c, R.id.reput_newpwd, "abc123");
 		c.findViewById(R.id.queren_btn).performClick();
-		assertTrue(StandIn.waitFor(() -> shadowOf(c).peekNextStartedActivity() != null));
-		assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		// The login's own start of MainActivity may still be queued: wait for the login screen.
+		assertTrue(StandIn.waitFor(() -> shadowOf(c).peekNextStartedActivity() != null
+				&& LoginActivity.class.getName().equals(shadowOf(c).peekNextStartedActivity().getComponent().getClassName())));
 
 		PreferencesUtil.putBoolean(Logininfo.LoginFlag, false);
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -273,7 +274,8 @@ public class MeSettingsTest {
 
 	@Test
 	public void c11TheOfflineMapOpensFromTheMeTabAtTheCurrentCity() throws Exception {
-		Activity main = next(StandIn.login("13800000000", "123456"), MainActivity.class);
+		StandIn.login("13800000000", "123456");
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rbtab4).performClick();
 		assertTrue(StandIn.waitFor(() -> main.findViewById(R.id.lxdt) != null));
 		main.findViewById(R.id.lxdt).performClick();

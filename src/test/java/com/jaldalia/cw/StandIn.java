@@ -58,7 +58,7 @@ public final class StandIn {
 		return false;
 	}
 
-	/** Logs a user in through LoginActivity, as a person would; returns the screen. */
+	/** Logs a user in through LoginActivity, as a person would, and drops the screen it opened; returns the login screen. */
 	public static Activity login(String phone, String password) throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.etsjh)).setText(phone);
@@ -66,6 +66,8 @@ public final class StandIn {
 		login.findViewById(R.id.btlogin).performClick();
 		if (!waitFor(() -> PreferencesUtil.getBoolean(Logininfo.LoginFlag))) {
 			throw new AssertionError("login of " + phone + " failed");
+		}
+		while (shadowOf(login).getNextStartedActivity() != null) {
 		}
 		return login;
 	}
