@@ -223,6 +223,7 @@ public class MeJobsTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		String user = rows("users");
 		assertTrue(user.contains("\"sex\":\"2\"") && user.contains("\"addr\":\"上海市浦东新区世纪大道100号\""));
+		assertTrue(user.contains("\"headurl\":\"http://source.carservice.example/resource/files/"));
 		assertTrue(user.contains("\"birth_date\":\"" + today.substring(0, 4) + "\",\"month\":\"" + today.substring(5, 7)));
 		assertEquals("上海市浦东新区世纪大道100号", PreferencesUtil.getString(Logininfo.ADDR));
 		assertEquals("2", PreferencesUtil.getString(Logininfo.SEX));

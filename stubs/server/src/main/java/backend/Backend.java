@@ -123,6 +123,10 @@ public class Backend {
 		} else if (path.endsWith("/BugCtor/addBugInfo")) {
 			reply = Api.gson.toJson(Settings.bug(params));
 		} else if (path.endsWith("/index.php") && params.containsKey("fun")) {
+			String file = body.length > 0 ? Chat.upload(ex, body) : null;
+			if (file != null) {
+				params.put("file", file);
+			}
 			reply = Api.call(params.get("fun"), params);
 			if ("appLoginNew".equals(params.get("fun"))) {
 				Chat.login(ex, reply);

@@ -220,6 +220,23 @@ public class Chat {
 	}
 
 	/** The token endpoint (cookie PHP), the upload endpoint (multipart, field file) and the uploaded files; false for other paths. */
+	/** Keeps the file of a multipart body; its address, or null when the body holds none. */
+	static String upload(HttpExchange ex, byte[] body) {
+		String part = new String(body, StandardCharsets.ISO_8859_1);
+		String boundary = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).replaceAll(".*boundary=", "");
+		int head = part.indexOf("filename=\""), start = part.indexOf("\r\n\r\n", head) + 4, end = part.indexOf("\r\n--" + boundary, start);
+		if (head < 0 || end < start) {
+			return null;
+		}
+		String name = part.substring(head + 10, part.indexOf('"', head + 10));
+		JsonObject row = new JsonObject();
+		Backend.store.add("uploads", row);
+		name = s(row, "id") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
+		row.addProperty("name", name);
+		files.put(name, Arrays.copyOfRange(body, start, end));
+		return "http://source.carservice.example" + FILES + name;
+	}
+
 	static boolean serve(HttpExchange ex, String path, byte[] body) throws IOException {
 		String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
 		byte[] out;
@@ -235,22 +252,14 @@ public class Chat {
 			}
 			out = o.toString().getBytes(StandardCharsets.UTF_8);
 		} else if (path.endsWith("/uploadAction")) {
+			String url = upload(ex, body);
 			JsonObject o = new JsonObject();
-			String part = new String(body, StandardCharsets.ISO_8859_1);
-			String boundary = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).replaceAll(".*boundary=", "");
-			int head = part.indexOf("filename=\""), start = part.indexOf("\r\n\r\n", head) + 4, end = part.indexOf("\r\n--" + boundary, start);
-			if (head < 0 || end < start) {
+			if (url == null) {
 				o.addProperty("code", "-1");
 				o.addProperty("msg", "没有文件");
 			} else {
-				String name = part.substring(head + 10, part.indexOf('"', head + 10));
-				JsonObject row = new JsonObject();
-				Backend.store.add("uploads", row);
-				name = s(row, "id") + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
-				row.addProperty("name", name);
-				files.put(name, Arrays.copyOfRange(body, start, end));
 				o.addProperty("code", "1");
-				o.add("url", Api.gson.toJsonTree(List.of("http://source.carservice.example" + FILES + name)));
+				o.add("url", Api.gson.toJsonTree(List.of(url)));
 			}
 			out = o.toString().getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith(FILES) && files.containsKey(path.substring(FILES.length()))) {
