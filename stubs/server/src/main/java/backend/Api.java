@@ -20,6 +20,7 @@ public class Api {
 		Me.register(functions);
 		Settings.register(functions);
 		Chat.register(functions);
+		Social.register(functions);
 	}
 
 	static String call(String fun, Map<String, String> params) {

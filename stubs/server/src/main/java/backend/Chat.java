@@ -224,7 +224,9 @@ public class Chat {
 		String cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
 		byte[] out;
 		String type = "application/json; charset=utf-8";
-		if (path.equals("/token")) {
+		if (Social.serve(ex, path, body)) {
+			return true;
+		} else if (path.equals("/token")) {
 			JsonObject s = Backend.store.first("sessions", "session", cookie.replaceAll(".*PHP=([0-9a-f]*).*", "$1"));
 			JsonObject o = fail(s == null ? "403" : "200", s == null ? "请先登录" : "ok");
 			if (s != null) {

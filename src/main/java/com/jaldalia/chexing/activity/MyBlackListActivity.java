@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.jaldalia.chexing.bean.MyBlackList;
 import com.jaldalia.chexing.util.MyJSONObject;
+import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.activity.base.BaseActivity;
 import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.widget.CircleImageView;
@@ -208,6 +209,8 @@ public class MyBlackListActivity extends BaseActivity implements View.OnClickLis
             MyJSONObject paramter = new MyJSONObject();
             try {
                 params.put("function", "Chexin_myblack");
+                params.put("token", PreferencesUtil.getString("Chexin_Token"));
+                params.put("login", PreferencesUtil.getString("Chexin_LoginInfo"));
                 params.put("parameter", paramter);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -364,6 +367,8 @@ public class MyBlackListActivity extends BaseActivity implements View.OnClickLis
         MyJSONObject params = new MyJSONObject();
         try {
             params.put("function", "Chexin_canelblack");
+            params.put("token", PreferencesUtil.getString("Chexin_Token"));
+            params.put("login", PreferencesUtil.getString("Chexin_LoginInfo"));
             // 将data放入参数列表
             params.put("parameter", dataparams);
         } catch (JSONException e) {
