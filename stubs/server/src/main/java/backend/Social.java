@@ -1,6 +1,7 @@
 // Part of the backend stand-in: friends, requests, follows, blacklist, reports, groups and car teams, nearby people and
 // groups, and the moments endpoints (JOBS.md D1, D4-D9). A user is its users row over its profiles row (extra fields:
 // province, car, the last reported lat/lng, logintime); requests are kept in records (owner: who answers, from: who asks).
+// A friend with no remark is sent without one (the app then shows the nickname).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -32,7 +33,7 @@ public class Social {
 
 	static void register(Map<String, Function<Map<String, String>, JsonObject>> f) {
 		f.put("Chexin_myfriends", p -> Chat.list(p, me -> Backend.store.find("friends", r -> s(r, "uid").equals(me)).stream()
-				.map(r -> row("id", s(r, "friend"), "remark", s(r, "remark"))).collect(Collectors.toList())));
+				.map(r -> s(r, "remark").isEmpty() ? row("id", s(r, "friend")) : row("id", s(r, "friend"), "remark", s(r, "remark"))).collect(Collectors.toList())));
 		f.put("Chexin_MyFriends", f.get("Chexin_myfriends"));
 		f.put("Chexin_Userinfos", p -> result(ids(p.get("id")).stream().map(Social::user).filter(u -> u != null)
 				.map(u -> row("id", s(u, "uid"), "nickname", s(u, "nickname"), "head", s(u, "head"))).collect(Collectors.toList())));

@@ -1,0 +1,130 @@
+package com.jaldalia.chexing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jaldalia.cw.StandIn;
+import com.jaldalia.cw.app.MyApp;
+import com.jaldalia.cw.bean.Logininfo;
+import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.jxtmobile.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** D4, D6-D9: user 10001 in the app; each test starts from the seeded stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+	@Before
+	public void login() throws Exception {
+		StandIn.start();
+		StandIn.login("13800000000", "123456");
+		assertTrue(StandIn.waitFor(() -> !PreferencesUtil.getString(Logininfo.Chexin_Token).isEmpty()));
+	}
+
+	@AfterClass
+	public static void stopBackend() throws Exception {
+		StandIn.stop();
+	}
+
+	static String rows(String table) {
+		try {
+			return StandIn.rows(table);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent i) {
+		return Robolectric.buildActivity(screen, i.setClass(MyApp.getInstance(), screen)).setup().get();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The rows of a list (a pull-to-refresh list's inner one), header and footer left out. */
+	static View row(ListView list, int i) {
+		ListAdapter a = list.getAdapter();
+		int first = list.getHeaderViewsCount();
+		return a.getView(first + i, null, list);
+	}
+
+	static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static ListView inner(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+	}
+
+	/** D7: a profile shows the user and the relation; adding sends a request the other user gets. */
+	@Test
+	public void friendProfileAndAdd() throws Exception {
+		FriendInfoActivity info = open(FriendInfoActivity.class, new Intent().putExtra(FriendInfoActivity.IntentType_FriendIDKey, "10003"));
+		assertTrue(StandIn.waitFor(() -> "王强".equals(text(info.getWindow().getDecorView(), R.id.nichen))));
+		assertEquals("取消关注", text(info.getWindow().getDecorView(), R.id.guanzhu_btn));
+		info.findViewById(R.id.addFriend_btn).performClick();
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(AddFriendActivity.class.getName(), next.getComponent().getClassName());
+		AddFriendActivity add = open(AddFriendActivity.class, next);
+		((EditText) add.findViewById(R.id.content_et)).setText("一起自驾");
+		add.findViewById(R.id.send_btn).performClick();
+		assertTrue(StandIn.waitFor(add::isFinishing));
+		assertTrue(rows("records").contains("{\"owner\":\"10003\",\"from\":\"10001\",\"content\":\"一起自驾\",\"status\":\"0\""));
+	}
+
+	/** D8: the requests list shows both seeded requests; accepting the friend request makes the two friends. */
+	@Test
+	public void requestsAccept() throws Exception {
+		YanZhengActivity yz = open(YanZhengActivity.class, new Intent());
+		ListView list = inner(yz);
+		assertTrue(StandIn.waitFor(() -> count(list) == 2));
+		View first = row(list, 0);
+		assertEquals("王强", text(first, R.id.nichen));
+		first.findViewById(R.id.agree_tv).performClick();
+		assertTrue(StandIn.waitFor(() -> rows("friends").contains("{\"uid\":\"10001\",\"friend\":\"10003\"")));
+		assertTrue(StandIn.waitFor(() -> "已添加".equals(text(row(list, 0), R.id.guoqi_tv))));
+	}
+
+	/** D6: nearby people, nearest first, from the positions the users reported. */
+	@Test
+	public void nearbyPeople() throws Exception {
+		NearPersonActivity near = open(NearPersonActivity.class, new Intent());
+		ListView list = inner(near);
+		assertTrue(StandIn.waitFor(() -> count(list) == 3));
+		assertEquals("李娜", text(row(list, 0), R.id.nichen));
+		assertEquals("刘芳", text(row(list, 2), R.id.nichen));
+	}
+
+	/** D4: a new group chat of a picked friend, opened in the chat screen. */
+	@Test
+	public void newGroupChat() throws Exception {
+		AddCarGroupActivity add = open(AddCarGroupActivity.class, new Intent().putExtra(AddCarGroupActivity.Intent_TypeKey, "2802"));
+		ListView list = (ListView) add.findViewById(R.id.tongxunlu);
+		assertTrue(StandIn.waitFor(() -> count(list) == 1));
+		assertEquals("李娜", text(row(list, 0), R.id.contactitem_nick));
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals("确定(1)", text(add.getWindow().getDecorView(), R.id.righttext));
+		add.findViewById(R.id.righttext).performClick();
+		assertTrue(StandIn.waitFor(add::isFinishing));
+		Intent chat = shadowOf(add).getNextStartedActivity();
+		assertEquals(ChatUIActivity.class.getName(), chat.getComponent().getClassName());
+		assertTrue(rows("groups").contains("{\"name\":\"群聊\",\"createrid\":\"10001\",\"iscargroup\":\"0\",\"sign\":\"\",\"content\":\"\",\"members\":[\"10001\",\"10002\"],\"id\":\"" + chat.getStringExtra("uid") + "\"}"));
+	}
+}
