@@ -848,7 +848,7 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
             }
             String ids = sb.toString();
             for (TongXunLuListBean tb : nick) {
-                if (ids.contains(tb.getUid())) {
+                if (("," + ids).contains("," + tb.getUid() + ",")) {
                     tb.isClick = false;
                 }
             }

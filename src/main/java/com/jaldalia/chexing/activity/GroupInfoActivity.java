@@ -865,9 +865,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 dismissDeleteFrind();
                 //对话框会被复用，按当前显示的内容判断
                 String shown = dialog_view.getText().toString();
-                // The action depends on the prompt wording. Any prompt passed to showDeleteFrind
-                // must contain "删除" or "清空", or confirming does nothing.
-                if(shown.contains("删除")){
+                // The action depends on the prompt wording: leave or dissolve, or clear.
+                if(shown.contains("删除") || shown.contains("解散") || shown.contains("退出")){
                     updateGroupMember(7,groupInfo.id);//删除并且解散群
                 }else if(shown.contains("清空")){
                     //首先清除客户端记录

@@ -204,6 +204,10 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void showChooseDirPop() {
+		// No folder is known until the first image is found.
+		if ( initDirName == null ) {
+			return;
+		}
 		// The popup and its folder list are built once, from the folders known at first open.
 		if ( mChooseDirPop == null ) {
 			size = Screen.getScreenWH(this);
