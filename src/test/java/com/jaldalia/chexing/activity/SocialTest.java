@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** D4, D6-D9: user 10001 in the app; each test starts from the seeded stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +134,42 @@ public class SocialTest {
 		Intent chat = shadowOf(add).getNextStartedActivity();
 		assertEquals(ChatUIActivity.class.getName(), chat.getComponent().getClassName());
 		assertTrue(rows("groups").contains("{\"name\":\"群聊\",\"createrid\":\"10001\",\"iscargroup\":\"0\",\"sign\":\"\",\"content\":\"\",\"members\":[\"10001\",\"10002\"],\"id\":\"" + chat.getStringExtra("uid") + "\"}"));
+	}
+
+	/** D8: the contacts list the friend after the fixed rows; adding a friend searches by name, an empty search is refused. */
+	@Test
+	public void contactsAndSearch() throws Exception {
+		TongxunluActivity txl = open(TongxunluActivity.class, new Intent());
+		ListView contacts = (ListView) txl.findViewById(R.id.lvContact);
+		assertTrue(StandIn.waitFor(() -> count(contacts) == 5 && "李娜".equals(text(row(contacts, 4), R.id.contactitem_nick))));
+		txl.findViewById(R.id.rightImg).performClick();
+		SearchFriendActivity search = open(SearchFriendActivity.class, shadowOf(txl).getNextStartedActivity());
+		search.findViewById(R.id.search_btn).performClick();
+		assertEquals("请输入车信号/手机号/昵称", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.search_et)).setText("王");
+		search.findViewById(R.id.search_btn).performClick();
+		ListView found = (ListView) search.findViewById(R.id.list);
+		assertTrue(StandIn.waitFor(() -> count(found) == 1));
+		assertEquals("王强", text(row(found, 0), R.id.name));
+	}
+
+	/** D9: an empty post is refused; a post with a picked photo uploads it and publishes the text with its URL. */
+	@Test
+	public void momentsPost() throws Exception {
+		SendMindActivity send = open(SendMindActivity.class, new Intent());
+		send.findViewById(R.id.postBtn).performClick();
+		assertEquals("您输入的内容太少", ShadowToast.getTextOfLatestToast());
+		GridView grid = (GridView) send.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.images).performClick();
+		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
+		File photo = File.createTempFile("photo", ".jpg");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", new ArrayList<String>(List.of(photo.getPath()))));
+		((EditText) send.findViewById(R.id.et)).setText("周末去郊游");
+		send.findViewById(R.id.postBtn).performClick();
+		assertTrue(StandIn.waitFor(send::isFinishing));
+		assertTrue(rows("moments").matches(".*\\{\"uid\":\"[0-9]*\",\"contents\":\"周末去郊游\",.*\"imgs\":\\[\"http://source.carservice.example/resource/files/[0-9]+.jpg\"\\].*"));
 	}
 }
