@@ -5,16 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jaldalia.chexing.bean.ChatingMsgBean;
+import com.jaldalia.chexing.db.ChatMessageDAO;
 import com.jaldalia.cw.StandIn;
+import com.jaldalia.cw.activity.FragmentChat;
+import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.PreferencesUtil;
@@ -28,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,10 +51,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
+	Activity login;
+
 	@Before
 	public void login() throws Exception {
+		ReflectionHelpers.setStaticField(ChatMessageDAO.class, "cmdao", null);
+		MyApp.chamsgDao = ChatMessageDAO.getInstance();
 		StandIn.start();
-		StandIn.login("13800000000", "123456");
+		login = StandIn.login("13800000000", "123456");
 		assertTrue(StandIn.waitFor(() -> !PreferencesUtil.getString(Logininfo.Chexin_Token).isEmpty()));
 	}
 
@@ -171,5 +188,37 @@ public class SocialTest {
 		send.findViewById(R.id.postBtn).performClick();
 		assertTrue(StandIn.waitFor(send::isFinishing));
 		assertTrue(rows("moments").matches(".*\\{\"uid\":\"[0-9]*\",\"contents\":\"周末去郊游\",.*\"imgs\":\\[\"http://source.carservice.example/resource/files/[0-9]+.jpg\"\\].*"));
+	}
+
+	/** D1: the chat tab's pull to refresh brings a friend's message into its list; a long press deletes it; the menu opens nearby people. */
+	@Test
+	public void chatTab() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.rbtab5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView chats = (ListView) main.findViewById(R.id.chexin_list);
+		ChatTest.other("Chexin_SendMessage", "{\"uid\":\"10001\",\"message\":\"在吗\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"0\"}");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.chat_swipe_layout1);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(StandIn.waitFor(() -> chats.getAdapter().getCount() == 2));
+		assertEquals("在吗", ((ChatingMsgBean) chats.getAdapter().getItem(1)).getMsg());
+		chats.getOnItemLongClickListener().onItemLongClick(chats, null, 1, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, chats.getAdapter().getCount());
+		main.findViewById(R.id.righttext2).performClick();
+		ListPopupWindow menu = ReflectionHelpers.getField(fragment(main), "myPopupMenu");
+		menu.performItemClick(3);
+		assertEquals(NearPersonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static FragmentChat fragment(Activity main) {
+		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+			if (f instanceof FragmentChat) {
+				return (FragmentChat) f;
+			}
+		}
+		return null;
 	}
 }
