@@ -221,4 +221,23 @@ public class SocialTest {
 		}
 		return null;
 	}
+
+	/** D5: the group's owner sees its members, kicks one (AddCarGroupActivity's pick), renames it, then dissolves it. */
+	@Test
+	public void groupInfo() throws Exception {
+		GroupInfoActivity info = open(GroupInfoActivity.class, new Intent().putExtra(GroupInfoActivity.IntentKey_GroupID, "20001"));
+		View screen = info.getWindow().getDecorView();
+		assertTrue(StandIn.waitFor(() -> "全部群成员(2)".equals(text(screen, R.id.allMember_tv))));
+		info.findViewById(R.id.tiren_ll).performClick();
+		Intent kick = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals("2805", kick.getStringExtra(AddCarGroupActivity.Intent_TypeKey));
+		shadowOf(info).receiveResult(kick, 2805, new Intent().putExtra(AddCarGroupActivity.Intent_DataKey, "10002"));
+		assertTrue(StandIn.waitFor(() -> "全部群成员(1)".equals(text(screen, R.id.allMember_tv))));
+		info.findViewById(R.id.groupName_ll).performClick();
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 30, new Intent().putExtra("newContent", "周日自驾群"));
+		assertTrue(StandIn.waitFor(() -> rows("groups").contains("{\"id\":\"20001\",\"name\":\"周日自驾群\"")));
+		info.findViewById(R.id.deleteGroup_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
+		assertTrue(StandIn.waitFor(() -> !rows("groups").contains("\"id\":\"20001\"")));
+	}
 }
