@@ -127,7 +127,7 @@ public class SocialTest {
 		assertTrue(StandIn.waitFor(() -> "已添加".equals(text(row(list, 0), R.id.guoqi_tv))));
 	}
 
-	/** D6: nearby people, nearest first, from the positions the users reported. */
+	/** D6: nearby people and groups, nearest first, from the positions the users reported. */
 	@Test
 	public void nearbyPeople() throws Exception {
 		NearPersonActivity near = open(NearPersonActivity.class, new Intent());
@@ -135,6 +135,10 @@ public class SocialTest {
 		assertTrue(StandIn.waitFor(() -> count(list) == 3));
 		assertEquals("李娜", text(row(list, 0), R.id.nichen));
 		assertEquals("刘芳", text(row(list, 2), R.id.nichen));
+		NearGroupActivity groups = open(NearGroupActivity.class, new Intent());
+		ListView glist = inner(groups);
+		assertTrue(StandIn.waitFor(() -> count(glist) == 4));
+		assertEquals("京津车队", text(row(glist, 3), R.id.nichen));
 	}
 
 	/** D4: a new group chat of a picked friend, opened in the chat screen. */
@@ -153,12 +157,17 @@ public class SocialTest {
 		assertTrue(rows("groups").contains("{\"name\":\"群聊\",\"createrid\":\"10001\",\"iscargroup\":\"0\",\"sign\":\"\",\"content\":\"\",\"members\":[\"10001\",\"10002\"],\"id\":\"" + chat.getStringExtra("uid") + "\"}"));
 	}
 
-	/** D8: the contacts list the friend after the fixed rows; adding a friend searches by name, an empty search is refused. */
+	/** D8: the contacts list the friend after the fixed rows and open my groups; adding a friend searches by name, an empty search is refused. */
 	@Test
 	public void contactsAndSearch() throws Exception {
 		TongxunluActivity txl = open(TongxunluActivity.class, new Intent());
 		ListView contacts = (ListView) txl.findViewById(R.id.lvContact);
 		assertTrue(StandIn.waitFor(() -> count(contacts) == 5 && "李娜".equals(text(row(contacts, 4), R.id.contactitem_nick))));
+		contacts.performItemClick(row(contacts, 3), 3, 0);
+		MyGroupActivity groups = open(MyGroupActivity.class, shadowOf(txl).getNextStartedActivity());
+		ListView glist = (ListView) groups.findViewById(R.id.group_list1);
+		assertTrue(StandIn.waitFor(() -> count(glist) == 2));
+		assertEquals("京沪车队", text(row(glist, 1), R.id.contactitem_nick1));
 		txl.findViewById(R.id.rightImg).performClick();
 		SearchFriendActivity search = open(SearchFriendActivity.class, shadowOf(txl).getNextStartedActivity());
 		search.findViewById(R.id.search_btn).performClick();
