@@ -9,6 +9,8 @@ import com.corundumstudio.socketio.SocketIOServer;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,11 +21,15 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 
@@ -32,7 +38,7 @@ public class Backend {
 	/** Online socket.io clients by user id. */
 	public static final Map<String, SocketIOClient> online = new ConcurrentHashMap<String, SocketIOClient>();
 
-	private static HttpServer http;
+	private static HttpServer http, https;
 	private static SocketIOServer socketio;
 
 	public static void main(String[] args) throws Exception {
@@ -59,6 +65,21 @@ public class Backend {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", Backend::handle);
 		http.start();
+		char[] pw = settings.getProperty("https.password").toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(new File(dir, settings.getProperty("https.keystore")))) {
+			ks.load(in, pw);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(ks, pw);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress(Integer.parseInt(settings.getProperty("https.port"))), 50);
+		tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https = tls;
+		https.setExecutor(Executors.newCachedThreadPool());
+		https.createContext("/", Backend::handle);
+		https.start();
 
 		Configuration config = new Configuration();
 		config.setPort(Integer.parseInt(settings.getProperty("socketio.port")));
@@ -89,6 +110,9 @@ public class Backend {
 	public static synchronized void stop() {
 		if (http != null) {
 			http.stop(0);
+			if (https != null) {
+				https.stop(0);
+			}
 			socketio.stop();
 			ObdLink.stop();
 			TcpLink.stop();
