@@ -154,6 +154,8 @@ public class ChatTest {
 	static Activity loginOnline() throws Exception {
 		Map<?, ?> online = (Map<?, ?>) Class.forName("backend.Backend", true, ClassLoader.getSystemClassLoader()).getField("online").get(null);
 		Robolectric.buildService(WebSocketService.class, shadowOf(MyApp.getInstance()).getNextStartedService()).create();
+		// An earlier test's app may still hold a link: wait for this one's own login.
+		online.clear();
 		Activity login = login();
 		assertTrue(StandIn.waitFor(() -> online.containsKey("10001")));
 		return login;
