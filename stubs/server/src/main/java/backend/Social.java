@@ -462,7 +462,8 @@ public class Social {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** The moments endpoints: an image upload (multipart, field file; data: its URL) and a post {contents, imgs}; false for other paths. */
+	/** The moments endpoints: an image upload (multipart, field file; data: its URL), a post {contents, imgs} and a user's cover
+	 * (form: uid, background); false for other paths. */
 	static boolean serve(HttpExchange ex, String path, byte[] body) throws IOException {
 		JsonObject o = new JsonObject();
 		String me = Chat.uidOf(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")).replaceAll(".*PHP=([0-9a-f]*).*", "$1"));
@@ -495,6 +496,12 @@ public class Social {
 				o.addProperty("code", 1);
 				o.addProperty("message", "发布成功");
 			}
+		} else if (path.endsWith("/Data/background")) {
+			Map<String, String> form = Backend.query(new String(body, StandardCharsets.UTF_8));
+			Backend.store.remove("covers", r -> s(r, "uid").equals(form.getOrDefault("uid", "")));
+			Backend.store.add("covers", row("uid", form.getOrDefault("uid", ""), "background", form.getOrDefault("background", "")));
+			o.addProperty("code", 1);
+			o.addProperty("message", "修改成功");
 		} else {
 			return false;
 		}

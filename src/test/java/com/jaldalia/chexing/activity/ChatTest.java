@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -193,6 +195,10 @@ public class ChatTest {
 		assertTrue(get(picture).length > 0);
 		assertArrayEquals(Files.readAllBytes(new File(voice).toPath()), get(sound));
 		assertTrue(rows("notices").contains("\"owner\":\"10002\",\"types\":\"message\",\"uid\":\"10001\""));
+		// D9: the picture opens big.
+		chat.getListView().getAdapter().getView(1, null, chat.getListView()).findViewById(R.id.iv_sendPicture).performClick();
+		ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		assertEquals(40, ((BitmapDrawable) ((ImageView) big.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

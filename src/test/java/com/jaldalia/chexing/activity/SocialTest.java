@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -29,6 +31,7 @@ import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.WebActivity_CYQ;
 import com.jaldalia.jxtmobile.R;
 
 import org.junit.AfterClass;
@@ -179,6 +182,29 @@ public class SocialTest {
 		assertEquals("王强", text(row(found, 0), R.id.name));
 	}
 
+	/** D8: the contacts open my followers and whom I follow; unfollowing the picked one ends the follow on the stand-in. */
+	@Test
+	public void followersAndUnfollow() throws Exception {
+		TongxunluActivity txl = open(TongxunluActivity.class, new Intent());
+		ListView contacts = (ListView) txl.findViewById(R.id.lvContact);
+		assertTrue(StandIn.waitFor(() -> count(contacts) == 5));
+		contacts.performItemClick(row(contacts, 1), 1, 0);
+		MyFellowActivity fans = open(MyFellowActivity.class, shadowOf(txl).getNextStartedActivity());
+		ListView fanList = (ListView) fans.findViewById(R.id.xListView);
+		assertTrue(StandIn.waitFor(() -> count(fanList) == 2));
+		assertEquals("刘芳", text(row(fanList, 1), R.id.nichen));
+		contacts.performItemClick(row(contacts, 2), 2, 0);
+		MyFellowActivity mine = open(MyFellowActivity.class, shadowOf(txl).getNextStartedActivity());
+		ListView list = (ListView) mine.findViewById(R.id.xListView);
+		assertTrue(StandIn.waitFor(() -> count(list) == 1 && "王强".equals(text(row(list, 0), R.id.nichen))));
+		mine.findViewById(R.id.righttext).performClick();
+		list.performItemClick(row(list, 0), 0, 0);
+		mine.findViewById(R.id.delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
+		assertTrue(StandIn.waitFor(() -> count(list) == 0));
+		assertTrue(!rows("follows").contains("{\"uid\":\"10001\",\"follow\":\"10003\""));
+	}
+
 	/** D9: an empty post is refused; a post with a picked photo uploads it and publishes the text with its URL. */
 	@Test
 	public void momentsPost() throws Exception {
@@ -196,7 +222,7 @@ public class SocialTest {
 		((EditText) send.findViewById(R.id.et)).setText("周末去郊游");
 		send.findViewById(R.id.postBtn).performClick();
 		assertTrue(StandIn.waitFor(send::isFinishing));
-		assertTrue(rows("moments").matches(".*\\{\"uid\":\"[0-9]*\",\"contents\":\"周末去郊游\",.*\"imgs\":\\[\"http://source.carservice.example/resource/files/[0-9]+.jpg\"\\].*"));
+		assertTrue(rows("moments").matches(".*\\{\"uid\":\"10001\",\"contents\":\"周末去郊游\",.*\"imgs\":\\[\"http://source.carservice.example/resource/files/[0-9]+.jpg\"\\].*"));
 	}
 
 	/** D1: the chat tab's pull to refresh brings a friend's message into its list; a long press deletes it; the menu opens nearby people. */
@@ -220,6 +246,26 @@ public class SocialTest {
 		ListPopupWindow menu = ReflectionHelpers.getField(fragment(main), "myPopupMenu");
 		menu.performItemClick(3);
 		assertEquals(NearPersonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** D1, E5: moments open from the chat tab; the page's cover link uploads a picked picture and sets it as the user's cover. */
+	@Test
+	public void momentsCover() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.rbtab5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.cheyouquan_rl).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebActivity_CYQ.class.getName(), next.getComponent().getClassName());
+		WebActivity_CYQ web = Robolectric.buildActivity(WebActivity_CYQ.class, next).setup().get();
+		WebView page = (WebView) web.findViewById(R.id.webview);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://moments.example/?toapp=background"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.images).performClick();
+		Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
+		File photo = File.createTempFile("cover", ".jpg");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertTrue(StandIn.waitFor(() -> rows("covers").matches(".*\\{\"uid\":\"10001\",\"background\":\"http://[^\"]*/resource/files/[0-9]+.jpg\".*")));
 	}
 
 	static FragmentChat fragment(Activity main) {
