@@ -196,12 +196,13 @@ public class SocialTest {
 		contacts.performItemClick(row(contacts, 2), 2, 0);
 		MyFellowActivity mine = open(MyFellowActivity.class, shadowOf(txl).getNextStartedActivity());
 		ListView list = (ListView) mine.findViewById(R.id.xListView);
-		assertTrue(StandIn.waitFor(() -> count(list) == 1 && "王强".equals(text(row(list, 0), R.id.nichen))));
+		assertTrue(StandIn.waitFor(() -> count(list) == 2 && "王强".equals(text(row(list, 0), R.id.nichen))));
 		mine.findViewById(R.id.righttext).performClick();
 		list.performItemClick(row(list, 0), 0, 0);
 		mine.findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
-		assertTrue(StandIn.waitFor(() -> count(list) == 0));
+		assertTrue(StandIn.waitFor(() -> count(list) == 1));
+		assertEquals("刘芳", text(row(list, 0), R.id.nichen));
 		assertTrue(!rows("follows").contains("{\"uid\":\"10001\",\"follow\":\"10003\""));
 	}
 
