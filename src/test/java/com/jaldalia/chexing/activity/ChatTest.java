@@ -32,6 +32,9 @@ import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.util.Utils;
 import com.jaldalia.jxtmobile.R;
 
+import io.socket.client.Socket;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,6 +76,17 @@ public class ChatTest {
 	public void database() {
 		ReflectionHelpers.setStaticField(ChatMessageDAO.class, "cmdao", null);
 		MyApp.chamsgDao = ChatMessageDAO.getInstance();
+	}
+
+	/** The socket.io link of a test's app, closed after the test so that no later test's app pulls its messages. */
+	static Socket link;
+
+	@After
+	public void closeLink() {
+		if (link != null) {
+			link.close();
+			link = null;
+		}
 	}
 
 	/** Logs 10001 in through the app and waits for its chat token. */
@@ -155,7 +169,7 @@ public class ChatTest {
 	/** With the socket.io link MyApp starts, 10001 logs in; LoginActivity's broadcast logs the link in with the session. */
 	static Activity loginOnline() throws Exception {
 		Map<?, ?> online = (Map<?, ?>) Class.forName("backend.Backend", true, ClassLoader.getSystemClassLoader()).getField("online").get(null);
-		Robolectric.buildService(WebSocketService.class, shadowOf(MyApp.getInstance()).getNextStartedService()).create();
+		link = ReflectionHelpers.getField(Robolectric.buildService(WebSocketService.class, shadowOf(MyApp.getInstance()).getNextStartedService()).create().get(), "mSocket");
 		// An earlier test's app may still hold a link: wait for this one's own login.
 		online.clear();
 		Activity login = login();
@@ -257,6 +271,8 @@ public class ChatTest {
 		MyApp.IMEI_MD5 = Utils.encode(MyApp.IMEI);
 		login();
 		assertTrue(StandIn.waitFor(() -> rows("pushusers").contains(MyApp.IMEI)));
+		// The frames kept are static: an earlier link's login answer must not count as this one's.
+		TcpService.rlist.clear();
 		ServiceController<TcpService> tcp = Robolectric.buildService(TcpService.class).create();
 		try {
 			assertTrue(StandIn.waitFor(() -> TcpService.rlist.toString().contains("770")));
