@@ -159,6 +159,10 @@ public class Social {
 			g.add("members", Api.gson.toJsonTree(members(g).stream().filter(m -> !m.equals(me)).collect(Collectors.toList())));
 			return null;
 		}));
+		f.put("Chexin_groupssendshen", p -> Chat.list(p, me -> {
+			Backend.store.remove("notices", r -> me.equals(s(r, "owner")) && "pyq_padding".equals(s(r, "types")));
+			return null;
+		}));
 		f.put("Chexin_Followmy", p -> fellows(p, "follow", "uid"));
 		f.put("Chexin_Myfollow", p -> fellows(p, "uid", "follow"));
 		f.put("Chexin_nearbygroup", p -> near(p, me -> Backend.store.find("groups", g -> s(g, "name").contains(p.getOrDefault("name", "")))
@@ -462,8 +466,9 @@ public class Social {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** The moments endpoints: an image upload (multipart, field file; data: its URL), a post {contents, imgs} and a user's cover
-	 * (form: uid, background); false for other paths. */
+	/** The moments endpoints: an image upload (multipart, field file; data: its URL), a post {contents, imgs} (a pyq_padding
+	 * notice to each friend of its author; Chexin_groupssendshen clears the caller's) and a user's cover (form: uid,
+	 * background); false for other paths. */
 	static boolean serve(HttpExchange ex, String path, byte[] body) throws IOException {
 		JsonObject o = new JsonObject();
 		String me = Chat.uidOf(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")).replaceAll(".*PHP=([0-9a-f]*).*", "$1"));
@@ -493,6 +498,9 @@ public class Social {
 				JsonObject m = row("uid", me == null ? "" : me, "contents", s(post, "contents"), "time", now());
 				m.add("imgs", imgs);
 				Backend.store.add("moments", m);
+				for (JsonObject f : Backend.store.find("friends", r -> s(r, "uid").equals(me))) {
+					Backend.store.add("notices", row("owner", s(f, "friend"), "types", "pyq_padding", "uid", me));
+				}
 				o.addProperty("code", 1);
 				o.addProperty("message", "发布成功");
 			}

@@ -31,6 +31,7 @@ import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.Utils;
 import com.jaldalia.cw.util.WebActivity_CYQ;
 import com.jaldalia.jxtmobile.R;
 
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -224,6 +228,7 @@ public class SocialTest {
 		send.findViewById(R.id.postBtn).performClick();
 		assertTrue(StandIn.waitFor(send::isFinishing));
 		assertTrue(rows("moments").matches(".*\\{\"uid\":\"10001\",\"contents\":\"周末去郊游\",.*\"imgs\":\\[\"http://source.carservice.example/resource/files/[0-9]+.jpg\"\\].*"));
+		assertTrue(rows("notices").contains("{\"owner\":\"10002\",\"types\":\"pyq_padding\",\"uid\":\"10001\""));
 	}
 
 	/** D1: the chat tab's pull to refresh brings a friend's message into its list; a long press deletes it; the menu opens nearby people. */
@@ -249,13 +254,25 @@ public class SocialTest {
 		assertEquals(NearPersonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** D1, E5: moments open from the chat tab; the page's cover link uploads a picked picture and sets it as the user's cover. */
+	/** D1, E5: a friend's post shows the moments tip; moments open from the chat tab and clear it; the page's cover link
+	 * uploads a picked picture and sets it as the user's cover. */
 	@Test
 	public void momentsCover() throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		main.findViewById(R.id.rbtab5).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		URL signIn = new URL("http://api.example/v9.0/index.php?fun=appLoginNew&username=13900000000&password=" + Utils.encode("654321"));
+		HttpURLConnection post = (HttpURLConnection) new URL("http://feed.example/Home/Publish/index").openConnection();
+		post.setDoOutput(true);
+		post.setRequestProperty("Cookie", signIn.openConnection().getHeaderField("Set-Cookie").split(";")[0]);
+		post.getOutputStream().write("{\"contents\":\"新车到了\",\"imgs\":[]}".getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, post.getResponseCode());
+		MyApp.getInstance().requestMsg("", "new", 0, "");
+		View tip = fragment(main).getView().findViewById(R.id.tips_cheyouquan);
+		assertTrue(StandIn.waitFor(() -> tip.getVisibility() == View.VISIBLE));
 		main.findViewById(R.id.cheyouquan_rl).performClick();
+		assertEquals(View.GONE, tip.getVisibility());
+		assertTrue(StandIn.waitFor(() -> !rows("notices").contains("pyq_padding")));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebActivity_CYQ.class.getName(), next.getComponent().getClassName());
 		WebActivity_CYQ web = Robolectric.buildActivity(WebActivity_CYQ.class, next).setup().get();
