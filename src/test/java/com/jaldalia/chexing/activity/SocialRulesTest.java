@@ -83,7 +83,7 @@ public class SocialRulesTest {
 		assertTrue(StandIn.waitFor(() -> count(list) == 3));
 		near.findViewById(R.id.righttext2).performClick();
 		((ListPopupWindow) ReflectionHelpers.getField(near, "myPopupMenu")).performItemClick(1);
-		assertTrue(StandIn.waitFor(() -> count(list) == 2 && "刘芳".equals(text(row(list, 1), R.id.nichen))));
+		assertTrue(StandIn.waitFor(() -> count(list) == 2 && "王芳".equals(text(row(list, 1), R.id.nichen))));
 		assertEquals("李娜", text(row(list, 0), R.id.nichen));
 	}
 

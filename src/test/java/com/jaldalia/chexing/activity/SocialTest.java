@@ -141,7 +141,7 @@ public class SocialTest {
 		ListView list = inner(near);
 		assertTrue(StandIn.waitFor(() -> count(list) == 3));
 		assertEquals("李娜", text(row(list, 0), R.id.nichen));
-		assertEquals("刘芳", text(row(list, 2), R.id.nichen));
+		assertEquals("王芳", text(row(list, 2), R.id.nichen));
 		NearGroupActivity groups = open(NearGroupActivity.class, new Intent());
 		ListView glist = inner(groups);
 		assertTrue(StandIn.waitFor(() -> count(glist) == 4));
@@ -182,8 +182,9 @@ public class SocialTest {
 		((EditText) search.findViewById(R.id.search_et)).setText("王");
 		search.findViewById(R.id.search_btn).performClick();
 		ListView found = (ListView) search.findViewById(R.id.list);
-		assertTrue(StandIn.waitFor(() -> count(found) == 1));
+		assertTrue(StandIn.waitFor(() -> count(found) == 2));
 		assertEquals("王强", text(row(found, 0), R.id.name));
+		assertEquals("王芳", text(row(found, 1), R.id.name));
 	}
 
 	/** D8: the contacts open my followers and whom I follow; unfollowing the picked one ends the follow on the stand-in. */
@@ -196,7 +197,7 @@ public class SocialTest {
 		MyFellowActivity fans = open(MyFellowActivity.class, shadowOf(txl).getNextStartedActivity());
 		ListView fanList = (ListView) fans.findViewById(R.id.xListView);
 		assertTrue(StandIn.waitFor(() -> count(fanList) == 2));
-		assertEquals("刘芳", text(row(fanList, 1), R.id.nichen));
+		assertEquals("王芳", text(row(fanList, 1), R.id.nichen));
 		contacts.performItemClick(row(contacts, 2), 2, 0);
 		MyFellowActivity mine = open(MyFellowActivity.class, shadowOf(txl).getNextStartedActivity());
 		ListView list = (ListView) mine.findViewById(R.id.xListView);
@@ -206,7 +207,7 @@ public class SocialTest {
 		mine.findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
 		assertTrue(StandIn.waitFor(() -> count(list) == 1));
-		assertEquals("刘芳", text(row(list, 0), R.id.nichen));
+		assertEquals("王芳", text(row(list, 0), R.id.nichen));
 		assertTrue(!rows("follows").contains("{\"uid\":\"10001\",\"follow\":\"10003\""));
 	}
 
