@@ -71,7 +71,7 @@ public class ChatMessageDAO {
     }
 
     // 插入记录，并且得到该记录ID
-    public int insertInfo(ChatMessageBean msg, int isread) {
+    public synchronized int insertInfo(ChatMessageBean msg, int isread) {
 
         // Stays -1 unless the rowid query below returns a row. -1 is also what a duplicate or any
         // exception yields.
