@@ -22,7 +22,9 @@ import com.jaldalia.cw.activity.cct.BJJLMainPageActivity;
 import com.jaldalia.cw.activity.cct.SelectCarTypeActivity;
 import com.jaldalia.cw.activity.me.MyOBD_Manger;
 import com.jaldalia.cw.bean.Logininfo;
+import com.jaldalia.cw.util.ConstantUtil;
 import com.jaldalia.cw.util.PreferencesUtil;
+import com.jaldalia.cw.util.UrlConst;
 import com.jaldalia.cw.util.WebActivity;
 import com.jaldalia.cw.util.WebActivity2;
 import com.jaldalia.jxtmobile.R;
@@ -35,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 /** B1 home tab, B4 mall tab, E5 in-app pages: the links the pages route. */
@@ -145,5 +151,36 @@ public class HomeTest {
 		WebActivity in = Robolectric.buildActivity(WebActivity.class, page).setup().get();
 		assertFalse(in.isFinishing());
 		assertEquals("http://mall.carservice.example/collect?id=3", shadowOf((WebView) in.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** E5: a page that fails to load shows the app's failload.html, whose link loads the page again. */
+	@Test
+	public void aFailedPageShowsTheFailurePage() throws Exception {
+		WebActivity2 w = Robolectric.buildActivity(WebActivity2.class, new Intent().putExtra("url", PAGE + "id=1")).setup().get();
+		WebViewClient client = shadowOf(w.web).getWebViewClient();
+		client.onPageStarted(w.web, PAGE + "id=1", null);
+		client.onReceivedError(w.web, WebViewClient.ERROR_HOST_LOOKUP, "", PAGE + "id=1");
+		assertEquals(UrlConst.loadFailUrl, shadowOf(w.web).getLastLoadedUrl());
+		String page = new String(w.getAssets().open("failload.html").readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(client.shouldOverrideUrlLoading(w.web, page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1")));
+		assertEquals(PAGE + "id=1", shadowOf(w.web).getLastLoadedUrl());
+	}
+
+	/** E5: a picture taken for a page is stored by the stand-in, and the page's refresh address loads. */
+	@Test
+	public void aPagesPictureIsUploadedAndThePageRefreshed() throws Exception {
+		StandIn.login("13800000000", "123456");
+		WebActivity2 w = Robolectric.buildActivity(WebActivity2.class, new Intent().putExtra("url", PAGE + "id=2")).setup().get();
+		String json = "{\"refreshurl\":\"" + PAGE + "id=3\",\"imgwidth\":80,\"imgheight\":80,\"filesize\":50,\"type\":\"head\",\"uid\":\"10001\"}";
+		assertTrue(shadowOf(w.web).getWebViewClient().shouldOverrideUrlLoading(w.web,
+				"http://app.carservice.example/functionbyphone?json=" + URLEncoder.encode(json, "UTF-8")));
+		shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takePhoto).performClick();
+		Intent camera = shadowOf(w).getNextStartedActivityForResult().intent;
+		File photo = new File(ConstantUtil.PHOTO_PATH_DIR, "lmj.jpg");
+		photo.getParentFile().mkdirs();
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(w).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(StandIn.waitFor(() -> (PAGE + "id=3").equals(shadowOf(w.web).getLastLoadedUrl())));
+		assertTrue(StandIn.rows("uploads").contains("{\"type\":\"head\",\"uid\":\"10001\",\"id\""));
 	}
 }

@@ -264,6 +264,17 @@ public class Chat {
 				o.add("url", Api.gson.toJsonTree(List.of(url)));
 			}
 			out = o.toString().getBytes(StandardCharsets.UTF_8);
+		} else if (path.endsWith("/functionbyphone")) {
+			// A page's picture (WebActivity, WebActivity2): the body is the image, type and uid are in the query.
+			JsonObject row = Backend.store.add("uploads", Api.gson.toJsonTree(Backend.query(ex.getRequestURI().getRawQuery())).getAsJsonObject());
+			String name = s(row, "id") + ".png";
+			row.addProperty("name", name);
+			files.put(name, body);
+			JsonObject o = new JsonObject();
+			o.addProperty("status", body.length > 0 ? 1 : 0);
+			o.addProperty("msg", body.length > 0 ? "上传成功" : "没有图片");
+			o.addProperty("url", "http://source.carservice.example" + FILES + name);
+			out = o.toString().getBytes(StandardCharsets.UTF_8);
 		} else if (path.startsWith(FILES) && files.containsKey(path.substring(FILES.length()))) {
 			out = files.get(path.substring(FILES.length()));
 			type = "application/octet-stream";

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -606,6 +607,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 	
 
 	final class SelectDateJavaScriptInterface{
+	    @JavascriptInterface
 	    public void selectDate(String type) {
 	    	dateType = type;
 	    	dd = new DatePickerDialog(WebActivity.this,listener, calendar.get(Calendar.YEAR), calendar.get(

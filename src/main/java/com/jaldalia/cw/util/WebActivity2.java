@@ -20,6 +20,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -768,6 +769,7 @@ public class WebActivity2 extends BaseActivity implements OnClickListener {
 		private Object dialog;
 		private DatePickerDialog dd;
 
+		@JavascriptInterface
 		public void selectDate(String type) {
 			dateType = type;
 			dd = new DatePickerDialog(WebActivity2.this, listener,

@@ -24,6 +24,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -920,6 +921,7 @@ import org.apache.http.Header;
        public SelectDateJavaScriptInterface() {  
        }  
    	
+       @JavascriptInterface
        public void selectDate(String type){
     	   
     	   dateType = type;
