@@ -24,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A6: MainActivity's five tabs; the chat tab ("车友") asks a logged-out user to log in. */
+/** A6: MainActivity's five tabs, each label on one line (real text layout); the chat tab ("车友") asks a logged-out user to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -51,10 +52,12 @@ public class MainTabsTest {
 			}
 		}
 		assertTrue(((RadioButton) main.findViewById(tab)).isChecked());
+		assertEquals(1, ((RadioButton) main.findViewById(tab)).getLineCount());
 		return shown.getClass();
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theTabsOpenTheirPagesAndChatAsksForLogin() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(FragmentCXTPage2.class, open(main, R.id.rbtab2));

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.jaldalia.cw.activity.CaptureActivity;
 import com.jaldalia.cw.activity.LoginActivity;
 import com.jaldalia.cw.activity.MainActivity;
+import com.jaldalia.cw.activity.cct.CarDoctorActivity;
 import com.jaldalia.cw.activity.me.MeMessageCenterActivity;
 import com.jaldalia.cw.activity.me.MyCarTypeChoose;
 import com.jaldalia.cw.activity.me.MyCollectionManeger;
@@ -60,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /** The me-tab jobs C1-C6 (JOBS.md) against the backend stand-in, in order: each changes what only it reads. */
@@ -112,6 +115,7 @@ public class MeJobsTest {
 		assertTrue(StandIn.waitFor(() -> main.findViewById(R.id.xxzx) != null));
 		assertTrue(StandIn.waitFor(() -> main.findViewById(R.id.red_chat).getVisibility() == View.VISIBLE));
 		assertEquals("张伟", text(main, R.id.person_tv));
+		assertEquals(R.drawable.user, shadowOf(((ImageView) main.findViewById(R.id.user_head_cricleimg)).getDrawable()).getCreatedFromResId());
 		click(main, R.id.xxzx);
 		assertEquals(MeMessageCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		click(main, R.id.cct);
@@ -125,6 +129,7 @@ public class MeJobsTest {
 		ListView list = a.findViewById(R.id.xListView);
 		assertTrue(StandIn.waitFor(() -> list.getAdapter() != null));
 		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.date)).getText().toString().startsWith("2026/12/"));
 
 		list.performItemClick(null, 1, 1);
 		Intent web = shadowOf(a).getNextStartedActivity();
@@ -303,7 +308,11 @@ public class MeJobsTest {
 
 		car.findViewById(R.id.righttext).performClick();
 		assertTrue(StandIn.waitFor(() -> shadowOf(car).peekNextStartedActivity() != null));
-		assertEquals(MyOBD_Bind_Success.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
+		MyOBD_Bind_Success success = next(car, MyOBD_Bind_Success.class);
+		ArrayList<View> tiJian = new ArrayList<>();
+		success.getWindow().getDecorView().findViewsWithText(tiJian, "去体检", View.FIND_VIEWS_WITH_TEXT);
+		tiJian.get(0).performClick();
+		assertEquals(CarDoctorActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
 		MyOBD_Manger list = Robolectric.buildActivity(MyOBD_Manger.class).setup().get();
 		assertTrue(StandIn.waitFor(() -> list.findViewById(R.id.xlh) != null));
 		assertEquals("868120000000002", text(list, R.id.xlh));

@@ -110,8 +110,12 @@ public class MeSettingsTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	static int picture(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
 	static boolean on(Activity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.switch_on;
+		return picture(a, id) == R.drawable.switch_on;
 	}
 
 	static String text(Activity a, int id) {
@@ -137,7 +141,9 @@ public class MeSettingsTest {
 		s.findViewById(R.id.righttext).performClick();
 		assertEquals("请输入有效范围", ShadowToast.getTextOfLatestToast());
 		type(s, R.id.speed_txt, "100");
+		assertTrue(on(s, R.id.alarmbtn_water));
 		s.findViewById(R.id.alarmbtn_water).performClick();
+		assertFalse(on(s, R.id.alarmbtn_water));
 		s.findViewById(R.id.righttext).performClick();
 		assertTrue(toast("报警设置成功"));
 		assertTrue(stored("obddevices", "\"top_speed\":\"100\",\"set_speed\":\"1\",\"is_warning\":\"1\""));
@@ -265,7 +271,9 @@ public class MeSettingsTest {
 		bug.findViewById(R.id.righttext).performClick();
 		assertEquals("请输入提交内容", ShadowToast.getTextOfLatestToast());
 		type(bug, R.id.bug_etd, "轨迹页面打不开");
+		assertEquals(R.drawable.icon_check, picture(bug, R.id.icon_check_btn));
 		bug.findViewById(R.id.nimin_tv).performClick();
+		assertEquals(R.drawable.icon_circle, picture(bug, R.id.icon_check_btn));
 		bug.findViewById(R.id.righttext).performClick();
 		assertTrue(toast("提交成功，感谢您的反馈"));
 		assertTrue(bug.isFinishing());

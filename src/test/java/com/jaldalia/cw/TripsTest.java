@@ -140,6 +140,7 @@ public class TripsTest {
 		StandIn.login("13800000000", "123456");
 		Activity a = Robolectric.buildActivity(CheckHistoryActivity.class).setup().get();
 		assertTrue(wait(() -> a.findViewById(R.id.badInfoLl).getVisibility() == View.VISIBLE));
+		assertEquals("前一天", ((TextView) ((ViewGroup) a.findViewById(R.id.right_ll)).getChildAt(0)).getText().toString());
 		for (int i = 0; i < 3 && !text(a, R.id.date_tv).startsWith("12月08日"); i++) {
 			a.findViewById(R.id.right_ll).performClick();
 			assertTrue(wait(() -> a.findViewById(R.id.badInfoLl).getVisibility() == View.VISIBLE

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jaldalia.cw.activity.MainActivity;
+import com.jaldalia.cw.activity.cct.CarDoctorActivity;
 import com.jaldalia.cw.activity.base.BaseActivity;
 import com.jaldalia.cw.widget.HeaderView;
 import com.jaldalia.jxtmobile.R;
@@ -123,6 +124,7 @@ public class MyOBD_Bind_Success extends BaseActivity implements View.OnClickList
 
 	public void goTiJian(View v) {
 		Intent intent = new Intent();
+		intent.setClass(this, CarDoctorActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		String carnumber = getIntent().getStringExtra("carnumber");
 		intent.putExtra("carnumber", carnumber);
