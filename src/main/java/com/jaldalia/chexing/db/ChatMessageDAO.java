@@ -1095,9 +1095,9 @@ public class ChatMessageDAO {
 
                 String uid = cursor.getString(cursor
                         .getColumnIndex("uid"));
-                // Nickname and avatar shown in the list come from the friend table, not from this
-                // row. Both nickname fields get the contact nickname, and a missing contact gives
-                // blank values.
+                // Nickname, avatar and type shown in the list come from the friend table, not from
+                // this row. Both nickname fields get the contact nickname, and a missing contact
+                // gives blank values.
                 ContaxtBean cb = selectOneUserInfo2Contaxt(mid, uid);
                 if (cb == null) {
                     cb = new ContaxtBean("", "", "", "", "");
@@ -1111,13 +1111,15 @@ public class ChatMessageDAO {
 
                 String msg = cursor.getString(cursor
                         .getColumnIndex("msg"));
-                String type = cursor.getString(cursor
+                cursor.getString(cursor
                         .getColumnIndex("type"));
+                String type = cb.getType();
                 String date = cursor.getString(cursor
                         .getColumnIndex("date"));
 
                 // The unread count passes uid as the sender or group id and mid as the receiver. A
-                // type other than "2" or "3" uses the private-chat filter.
+                // type other than "2" or "3", including a missing contact, uses the private-chat
+                // filter.
                 int sum = getInfoUnReadInBackgroud(uid, mid, type).size();
                 // An entry whose uid equals the owner mid is skipped, but it is still counted and
                 // logged.

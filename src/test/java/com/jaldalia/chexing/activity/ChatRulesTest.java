@@ -1,5 +1,6 @@
 package com.jaldalia.chexing.activity;
 
+import static com.jaldalia.chexing.activity.ChatTest.conversations;
 import static com.jaldalia.chexing.activity.ChatTest.login;
 import static com.jaldalia.chexing.activity.ChatTest.open;
 import static com.jaldalia.chexing.activity.ChatTest.other;
@@ -10,13 +11,18 @@ import static com.jaldalia.chexing.activity.ChatTest.tick;
 import static com.jaldalia.chexing.activity.ChatTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jaldalia.chexing.bean.ChatingMsgBean;
 import com.jaldalia.chexing.db.ChatMessageDAO;
 import com.jaldalia.chexing.tcpserver.TcpService;
 import com.jaldalia.cw.StandIn;
+import com.jaldalia.cw.activity.MainActivity;
 import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.util.Utils;
 import com.jaldalia.jxtmobile.R;
@@ -34,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 
 /** The rules the chat pipeline rests on: what is sent where, failures, the chat list, downloads, the TCP link. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,15 +92,16 @@ public class ChatRulesTest {
 	}
 
 	@Test
-	public void aCarTeamMessageIsListedAsACarTeamWithItsUnreadCount() throws Exception {
-		login();
+	public void aCarTeamMessageIsListedUnderItsNameWithItsUnreadCountAndOpensTheCarTeamChat() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login()).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.rbtab5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		other("Chexin_SendMessage", "{\"uid\":\"20002\",\"message\":\"到服务区了\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
 		MyApp.getInstance().requestMsg("", "new", 0, "");
-		assertTrue(StandIn.waitFor(() -> ChatMessageDAO.getInstance().getChatingListInfo("10001").size() == 1));
-		ChatingMsgBean team = ChatMessageDAO.getInstance().getChatingListInfo("10001").get(0);
-		assertEquals("20002", team.getUid());
-		assertEquals("3", team.getType());
-		assertEquals(1, team.getSum());
+		ListView chats = (ListView) main.findViewById(R.id.chexin_list);
+		assertTrue(StandIn.waitFor(() -> chats.getAdapter().getCount() == 2 && "3".equals(((ChatingMsgBean) chats.getAdapter().getItem(1)).getType())));
+		assertEquals(1, ((ChatingMsgBean) chats.getAdapter().getItem(1)).getSum());
+		assertEquals(Set.of("京沪车队: CarTeamChatUIActivity 3 京沪车队"), conversations(main));
 	}
 
 	@Test

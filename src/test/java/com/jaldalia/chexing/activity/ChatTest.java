@@ -56,6 +56,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** D2, D3, E1, E2, E7: user 10001 in the app, user 10002 as calls to the stand-in's chat API. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +166,25 @@ public class ChatTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}
+	}
+
+	/** The chat tab's rows, each as "its title: the screen, chat type and title it opens" (an untyped row opens none). */
+	static Set<String> conversations(Activity main) {
+		ListView chats = (ListView) main.findViewById(R.id.chexin_list);
+		Set<String> rows = new TreeSet<String>();
+		for (int i = 1; i < chats.getAdapter().getCount(); i++) {
+			View row = chats.getAdapter().getView(i, null, chats);
+			chats.performItemClick(row, i, 0);
+			Intent next = shadowOf(main).getNextStartedActivity();
+			String opened = "";
+			if (next != null) {
+				Class<? extends Activity> screen = ChatUIActivity.class.getName().equals(next.getComponent().getClassName()) ? ChatUIActivity.class : CarTeamChatUIActivity.class;
+				Activity chat = Robolectric.buildActivity(screen, next).setup().get();
+				opened = next.getComponent().getClassName().replaceAll(".*\\.", "") + " " + next.getStringExtra("chattype") + " " + ((TextView) chat.findViewById(R.id.textcenter)).getText();
+			}
+			rows.add(((TextView) row.findViewById(R.id.chat_titile)).getText() + ": " + opened);
+		}
+		return rows;
 	}
 
 	/** With the socket.io link MyApp starts, 10001 logs in; LoginActivity's broadcast logs the link in with the session. */

@@ -87,6 +87,22 @@ public class SocialRulesTest {
 		assertEquals("李娜", text(row(list, 0), R.id.nichen));
 	}
 
+	/** D5: a car team's captain, whose 解散 sends the leave call, dissolves it: it is gone, also from a member's groups. */
+	@Test
+	public void aCarTeamsCaptainDissolvesIt() throws Exception {
+		login("13800000000", "123456");
+		GroupInfoActivity info = open(GroupInfoActivity.class, new Intent().putExtra(GroupInfoActivity.IntentKey_GroupID, "20002"));
+		assertTrue(StandIn.waitFor(() -> "全部车队成员(2)".equals(text(info.getWindow().getDecorView(), R.id.allMember_tv))));
+		info.findViewById(R.id.deleteGroup_ll).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
+		assertTrue(StandIn.waitFor(info::isFinishing));
+		assertFalse(rows("groups").contains("\"id\":\"20002\""));
+		login("13900000000", "654321");
+		ListView groups = (ListView) open(MyGroupActivity.class, new Intent()).findViewById(R.id.group_list1);
+		assertTrue(StandIn.waitFor(() -> count(groups) == 1));
+		assertEquals("周末自驾群", text(row(groups, 0), R.id.contactitem_nick1));
+	}
+
 	/** A car team is not created without its start and end. */
 	@Test
 	public void aCarTeamNeedsItsAddresses() throws Exception {

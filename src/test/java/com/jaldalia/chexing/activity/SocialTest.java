@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jaldalia.chexing.bean.ChatingMsgBean;
 import com.jaldalia.chexing.db.ChatMessageDAO;
 import com.jaldalia.cw.StandIn;
 import com.jaldalia.cw.activity.FragmentChat;
@@ -53,6 +52,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** D4, D6-D9: user 10001 in the app; each test starts from the seeded stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,7 +232,8 @@ public class SocialTest {
 		assertTrue(rows("notices").contains("{\"owner\":\"10002\",\"types\":\"pyq_padding\",\"uid\":\"10001\""));
 	}
 
-	/** D1: the chat tab's pull to refresh brings a friend's message into its list; a long press deletes it; the menu opens nearby people. */
+	/** D1, D2: the chat tab's pull to refresh brings a friend's and a group's messages into its list, each under its name
+	 * and opening under it; a long press deletes one; the menu opens nearby people. */
 	@Test
 	public void chatTab() throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
@@ -240,15 +241,15 @@ public class SocialTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView chats = (ListView) main.findViewById(R.id.chexin_list);
 		ChatTest.other("Chexin_SendMessage", "{\"uid\":\"10001\",\"message\":\"在吗\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"0\"}");
+		ChatTest.other("Chexin_SendMessage", "{\"uid\":\"20001\",\"message\":\"周六见\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.chat_swipe_layout1);
 		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(StandIn.waitFor(() -> chats.getAdapter().getCount() == 2));
-		assertEquals("在吗", ((ChatingMsgBean) chats.getAdapter().getItem(1)).getMsg());
+		assertTrue(StandIn.waitFor(() -> ChatTest.conversations(main).equals(Set.of("李娜: ChatUIActivity 1 李娜", "周末自驾群: ChatUIActivity 2 周末自驾群(2)"))));
 		chats.getOnItemLongClickListener().onItemLongClick(chats, null, 1, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, chats.getAdapter().getCount());
+		assertEquals(2, chats.getAdapter().getCount());
 		main.findViewById(R.id.righttext2).performClick();
 		ListPopupWindow menu = ReflectionHelpers.getField(fragment(main), "myPopupMenu");
 		menu.performItemClick(3);
