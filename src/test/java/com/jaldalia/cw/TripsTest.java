@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaldalia.chexing.activity.TongJiActivityOBD;
 import com.jaldalia.chexing.tcpserver.TcpService2OBD;
+import com.jaldalia.cw.activity.cct.BNDemoGuideActivity;
 import com.jaldalia.cw.activity.cct.CarDoctorActivity;
 import com.jaldalia.cw.activity.cct.CheckHistoryActivity;
 import com.jaldalia.cw.activity.cct.FindNearActivity;
@@ -38,6 +41,7 @@ import com.jaldalia.cw.activity.cct.LocationActivity;
 import com.jaldalia.cw.activity.cct.XCGJActivity;
 import com.jaldalia.cw.activity.cct.XCJLForAllActivity;
 import com.jaldalia.cw.activity.cct.XCJLMainPageActivity;
+import com.jaldalia.cw.util.PositionUtil;
 import com.jaldalia.jxtmobile.R;
 
 import org.junit.AfterClass;
@@ -50,7 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -62,11 +69,17 @@ public class TripsTest {
 
 	@BeforeClass
 	public static void backend() throws Exception {
+		System.setProperty("location.lat", "39.9087");
+		System.setProperty("location.lng", "116.3975");
+		System.setProperty("location.city", "北京市");
 		StandIn.start("obd.period", "300");
 	}
 
 	@AfterClass
 	public static void stopBackend() throws Exception {
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lng");
+		System.clearProperty("location.city");
 		StandIn.stop();
 	}
 
@@ -124,8 +137,21 @@ public class TripsTest {
 		a.findViewById(R.id.haveBaoYang_tv).performClick();
 		assertTrue(wait(() -> text(a, R.id.checkOk_baoyang_km).equals("距离下次保养还有:5000km")));
 		assertTrue(rows("repairs", "\"repairMile\":\"5000\""));
+		// Consult: the maintenance places within 5 km, nearest first (the one in 望京 is farther).
 		a.findViewById(R.id.consultationLl).performClick();
-		assertEquals("汽车保养", next(a, FindNearActivity.class).getIntent().getStringExtra(FindNearActivity.Key));
+		Activity near = next(a, FindNearActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = near.findViewById(R.id.list);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			shown.append(((TextView) row.findViewById(R.id.name)).getText()).append(((TextView) row.findViewById(R.id.distance)).getText()).append(';');
+		}
+		assertEquals("前门汽车保养中心1.1km;西单汽车维保中心1.9km;东四汽车保养店3.3km;", shown.toString());
+		Activity none = Robolectric.buildActivity(FindNearActivity.class, new Intent().putExtra(FindNearActivity.Key, "充电站")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("附近没有找到充电站", text(none, R.id.tips_tv));
+		assertEquals(View.VISIBLE, none.findViewById(R.id.tips_tv).getVisibility());
 
 		// Checked today already: the stored result, and the wait ends.
 		Activity again = Robolectric.buildActivity(CarDoctorActivity.class).setup().get();
@@ -187,6 +213,26 @@ public class TripsTest {
 		} finally {
 			link.destroy();
 		}
+	}
+
+	/** B10: a destination typed on the position map is offered, picked, and navigation opens for it. */
+	@Test
+	public void positionMapFindsADestinationAndOpensNavigation() throws Exception {
+		StandIn.login("13800000000", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity a = Robolectric.buildActivity(GXLKActivity.class).setup().get();
+		a.findViewById(R.id.daohang).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.endAddress)).setText("西站");
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView offered = search.findViewById(R.id.listView);
+		assertEquals(1, offered.getCount());
+		View place = offered.getAdapter().getView(0, null, offered);
+		assertEquals("北京西站", ((TextView) place.findViewById(R.id.tv_name)).getText().toString());
+		offered.performItemClick(place, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(next(a, BNDemoGuideActivity.class), R.id.guide_tv).startsWith("导航中"));
+		assertEquals(PositionUtil.bd09_To_Gcj02(39.8950, 116.3220).getWgLat() + "", ReflectionHelpers.getField(a, "endLat"));
 	}
 
 	@Test

@@ -1,16 +1,20 @@
-// Stand-in for the Baidu search SDK's GeoCoder: answers on the main looper from what it is given,
-// with no place data: an address is not found, a point is described by its own coordinates.
+// Stand-in for the Baidu search SDK's GeoCoder: answers on the main looper from the places
+// (com.baidu.mapapi.search.Place): an address is the place of the city whose name or address it is, else not found;
+// a point is described by the address of the nearest place within NEAR metres, else by its own coordinates.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.Place;
 import com.baidu.mapapi.search.core.SearchResult.ERRORNO;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.Locale;
 
 public class GeoCoder {
+	private static final double NEAR = 200;
 	private OnGetGeoCoderResultListener listener;
 
 	public static GeoCoder newInstance() {
@@ -21,13 +25,20 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
-	public boolean geocode(GeoCodeOption option) {
+	public boolean geocode(final GeoCodeOption option) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
-					listener.onGetGeoCodeResult(new GeoCodeResult(ERRORNO.RESULT_NOT_FOUND, null));
+				if (listener == null) {
+					return;
 				}
+				for (Place p : Place.ALL) {
+					if (p.city.equals(option.city) && (p.name.equals(option.address) || p.address.equals(option.address))) {
+						listener.onGetGeoCodeResult(new GeoCodeResult(ERRORNO.NO_ERROR, p.location));
+						return;
+					}
+				}
+				listener.onGetGeoCodeResult(new GeoCodeResult(ERRORNO.RESULT_NOT_FOUND, null));
 			}
 		});
 		return true;
@@ -41,9 +52,21 @@ public class GeoCoder {
 					return;
 				}
 				LatLng p = option.location;
-				listener.onGetReverseGeoCodeResult(p == null ? new ReverseGeoCodeResult(ERRORNO.RESULT_NOT_FOUND, "", null)
-						: new ReverseGeoCodeResult(ERRORNO.NO_ERROR,
-								String.format(Locale.US, "%.6f, %.6f", p.latitude, p.longitude), p));
+				if (p == null) {
+					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(ERRORNO.RESULT_NOT_FOUND, "", null));
+					return;
+				}
+				Place nearest = null;
+				double best = NEAR;
+				for (Place place : Place.ALL) {
+					double d = DistanceUtil.getDistance(p, place.location);
+					if (d <= best) {
+						best = d;
+						nearest = place;
+					}
+				}
+				listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(ERRORNO.NO_ERROR, nearest != null ? nearest.address
+						: String.format(Locale.US, "%.6f, %.6f", p.latitude, p.longitude), p));
 			}
 		});
 		return true;

@@ -1,8 +1,14 @@
-// Stand-in for the Baidu search SDK's SuggestionSearch: answers "not found" on the main looper (no place data).
+// Stand-in for the Baidu search SDK's SuggestionSearch: answers on the main looper with the places of the given
+// city (com.baidu.mapapi.search.Place) whose name contains the typed text.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.search.Place;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SuggestionSearch {
 	private OnGetSuggestionResultListener listener;
@@ -15,13 +21,20 @@ public class SuggestionSearch {
 		this.listener = listener;
 	}
 
-	public boolean requestSuggestion(SuggestionSearchOption option) {
+	public boolean requestSuggestion(final SuggestionSearchOption option) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) {
-					listener.onGetSuggestionResult(new SuggestionResult());
+				if (listener == null) {
+					return;
 				}
+				List<SuggestionResult.SuggestionInfo> found = new ArrayList<SuggestionResult.SuggestionInfo>();
+				for (Place p : Place.ALL) {
+					if (p.city.equals(option.city) && p.name.contains(option.keyword)) {
+						found.add(new SuggestionResult.SuggestionInfo(p));
+					}
+				}
+				listener.onGetSuggestionResult(new SuggestionResult(found));
 			}
 		});
 		return true;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -162,6 +163,40 @@ public class SocialTest {
 		Intent chat = shadowOf(add).getNextStartedActivity();
 		assertEquals(ChatUIActivity.class.getName(), chat.getComponent().getClassName());
 		assertTrue(rows("groups").contains("{\"name\":\"群聊\",\"createrid\":\"10001\",\"iscargroup\":\"0\",\"sign\":\"\",\"content\":\"\",\"members\":[\"10001\",\"10002\"],\"id\":\"" + chat.getStringExtra("uid") + "\"}"));
+	}
+
+	/** Types the text in the address dialog the row opens and picks the first place offered. */
+	static void pickAddress(Activity a, int row, String typed) {
+		a.findViewById(row).performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.endAddress)).setText(typed);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView offered = search.findViewById(R.id.listView);
+		offered.performItemClick(offered.getAdapter().getView(0, null, offered), 0, 0);
+	}
+
+	/** D4: a new car team of a picked friend, its start and end picked from the places offered in the city. */
+	@Test
+	public void newCarTeamWithPickedAddresses() throws Exception {
+		System.setProperty("location.lat", "39.9087");
+		System.setProperty("location.lng", "116.3975");
+		System.setProperty("location.city", "北京市");
+		try {
+			AddCarGroupActivity add = open(AddCarGroupActivity.class, new Intent().putExtra(AddCarGroupActivity.Intent_TypeKey, "2801"));
+			ListView list = (ListView) add.findViewById(R.id.tongxunlu);
+			assertTrue(StandIn.waitFor(() -> count(list) == 1));
+			list.performItemClick(row(list, 0), 0, 0);
+			pickAddress(add, R.id.start_ll, "天安门");
+			pickAddress(add, R.id.end_ll, "颐和");
+			assertEquals("北京市海淀区颐和园", text(add.getWindow().getDecorView(), R.id.address_end));
+			add.findViewById(R.id.righttext).performClick();
+			assertTrue(StandIn.waitFor(add::isFinishing));
+			assertTrue(rows("groups").contains("\"iscargroup\":\"1\",\"sign\":\"\",\"content\":\"\",\"from\":\"北京市东城区天安门\",\"to\":\"北京市海淀区颐和园\""));
+		} finally {
+			System.clearProperty("location.lat");
+			System.clearProperty("location.lng");
+			System.clearProperty("location.city");
+		}
 	}
 
 	/** D8: the contacts list the friend after the fixed rows and open my groups; adding a friend searches by name, an empty search is refused. */
