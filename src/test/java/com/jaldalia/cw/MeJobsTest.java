@@ -58,6 +58,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -313,6 +314,10 @@ public class MeJobsTest {
 		success.getWindow().getDecorView().findViewsWithText(tiJian, "去体检", View.FIND_VIEWS_WITH_TEXT);
 		tiJian.get(0).performClick();
 		assertEquals(CarDoctorActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+		// The countdown to the main screen ends, so the car check stays open.
+		Thread countdown = ReflectionHelpers.getField(success, "thread");
+		countdown.join(2000);
+		assertFalse(countdown.isAlive());
 		MyOBD_Manger list = Robolectric.buildActivity(MyOBD_Manger.class).setup().get();
 		assertTrue(StandIn.waitFor(() -> list.findViewById(R.id.xlh) != null));
 		assertEquals("868120000000002", text(list, R.id.xlh));

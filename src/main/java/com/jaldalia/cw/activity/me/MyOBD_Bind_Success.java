@@ -129,6 +129,7 @@ public class MyOBD_Bind_Success extends BaseActivity implements View.OnClickList
 		String carnumber = getIntent().getStringExtra("carnumber");
 		intent.putExtra("carnumber", carnumber);
 		startActivity(intent);
+		flag = false;
 		finish();
 	}
 }
