@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,7 +26,6 @@ import com.jaldalia.cw.activity.cct.BJJLMainPageActivity;
 import com.jaldalia.cw.activity.cct.SelectCarTypeActivity;
 import com.jaldalia.cw.activity.me.MyOBD_Manger;
 import com.jaldalia.cw.bean.Logininfo;
-import com.jaldalia.cw.util.ConstantUtil;
 import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.util.UrlConst;
 import com.jaldalia.cw.util.WebActivity;
@@ -35,13 +38,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** B1 home tab, B4 mall tab, E5 in-app pages: the links the pages route. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,21 +173,33 @@ public class HomeTest {
 		assertEquals(PAGE + "id=1", shadowOf(w.web).getLastLoadedUrl());
 	}
 
-	/** E5: a picture taken for a page is stored by the stand-in, and the page's refresh address loads. */
+	/** E5: a photo taken for a page, on either page screen, is sized by the limits of the link that asked for it (80 x 80,
+	 * not the 500 x 500 default), stored by the stand-in, and the page's refresh address loads. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPagesPictureIsUploadedAndThePageRefreshed() throws Exception {
 		StandIn.login("13800000000", "123456");
-		WebActivity2 w = Robolectric.buildActivity(WebActivity2.class, new Intent().putExtra("url", PAGE + "id=2")).setup().get();
-		String json = "{\"refreshurl\":\"" + PAGE + "id=3\",\"imgwidth\":80,\"imgheight\":80,\"filesize\":50,\"type\":\"head\",\"uid\":\"10001\"}";
-		assertTrue(shadowOf(w.web).getWebViewClient().shouldOverrideUrlLoading(w.web,
-				"http://app.carservice.example/functionbyphone?json=" + URLEncoder.encode(json, "UTF-8")));
-		shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takePhoto).performClick();
-		Intent camera = shadowOf(w).getNextStartedActivityForResult().intent;
-		File photo = new File(ConstantUtil.PHOTO_PATH_DIR, "lmj.jpg");
-		photo.getParentFile().mkdirs();
-		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
-		shadowOf(w).receiveResult(camera, Activity.RESULT_OK, null);
-		assertTrue(StandIn.waitFor(() -> (PAGE + "id=3").equals(shadowOf(w.web).getLastLoadedUrl())));
-		assertTrue(StandIn.rows("uploads").contains("{\"type\":\"head\",\"uid\":\"10001\",\"id\""));
+		for (Class<? extends Activity> screen : List.of(WebActivity2.class, WebActivity.class)) {
+			Activity w = Robolectric.buildActivity(screen, new Intent().putExtra("url", PAGE + "id=2")).setup().get();
+			WebView web = (WebView) w.findViewById(R.id.webview);
+			String json = "{\"refreshurl\":\"" + PAGE + "id=3\",\"imgwidth\":80,\"imgheight\":80,\"filesize\":50,\"type\":\"head\",\"uid\":\"10001\"}";
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+					"http://app.carservice.example/functionbyphone?json=" + URLEncoder.encode(json, "UTF-8")));
+			shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takePhoto).performClick();
+			Intent camera = shadowOf(w).getNextStartedActivityForResult().intent;
+			try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+				Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(w).receiveResult(camera, Activity.RESULT_OK, null);
+			assertTrue(StandIn.waitFor(() -> (PAGE + "id=3").equals(shadowOf(web).getLastLoadedUrl())));
+		}
+		Matcher stored = Pattern.compile("\"type\":\"head\",\"uid\":\"10001\",\"id\":\"[0-9]+\",\"name\":\"([^\"]+)\"").matcher(StandIn.rows("uploads"));
+		for (int i = 0; i < 2; i++) {
+			assertTrue(stored.find());
+			BitmapFactory.Options size = new BitmapFactory.Options();
+			size.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(new URL("http://source.carservice.example/resource/files/" + stored.group(1)).openStream(), null, size);
+			assertEquals(80, size.outWidth);
+		}
 	}
 }

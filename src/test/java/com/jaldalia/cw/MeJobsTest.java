@@ -313,11 +313,15 @@ public class MeJobsTest {
 		ArrayList<View> tiJian = new ArrayList<>();
 		success.getWindow().getDecorView().findViewsWithText(tiJian, "去体检", View.FIND_VIEWS_WITH_TEXT);
 		tiJian.get(0).performClick();
-		assertEquals(CarDoctorActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+		Intent check = shadowOf(success).getNextStartedActivity();
+		assertEquals(CarDoctorActivity.class.getName(), check.getComponent().getClassName());
 		// The countdown to the main screen ends, so the car check stays open.
 		Thread countdown = ReflectionHelpers.getField(success, "thread");
 		countdown.join(2000);
 		assertFalse(countdown.isAlive());
+		// The device was never checked: the car check says so.
+		Activity doctor = Robolectric.buildActivity(CarDoctorActivity.class, check).setup().get();
+		assertTrue(StandIn.waitFor(() -> doctor.findViewById(R.id.un_connectLl).isShown()));
 		MyOBD_Manger list = Robolectric.buildActivity(MyOBD_Manger.class).setup().get();
 		assertTrue(StandIn.waitFor(() -> list.findViewById(R.id.xlh) != null));
 		assertEquals("868120000000002", text(list, R.id.xlh));

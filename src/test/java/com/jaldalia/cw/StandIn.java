@@ -46,6 +46,14 @@ public final class StandIn {
 		return String.valueOf(store.getClass().getMethod("table", String.class).invoke(store, table));
 	}
 
+	/** Adds a row, given as JSON text, to one of the stand-in's tables. */
+	public static void add(String table, String json) throws Exception {
+		ClassLoader system = ClassLoader.getSystemClassLoader();
+		Object row = Class.forName("com.google.gson.JsonParser", true, system).getMethod("parseString", String.class).invoke(null, json);
+		Object store = backend().getField("store").get(null);
+		store.getClass().getMethod("add", String.class, Class.forName("com.google.gson.JsonObject", true, system)).invoke(store, table, row);
+	}
+
 	/** Runs the main looper until the condition holds; false when it doesn't within ten seconds. */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {

@@ -107,8 +107,8 @@ public class Social {
 		f.put("Chexin_creategroup", p -> create(p, "0"));
 		f.put("Chexin_createcargroup", p -> create(p, "1"));
 		f.put("Chexin_MyGroups", p -> Chat.list(p, me -> Backend.store.find("groups", g -> members(g).contains(me)).stream().map(g -> {
-			JsonObject o = row("groupid", s(g, "id"), "groupName", s(g, "name"), "header", Api.gson.toJson(members(g).stream().limit(9)
-					.map(m -> user(m) == null ? "" : s(user(m), "head")).collect(Collectors.toList())), "ischedui", s(g, "iscargroup"));
+			JsonObject o = row("groupid", s(g, "id"), "groupName", s(g, "name"), "header", Api.gson.toJson(members(g).stream()
+					.map(m -> user(m) == null ? "" : s(user(m), "head")).filter(h -> !h.isEmpty()).limit(9).collect(Collectors.toList())), "ischedui", s(g, "iscargroup"));
 			o.addProperty("nums", String.valueOf(members(g).size()));
 			return o;
 		}).collect(Collectors.toList())));

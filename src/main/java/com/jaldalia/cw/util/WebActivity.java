@@ -366,7 +366,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 				}
 				
 				try {
-					headbitmap = ImgTools.getimage(ConstantUtil.PHOTO_PATH_DIR+"/"+imagename,width,hight,size);
 					String url_upload = lanjie_url.substring(0,lanjie_url.indexOf("?json"));
 					String json_str = lanjie_url.substring(lanjie_url.indexOf("=")+1);
 					String url_to = "" ;
@@ -387,6 +386,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 					}
 						
 					
+					headbitmap = ImgTools.getimage(ConstantUtil.PHOTO_PATH_DIR+"/"+imagename,width,hight,size);
 					UpLoadImage(headbitmap,url_upload,url_to);
 					
 				} catch (Exception e) {

@@ -521,9 +521,6 @@ public class WebActivity2 extends BaseActivity implements OnClickListener {
 		case 1001:
 			if (resultCode == RESULT_OK) {
 				try {
-					headbitmap = ImgTools.getimage(
-							ConstantUtil.PHOTO_PATH_DIR + "/" + imagename,
-							width, hight, size);
 					// 上传地址
 					String url_upload = lanjie_url.substring(0,
 							lanjie_url.indexOf("?json"));
@@ -548,6 +545,9 @@ public class WebActivity2 extends BaseActivity implements OnClickListener {
 						e.printStackTrace();
 					}
 
+					headbitmap = ImgTools.getimage(
+							ConstantUtil.PHOTO_PATH_DIR + "/" + imagename,
+							width, hight, size);
 					UpLoadImage(headbitmap, url_upload, url_to);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,6 +21,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -41,10 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -289,6 +295,33 @@ public class SocialTest {
 		ListPopupWindow menu = ReflectionHelpers.getField(fragment(main), "myPopupMenu");
 		menu.performItemClick(3);
 		assertEquals(NearPersonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** D8, D1: a group whose first members have no avatar opens in 我的群组, and its chat row shows the one avatar set. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aGroupShowsTheAvatarsThatAreSet() throws Exception {
+		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		StandIn.add("profiles", "{\"uid\":\"10005\",\"nickname\":\"赵敏\",\"head\":\"" + ChatTest.upload(png.toByteArray(), "a.png") + "\"}");
+		StandIn.add("groups", "{\"id\":\"20005\",\"name\":\"三人群\",\"createrid\":\"10001\",\"iscargroup\":\"0\",\"members\":[\"10001\",\"10002\",\"10005\"]}");
+		ListView groups = (ListView) open(MyGroupActivity.class, new Intent()).findViewById(R.id.group_list1);
+		assertTrue(StandIn.waitFor(() -> count(groups) == 3));
+		assertEquals("三人群", text(row(groups, 2), R.id.contactitem_nick1));
+
+		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.rbtab5).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ChatTest.other("Chexin_SendMessage", "{\"uid\":\"20005\",\"message\":\"到了\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.chat_swipe_layout1);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(StandIn.waitFor(() -> ChatTest.conversations(main).equals(Set.of("三人群: ChatUIActivity 2 三人群(3)"))));
+		ListView chats = (ListView) main.findViewById(R.id.chexin_list);
+		ImageView avatar = (ImageView) chats.getAdapter().getView(1, null, chats).findViewById(R.id.chat_ico_img);
+		assertTrue(StandIn.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(4, 4) == Color.RED));
 	}
 
 	/** D1, E5: a friend's post shows the moments tip; moments open from the chat tab and clear it; the page's cover link
