@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -173,8 +174,8 @@ public class HomeTest {
 		assertEquals(PAGE + "id=1", shadowOf(w.web).getLastLoadedUrl());
 	}
 
-	/** E5: a photo taken for a page, on either page screen, is sized by the limits of the link that asked for it (80 x 80,
-	 * not the 500 x 500 default), stored by the stand-in, and the page's refresh address loads. */
+	/** E5: a photo taken for a page, on either page screen, is scaled within the limits of the link that asked for it
+	 * (a 1000 x 750 photo within 160 x 120), stored by the stand-in, and the page's refresh address loads. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPagesPictureIsUploadedAndThePageRefreshed() throws Exception {
@@ -182,13 +183,15 @@ public class HomeTest {
 		for (Class<? extends Activity> screen : List.of(WebActivity2.class, WebActivity.class)) {
 			Activity w = Robolectric.buildActivity(screen, new Intent().putExtra("url", PAGE + "id=2")).setup().get();
 			WebView web = (WebView) w.findViewById(R.id.webview);
-			String json = "{\"refreshurl\":\"" + PAGE + "id=3\",\"imgwidth\":80,\"imgheight\":80,\"filesize\":50,\"type\":\"head\",\"uid\":\"10001\"}";
+			String json = "{\"refreshurl\":\"" + PAGE + "id=3\",\"imgwidth\":160,\"imgheight\":120,\"filesize\":50,\"type\":\"head\",\"uid\":\"10001\"}";
 			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
 					"http://app.carservice.example/functionbyphone?json=" + URLEncoder.encode(json, "UTF-8")));
 			shadowOf(w.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takePhoto).performClick();
 			Intent camera = shadowOf(w).getNextStartedActivityForResult().intent;
 			try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-				Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				Bitmap photo = Bitmap.createBitmap(1000, 750, Bitmap.Config.ARGB_8888);
+				photo.eraseColor(Color.RED);
+				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
 			shadowOf(w).receiveResult(camera, Activity.RESULT_OK, null);
 			assertTrue(StandIn.waitFor(() -> (PAGE + "id=3").equals(shadowOf(web).getLastLoadedUrl())));
@@ -196,10 +199,10 @@ public class HomeTest {
 		Matcher stored = Pattern.compile("\"type\":\"head\",\"uid\":\"10001\",\"id\":\"[0-9]+\",\"name\":\"([^\"]+)\"").matcher(StandIn.rows("uploads"));
 		for (int i = 0; i < 2; i++) {
 			assertTrue(stored.find());
-			BitmapFactory.Options size = new BitmapFactory.Options();
-			size.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new URL("http://source.carservice.example/resource/files/" + stored.group(1)).openStream(), null, size);
-			assertEquals(80, size.outWidth);
+			Bitmap kept = BitmapFactory.decodeStream(new URL("http://source.carservice.example/resource/files/" + stored.group(1)).openStream());
+			assertEquals(160, kept.getWidth());
+			assertEquals(120, kept.getHeight());
+			assertTrue(Color.red(kept.getPixel(80, 60)) > 200 && Color.blue(kept.getPixel(80, 60)) < 50);
 		}
 	}
 }

@@ -319,9 +319,12 @@ public class MeJobsTest {
 		Thread countdown = ReflectionHelpers.getField(success, "thread");
 		countdown.join(2000);
 		assertFalse(countdown.isAlive());
-		// The device was never checked: the car check says so.
+		// The device was never checked: the car check says so, under its plate, without the check's sections.
 		Activity doctor = Robolectric.buildActivity(CarDoctorActivity.class, check).setup().get();
 		assertTrue(StandIn.waitFor(() -> doctor.findViewById(R.id.un_connectLl).isShown()));
+		assertTrue(doctor.findViewById(R.id.checkedCarNo).isShown() && doctor.findViewById(R.id.checkResult).isShown());
+		assertEquals("京B66666 未开始体检...", text(doctor, R.id.checkedCarNo) + " " + text(doctor, R.id.checkResult));
+		assertFalse(doctor.findViewById(R.id.powerTv).isShown());
 		MyOBD_Manger list = Robolectric.buildActivity(MyOBD_Manger.class).setup().get();
 		assertTrue(StandIn.waitFor(() -> list.findViewById(R.id.xlh) != null));
 		assertEquals("868120000000002", text(list, R.id.xlh));

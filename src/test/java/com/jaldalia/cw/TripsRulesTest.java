@@ -1,11 +1,17 @@
 package com.jaldalia.cw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.jaldalia.cw.activity.cct.CarDoctorActivity;
+import com.jaldalia.cw.activity.cct.CheckHistoryActivity;
 import com.jaldalia.cw.activity.cct.XCJLMainPageActivity;
 import com.jaldalia.cw.util.Utils;
 import com.jaldalia.jxtmobile.R;
@@ -18,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The privacy PIN the driving log sets or turns off is kept by the stand-in. */
+import java.time.Duration;
+
+/** The privacy PIN the driving log sets or turns off is kept by the stand-in; a car check with no answer times out. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsRulesTest {
 
@@ -53,5 +61,26 @@ public class TripsRulesTest {
 		StandIn.login("13800000000", "123456");
 		Activity again = Robolectric.buildActivity(XCJLMainPageActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.input_pwd_ll).getVisibility());
+	}
+
+	@Test
+	public void aCarCheckWithNoAnswerCountsDownThenOffersTheHistory() throws Exception {
+		StandIn.login("13800000000", "123456");
+		StandIn.stop();
+		try {
+			Activity a = Robolectric.buildActivity(CarDoctorActivity.class).setup().get();
+			TextView wait = a.findViewById(R.id.wait_time);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertTrue(wait.isShown() && wait.getText().toString().equals("29"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+			assertTrue(Integer.parseInt(wait.getText().toString()) < 29);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+			assertFalse(wait.isShown());
+			assertTrue(a.findViewById(R.id.check_waitfail_ll).isShown());
+			a.findViewById(R.id.conn_fail_lookhistory_tv).performClick();
+			assertEquals(CheckHistoryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			StandIn.start();
+		}
 	}
 }

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,6 +128,9 @@ public class TripsTest {
 		StandIn.login("13800000000", "123456");
 		Activity a = Robolectric.buildActivity(CarDoctorActivity.class).setup().get();
 		assertTrue(wait(() -> text(a, R.id.carNo).equals("京A12345")));
+		for (int ring : new int[] { R.id.check_rotate_img_out, R.id.check_rotate_img }) {
+			assertTrue(a.findViewById(ring).isShown() && ((ImageView) a.findViewById(ring)).getDrawable() != null);
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		assertEquals("已完成", text(a, R.id.powerTv));
 		assertTrue(text(a, R.id.checkResult).startsWith("恭喜"));

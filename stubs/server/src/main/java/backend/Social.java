@@ -108,7 +108,8 @@ public class Social {
 		f.put("Chexin_createcargroup", p -> create(p, "1"));
 		f.put("Chexin_MyGroups", p -> Chat.list(p, me -> Backend.store.find("groups", g -> members(g).contains(me)).stream().map(g -> {
 			JsonObject o = row("groupid", s(g, "id"), "groupName", s(g, "name"), "header", Api.gson.toJson(members(g).stream()
-					.map(m -> user(m) == null ? "" : s(user(m), "head")).filter(h -> !h.isEmpty()).limit(9).collect(Collectors.toList())), "ischedui", s(g, "iscargroup"));
+					.map(m -> user(m) == null ? "" : s(user(m), "head"))
+					.map(h -> h.isEmpty() ? "http://source.carservice.example" + Chat.FILES + "none" : h).limit(9).collect(Collectors.toList())), "ischedui", s(g, "iscargroup"));
 			o.addProperty("nums", String.valueOf(members(g).size()));
 			return o;
 		}).collect(Collectors.toList())));

@@ -80,6 +80,11 @@ public class ImgTools {
 		if (bitmap == null) {
 			return null;
 		}
+		float s = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		if (s < 1) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * s),
+					Math.round(bitmap.getHeight() * s), true);
+		}
 		return compressImage(bitmap, size);
 	}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -297,10 +298,11 @@ public class SocialTest {
 		assertEquals(NearPersonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** D8, D1: a group whose first members have no avatar opens in 我的群组, and its chat row shows the one avatar set. */
+	/** D8, D1: a group whose first members have no avatar shows, in 我的群组 and on its chat row, the one avatar set and
+	 * the app's default for the others. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void aGroupShowsTheAvatarsThatAreSet() throws Exception {
+	public void aGroupShowsTheAvatarsThatAreSetAndTheDefaultForTheOthers() throws Exception {
 		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -309,7 +311,10 @@ public class SocialTest {
 		StandIn.add("groups", "{\"id\":\"20005\",\"name\":\"三人群\",\"createrid\":\"10001\",\"iscargroup\":\"0\",\"members\":[\"10001\",\"10002\",\"10005\"]}");
 		ListView groups = (ListView) open(MyGroupActivity.class, new Intent()).findViewById(R.id.group_list1);
 		assertTrue(StandIn.waitFor(() -> count(groups) == 3));
-		assertEquals("三人群", text(row(groups, 2), R.id.contactitem_nick1));
+		View mine = row(groups, 2);
+		assertEquals("三人群", text(mine, R.id.contactitem_nick1));
+		assertTrue(StandIn.waitFor(() -> ChatTest.tick() && cell(mine, R.id.head5, Color.RED)));
+		assertTrue(cell(mine, R.id.head4, 0) && cell(mine, R.id.head6, 0));
 
 		Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		main.findViewById(R.id.rbtab5).performClick();
@@ -320,8 +325,16 @@ public class SocialTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(StandIn.waitFor(() -> ChatTest.conversations(main).equals(Set.of("三人群: ChatUIActivity 2 三人群(3)"))));
 		ListView chats = (ListView) main.findViewById(R.id.chexin_list);
-		ImageView avatar = (ImageView) chats.getAdapter().getView(1, null, chats).findViewById(R.id.chat_ico_img);
-		assertTrue(StandIn.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(4, 4) == Color.RED));
+		View chat = chats.getAdapter().getView(1, null, chats);
+		assertTrue(StandIn.waitFor(() -> ChatTest.tick() && cell(chat, R.id.head5, Color.RED)));
+		assertTrue(cell(chat, R.id.head4, 0) && cell(chat, R.id.head6, 0));
+	}
+
+	/** Whether a group avatar cell shows a picture of that colour, or for 0 the app's default_headerimg. */
+	static boolean cell(View row, int id, int color) {
+		Drawable d = ((ImageView) row.findViewById(id)).getDrawable();
+		return color == 0 ? d != null && shadowOf(d).getCreatedFromResId() == R.drawable.default_headerimg
+				: d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(4, 4) == color;
 	}
 
 	/** D1, E5: a friend's post shows the moments tip; moments open from the chat tab and clear it; the page's cover link
