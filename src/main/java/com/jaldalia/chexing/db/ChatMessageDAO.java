@@ -1111,8 +1111,6 @@ public class ChatMessageDAO {
 
                 String msg = cursor.getString(cursor
                         .getColumnIndex("msg"));
-                cursor.getString(cursor
-                        .getColumnIndex("type"));
                 String type = cb.getType();
                 String date = cursor.getString(cursor
                         .getColumnIndex("date"));
