@@ -11,8 +11,10 @@ import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.jxtmobile.R;
 
+import org.conscrypt.Conscrypt;
 import org.robolectric.Robolectric;
 
+import java.security.Security;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,11 @@ public final class StandIn {
 			p.setProperty(settings[i], settings[i + 1]);
 		}
 		stop();
+		// Robolectric puts Conscrypt first among the JVM's providers as each test begins, and the JDK's own TLS
+		// server fails its handshakes from then on: the stand-in's is made with Conscrypt, also before a first test.
+		if (Security.getProvider("Conscrypt") == null) {
+			Security.insertProviderAt(Conscrypt.newProvider(), 1);
+		}
 		backend().getMethod("start", Properties.class).invoke(null, p);
 	}
 

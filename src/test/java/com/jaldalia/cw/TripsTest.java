@@ -131,6 +131,11 @@ public class TripsTest {
 		for (int ring : new int[] { R.id.check_rotate_img_out, R.id.check_rotate_img }) {
 			assertTrue(a.findViewById(ring).isShown() && ((ImageView) a.findViewById(ring)).getDrawable() != null);
 		}
+		// Each row has its marker; the first row's is shown turning.
+		for (int marker : new int[] { R.id.powerImg_r, R.id.bottomImg_r, R.id.car_bodyImg_fl_r, R.id.communicationImg_r }) {
+			assertTrue(((ImageView) a.findViewById(marker)).getDrawable() != null);
+		}
+		assertTrue(a.findViewById(R.id.powerImg_r).isShown() && a.findViewById(R.id.powerImg_r).getAnimation() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		assertEquals("已完成", text(a, R.id.powerTv));
 		assertTrue(text(a, R.id.checkResult).startsWith("恭喜"));

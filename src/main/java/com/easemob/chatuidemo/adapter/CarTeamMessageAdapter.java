@@ -359,10 +359,6 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                     if (!msg.isSend()) {
                         holder.isPlay = convertView.findViewById(R.id.isplay_view);
                     }
-                    //如果是群聊，显示接收到的发言来源于
-                    if (!activity.chattype.equals("1") && !msg.isSend()) {
-                        holder.nichen = (TextView) convertView.findViewById(R.id.tv_nichen);
-                    }
                     break;
                 case 4: //视频
                     holder.iv = ((ImageView) convertView.findViewById(R.id.chatting_content_iv));
@@ -485,6 +481,10 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                     break;
                 default:
                     break;
+            }
+            //如果是群聊，显示接收到的发言来源于
+            if (!activity.chattype.equals("1") && !msg.isSend()) {
+                holder.nichen = (TextView) convertView.findViewById(R.id.tv_nichen);
             }
             convertView.setTag(holder);
         } else {

@@ -15,11 +15,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.easemob.chatuidemo.adapter.CarTeamMessageAdapter;
+import com.google.gson.Gson;
 import com.jaldalia.chexing.bean.ChatMessageBean;
+import com.jaldalia.chexing.bean.ContaxtBean;
+import com.jaldalia.chexing.bean.GroupInfoList;
+import com.jaldalia.chexing.bean.GroupMemberInfo;
 import com.jaldalia.chexing.bean.RecordVoiceBean;
 import com.jaldalia.chexing.db.ChatMessageDAO;
 import com.jaldalia.chexing.tcpserver.SendMsgService;
+import com.jaldalia.chexing.util.MyJSONObject;
 import com.jaldalia.chexing.util.VoiceUtil;
 import com.jaldalia.cw.activity.base.BaseActivity;
 import com.jaldalia.cw.app.MyApp;
@@ -33,6 +41,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 车队聊天。ChatUIActivity（单聊、群聊）继承此类，CarTeamMessageAdapter把context当作本类使用。
@@ -111,6 +122,46 @@ public class CarTeamChatUIActivity extends BaseActivity implements OnClickListen
 			chamsgDao.setAllMsgIsRead(myID, uid, chattype);
 		}
 		loadHistory();
+		if (!"1".equals(chattype)) {
+			loadMembers();
+		}
+	}
+
+	/** 群和车队：群成员存入非好友表，消息据此显示发送者的昵称和头像，存好后重新显示已加载的消息 */
+	private void loadMembers() {
+		MyJSONObject params = new MyJSONObject();
+		MyJSONObject params1 = new MyJSONObject();
+		try {
+			params.put("function", "Chexin_GroupMember");
+			params.put("token", PreferencesUtil.getString(Logininfo.Chexin_Token));
+			params.put("login", PreferencesUtil.getString(Logininfo.Chexin_LoginInfo));
+			params1.put("groupid", uid);
+			params.put("parameter", params1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://api.carsocial.example/", params, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject jsonObject) {
+				try {
+					if ("200".equals(jsonObject.getString("code"))) {
+						GroupInfoList npl = new Gson().fromJson(jsonObject.toString(), GroupInfoList.class);
+						for (GroupMemberInfo gmi : npl.data.get(0).mumber) {
+							// 没有头像的成员同群成员表一样显示默认头像
+							String head = TextUtils.isEmpty(gmi.userheader) ? "http://www.baidu.com" : gmi.userheader;
+							chamsgDao.addUserInfo2UnFriendContaxt(new ContaxtBean(head, gmi.usernick, gmi.mid, myID, "1"));
+						}
+						msgList.clear();
+						pageNum = 1;
+						hasMore = true;
+						loadHistory();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, null);
+		MyApp.getInstance().addRequestQueue(request);
 	}
 
 	@Override

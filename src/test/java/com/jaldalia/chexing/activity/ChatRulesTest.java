@@ -116,6 +116,8 @@ public class ChatRulesTest {
 		assertTrue(StandIn.waitFor(() -> ChatMessageDAO.getInstance().getInfo("10001", "20001", 20, 1, "2").size() == 1));
 
 		CarTeamChatUIActivity chat = open(ChatUIActivity.class, "20001", "2");
+		// The group's members load after the chat opens; its rows are shown again with their senders.
+		assertTrue(StandIn.waitFor(() -> tick() && "李娜".equals(row(chat, 0).getNichen())));
 		chat.getListView().getAdapter().getView(0, null, chat.getListView());
 		assertEquals(cached.getPath(), row(chat, 0).getImgPath());
 		assertEquals(cached.getPath(), ChatMessageDAO.getInstance().getInfo("10001", "20001", 20, 1, "2").get(0).getImgPath());

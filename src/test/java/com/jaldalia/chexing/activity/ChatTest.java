@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -43,9 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -139,7 +142,11 @@ public class ChatTest {
 	/** User 10002: a call of the chat API with its session cookie (from a login). */
 	static String other(String function, String parameter) throws Exception {
 		URL login = new URL("http://api.example/v9.0/index.php?fun=appLoginNew&username=13900000000&password=" + Utils.encode("654321"));
-		String cookie = login.openConnection().getHeaderField("Set-Cookie").split(";")[0];
+		return as(login.openConnection().getHeaderField("Set-Cookie").split(";")[0], function, parameter);
+	}
+
+	/** A call of the chat API in the session of a cookie. */
+	static String as(String cookie, String function, String parameter) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://api.chatapp.example/").openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Cookie", cookie);
@@ -251,20 +258,36 @@ public class ChatTest {
 		assertTrue(StandIn.waitFor(() -> !rows("notices").contains("\"owner\":\"10001\"")));
 	}
 
+	/** D3: a car team of 10001, 李娜 (no avatar) and 赵敏 (a red one): each member's message shows its sender's name and avatar. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theCarTeamShowsTextAndVoiceOfItsMembersAndDownloadsTheVoiceOnce() throws Exception {
 		loginOnline();
-		CarTeamChatUIActivity chat = open(CarTeamChatUIActivity.class, "20002", "3");
+		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		StandIn.add("profiles", "{\"uid\":\"10005\",\"nickname\":\"赵敏\",\"head\":\"" + upload(png.toByteArray(), "a.png") + "\"}");
+		StandIn.add("sessions", "{\"uid\":\"10005\",\"session\":\"5e55\"}");
+		StandIn.add("groups", "{\"id\":\"20006\",\"name\":\"三人车队\",\"createrid\":\"10001\",\"iscargroup\":\"1\",\"members\":[\"10001\",\"10002\",\"10005\"]}");
+		CarTeamChatUIActivity chat = open(CarTeamChatUIActivity.class, "20006", "3");
 		byte[] amr = "#!AMR\n team voice".getBytes(StandardCharsets.UTF_8);
 		String url = upload(amr, "v.amr");
-		other("Chexin_SendMessage", "{\"uid\":\"20002\",\"message\":\"出发了\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
-		other("Chexin_SendMessage", "{\"uid\":\"20002\",\"message\":\"" + url + "\",\"type\":\"S\",\"timelong\":\"2\",\"isgroup\":\"1\"}");
+		as("PHP=5e55", "Chexin_SendMessage", "{\"uid\":\"20006\",\"message\":\"我也到了\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
+		other("Chexin_SendMessage", "{\"uid\":\"20006\",\"message\":\"出发了\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
+		other("Chexin_SendMessage", "{\"uid\":\"20006\",\"message\":\"" + url + "\",\"type\":\"S\",\"timelong\":\"2\",\"isgroup\":\"1\"}");
 
-		assertTrue(StandIn.waitFor(() -> chat.getListView().getAdapter().getCount() == 2));
-		assertEquals("出发了", row(chat, 0).getMsg());
-		File local = new File(row(chat, 1).getImgPath());
+		assertTrue(StandIn.waitFor(() -> tick() && chat.getListView().getAdapter().getCount() == 3 && "李娜".equals(row(chat, 2).getNichen())));
+		assertEquals("出发了", row(chat, 1).getMsg());
+		ListView list = chat.getListView();
+		View zhao = list.getAdapter().getView(0, null, list), li = list.getAdapter().getView(1, null, list);
+		assertEquals("赵敏", ((TextView) zhao.findViewById(R.id.tv_nichen)).getText().toString());
+		assertEquals("李娜", ((TextView) li.findViewById(R.id.tv_nichen)).getText().toString());
+		assertTrue(StandIn.waitFor(() -> tick() && SocialTest.cell(zhao, R.id.iv_userhead, Color.RED)));
+		assertTrue(SocialTest.cell(li, R.id.iv_userhead, 0));
+		File local = new File(row(chat, 2).getImgPath());
 		assertArrayEquals(amr, Files.readAllBytes(local.toPath()));
-		View voiceRow = chat.getListView().getAdapter().getView(1, null, chat.getListView());
+		View voiceRow = list.getAdapter().getView(2, null, list);
 		assertEquals("2\"", ((TextView) voiceRow.findViewById(R.id.tv_length)).getText().toString());
 	}
 
