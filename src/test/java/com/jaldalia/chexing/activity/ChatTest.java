@@ -274,6 +274,7 @@ public class ChatTest {
 		byte[] amr = "#!AMR\n team voice".getBytes(StandardCharsets.UTF_8);
 		String url = upload(amr, "v.amr");
 		as("PHP=5e55", "Chexin_SendMessage", "{\"uid\":\"20006\",\"message\":\"我也到了\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
+		assertTrue(StandIn.waitFor(() -> tick() && chat.getListView().getAdapter().getCount() == 1));
 		other("Chexin_SendMessage", "{\"uid\":\"20006\",\"message\":\"出发了\",\"type\":\"T\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
 		other("Chexin_SendMessage", "{\"uid\":\"20006\",\"message\":\"" + url + "\",\"type\":\"S\",\"timelong\":\"2\",\"isgroup\":\"1\"}");
 
