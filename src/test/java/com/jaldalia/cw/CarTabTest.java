@@ -55,7 +55,8 @@ public class CarTabTest {
 		View tab = HomeTest.tab(main, FragmentCXTPage2.class).getView();
 		assertTrue(StandIn.waitFor(() -> "4".equals(shown(tab.findViewById(R.id.include_item3_1)))));
 		assertEquals("36.5", shown(tab.findViewById(R.id.include_item2_1)));
-		assertTrue(Integer.parseInt(shown(tab.findViewById(R.id.include_item1_1))) >= 48);
+		int hours = Integer.parseInt(shown(tab.findViewById(R.id.include_item1_1))); // checked two days ago at 09:30
+		assertTrue(hours >= 38 && hours <= 62);
 		TextView burglar = tab.findViewById(R.id.fdbj_tx_number_tv), towed = tab.findViewById(R.id.tcbj_tx_number_tv);
 		assertEquals("2", burglar.getText().toString());
 		assertEquals("1", towed.getText().toString());
