@@ -116,16 +116,19 @@ public class CarTeamMessageAdapter extends BaseAdapter {
         lruCache = new LruCache<String, Bitmap>(memory) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                keys.add(key);
+                synchronized (keys) {
+                    if (!keys.contains(key))
+                        keys.add(key);
+                }
                 return value.getByteCount();
             }
 
-            // Evicted or replaced bitmaps are recycled here. A bitmap taken from the cache must
-            // not be drawn after its entry has left the cache.
+            // Only entries removed outright are recycled here. Evicted or replaced bitmaps may
+            // still be shown, so they are left to the garbage collector.
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);
-                if (oldValue != null)
+                if (oldValue != null && !evicted && newValue == null)
                     oldValue.recycle();
             }
         };
@@ -142,7 +145,11 @@ public class CarTeamMessageAdapter extends BaseAdapter {
     }
 
     public void recycleLurBitmap() {
-        for (String k : keys) {
+        ArrayList<String> snapshot;
+        synchronized (keys) {
+            snapshot = new ArrayList<String>(keys);
+        }
+        for (String k : snapshot) {
             // 已被移出缓存的key取不到图片
             Bitmap cached = lruCache.get(k);
             if (cached != null)
@@ -191,6 +198,13 @@ public class CarTeamMessageAdapter extends BaseAdapter {
             switch (msg.what) {
                 case HANDLER_MESSAGE_REFRESH_LIST:
                     refreshList();
+                    break;
+                case HANDLER_MESSAGE_SELECT_LAST:
+                    if (msg_list.size() > 0)
+                        activity.getListView().setSelection(msg_list.size() - 1);
+                    break;
+                case HANDLER_MESSAGE_SEEK_TO:
+                    activity.getListView().setSelection(msg.arg1);
                     break;
 
                 default:
@@ -734,7 +748,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                            FileOutputStream oStream;
+                            FileOutputStream oStream = null;
                             try {
                                 Log.i("lmj", "开始下载112" + filename);
                                 oStream = new FileOutputStream(file);
@@ -754,6 +768,13 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.i("lmj", "下载失败");
+                                try {
+                                    if (oStream != null)
+                                        oStream.close();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                                file.delete();
                             }
                         }
 
@@ -763,6 +784,7 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                             try {
                                 if (AsyncHttpClient_list != null)
                                     AsyncHttpClient_list.remove(client);
+                                cmb_list.remove(cmb);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -830,7 +852,8 @@ public class CarTeamMessageAdapter extends BaseAdapter {
      */
     public synchronized void stopPlayVoice() {
         try {
-            voiceAnimation.stop();
+            if (voiceAnimation != null)
+                voiceAnimation.stop();
             playingID = "-1";
             // The icon is reset to its static image while currentplaymsg still says which
             // direction the message has.
@@ -940,7 +963,17 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                     }
                 }
             });
-            mediaPlayer.prepare();
+            try {
+                mediaPlayer.prepare();
+            } catch (Exception pe) {
+                pe.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                isPlaying = false;
+                playingID = "-1";
+                currentplaymsg = null;
+                return;
+            }
             showAnimation(message);
         } catch (Exception e) {
             e.printStackTrace();
