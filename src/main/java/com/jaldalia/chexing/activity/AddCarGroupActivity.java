@@ -767,7 +767,7 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
                             if (msglist.get(i).getId().equals(key)) {
 
                                 TongXunLuListBean xx;
-                                if (Fmap.get(key) != null) {
+                                if (!TextUtils.isEmpty(Fmap.get(key))) {
                                     xx = new TongXunLuListBean(
                                             msglist.get(i).getHead(),
                                             Fmap.get(key), msglist.get(i)
@@ -869,6 +869,9 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
             }
 
             for (int i = 0; i < additem.size(); i++) {
+                if (additem.indexOf(additem.get(i)) != i) {
+                    continue;
+                }
                 for (int j = 0; j < nick.size(); j++) {
                     if (additem.get(i).toString().equals(
                             AddCarGroupActivity.converterToFirstSpell(nick.get(j)
@@ -1068,6 +1071,12 @@ public class AddCarGroupActivity extends BaseActivity implements OnClickListener
             suggestionAdapter = new SuggestionAdapter(context);
             listView.setAdapter(suggestionAdapter);
 
+            if (mPoiSearch != null) {
+                mPoiSearch.destroy();
+            }
+            if (mSuggestionSearch != null) {
+                mSuggestionSearch.destroy();
+            }
             mPoiSearch = PoiSearch.newInstance();
             mPoiSearch.setOnGetPoiSearchResultListener(this);
             mSuggestionSearch = SuggestionSearch.newInstance();
