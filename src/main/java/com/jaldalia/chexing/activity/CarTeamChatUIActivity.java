@@ -394,8 +394,10 @@ public class CarTeamChatUIActivity extends BaseActivity implements OnClickListen
 					ArrayList<ChatMessageBean> list;
 					if ("1".equals(chattype)) {
 						list = chamsgDao.getInfoUnRead(uid, myID, chattype);
+						chamsgDao.setAllMsgIsRead(uid, myID, chattype);
 					} else {
 						list = chamsgDao.getInfoUnRead(myID, uid, chattype);
+						chamsgDao.setAllMsgIsRead(myID, uid, chattype);
 					}
 					if (addMsgs(msgList.size(), list) > 0) {
 						listView.setSelection(msgList.size() - 1);
