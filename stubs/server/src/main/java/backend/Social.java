@@ -155,11 +155,6 @@ public class Social {
 				return "你不在该群中";
 			}
 			if (s(g, "createrid").equals(me)) {
-				// The app sends this call for every member of a car team, its captain too: the captain's leaving dissolves it.
-				if ("1".equals(s(g, "iscargroup"))) {
-					Backend.store.remove("groups", r -> r == g);
-					return null;
-				}
 				return "群主不能退出，请先转让或解散";
 			}
 			g.add("members", Api.gson.toJsonTree(members(g).stream().filter(m -> !m.equals(me)).collect(Collectors.toList())));

@@ -138,10 +138,11 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
         }
         mid= PreferencesUtil.getString(Logininfo.UID);
 
-        // finish() does not return from onCreate, so the setup below still runs before the
-        // activity closes.
-        if (TextUtils.isEmpty(groupID) || TextUtils.isEmpty(mid))
+        // Without a group id or user id the activity closes and the setup below is skipped.
+        if (TextUtils.isEmpty(groupID) || TextUtils.isEmpty(mid)) {
             this.finish();
+            return;
+        }
         //以mid和groupID组成键，读取屏蔽消息开关的状态
         if(!TextUtils.isEmpty(mid)){
             // Only the stored value "1" means muted. Any other value, including a key never
@@ -643,7 +644,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 7:
                     //解散车队
-                    if(MyType==3){////群主删除并且解散
+                    if(MyType==3 || groupInfo.createrid.equals(mid)){////群主删除并且解散
                         params.put("function", "Chexin_DissolutionGroup");
                     }else{
                         params.put("function", "Chexin_OutGroup");
@@ -672,6 +673,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                             switch (type){
                                 case 4:
                                     groupName.setText(str);//改变UI显示
+                                    groupInfo.name = str;
                                     Intent intent01 = new Intent("com.jaldalia.chexing.mygrouplist");
                                     intent01.putExtra("BroadCastTypeKey", "BroadCastType_ReflushUI");
                                     sendBroadcast(intent01);
@@ -688,9 +690,11 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                                     break;
                                 case 5:
                                     groupGongGao.setText(str);
+                                    groupInfo.sign = str;
                                     break;
                                 case 6:
                                     userNiChen.setText(str);
+                                    groupInfo.remark = str;
                                     break;
                                 case 7: //解散车队
                                     //调用广播 更新群列表

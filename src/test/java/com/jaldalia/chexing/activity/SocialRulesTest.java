@@ -87,7 +87,7 @@ public class SocialRulesTest {
 		assertEquals("李娜", text(row(list, 0), R.id.nichen));
 	}
 
-	/** D5: a car team's captain, whose 解散 sends the leave call, dissolves it: it is gone, also from a member's groups. */
+	/** A car team's captain dissolves it with 解散: it is gone, also from a member's groups. */
 	@Test
 	public void aCarTeamsCaptainDissolvesIt() throws Exception {
 		login("13800000000", "123456");
