@@ -221,7 +221,7 @@ public class MyBlackListActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onResponse(JSONObject response) {
                             // Any parse failure, including a missing data or result field, lands
-                            // in the catch below. The loading view then stays visible.
+                            // in the catch below. The loading view is then hidden.
                             try {
                                 Log.i(Tag, "拉黑" + response.toString());
                                 String code = response.getString("code");
@@ -242,13 +242,16 @@ public class MyBlackListActivity extends BaseActivity implements View.OnClickLis
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                loading_pb.setVisibility(View.GONE);
+                                ToastUtil("加载失败");
                             }
                         }
                     }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    loading_pb.setVisibility(View.GONE);
+                    ToastUtil("网络连接异常");
                 }
             });
             json_obj_req.setShouldCache(false);
