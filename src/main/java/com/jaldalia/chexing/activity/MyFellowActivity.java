@@ -340,7 +340,8 @@ public class MyFellowActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							loading_pb.setVisibility(View.GONE);
+							ToastUtil("网络连接异常");
 						}
 
 					});
