@@ -58,7 +58,7 @@ public class NearGroupActivity extends BaseActivity{
         setViewData();
         setListenner();
         listView.setRefreshing();
-        getNearGroup(true);
+        getNearGroup(false);
     }
 
     @Override
