@@ -73,7 +73,7 @@ public class NearPersonActivity extends BaseActivity{
         initData();
         setViewData();
         setListenner();
-        getNearPersion(true);
+        getNearPersion(false);
         listView.setRefreshing();
     }
 
