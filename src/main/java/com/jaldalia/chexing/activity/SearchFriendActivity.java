@@ -185,6 +185,7 @@ public class SearchFriendActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(u.getHead())) {
 				Picasso.with(MyApp.instance).load(u.getHead()).placeholder(R.drawable.default_headerimg).error(R.drawable.default_headerimg).into(img);
 			} else {
+				Picasso.with(MyApp.instance).cancelRequest(img);
 				img.setImageResource(R.drawable.default_headerimg);
 			}
 			return v;
