@@ -92,8 +92,17 @@ public class SendMindActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null && savedInstanceState.getString("curentRandomImageName") != null){
+			curentRandomImageName = savedInstanceState.getString("curentRandomImageName");
+		}
 		setContentView(R.layout.activity_send_post);
 		initViews2();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("curentRandomImageName", curentRandomImageName);
 	}
 	
 	private void initViews2() {
