@@ -223,7 +223,7 @@ public class TongxunluActivity extends BaseActivity implements View.OnClickListe
 				}
             	
             	//  根据EditText值搜索
-            	search(s.toString());
+            	search(isSearch ? s.toString() : "");
             }
         });
 	}
@@ -248,9 +248,9 @@ public class TongxunluActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	public void search(String keyword){
-		// Runs only when there is at least one real contact beyond the four fixed rows; otherwise
-		// the shown list is left as it is.
-		if(lastList != null && lastList.size() > mm1.length){
+		// Runs only once the four fixed rows have been built; otherwise the shown list is left as
+		// it is.
+		if(lastList != null && lastList.size() >= mm1.length){
 			lastList_temp.clear();
 			// An empty keyword restores the full list, including the fixed rows at the top.
 			if (TextUtils.isEmpty(keyword)) {
@@ -630,7 +630,9 @@ public class TongxunluActivity extends BaseActivity implements View.OnClickListe
 			String[] mNicks = nlist.toArray(new String[nlist.size()]);
 			Arrays.sort(mNicks, new PinyinComparator());
 			for (int i = 0; i < mNicks.length; i++) {
-				additem.add(mNicks[i]);
+				if (!additem.contains(mNicks[i])) {
+					additem.add(mNicks[i]);
+				}
 			}
 			for (int i = 0; i < additem.size(); i++) {
 				// For each sorted key, every contact with that key is appended; this is a
@@ -751,7 +753,7 @@ public class TongxunluActivity extends BaseActivity implements View.OnClickListe
 				// The first contact row always shows its header: position 4 normally, position 0
 				// while searching. Later rows compare with the row above, which is then always a
 				// contact.
-				if (position == mm1.length || (position == 0 && isSearch)) {
+				if ((position == mm1.length && !isSearch) || (position == 0 && isSearch)) {
 					viewHolder.tvCatalog.setVisibility(View.VISIBLE);
 					viewHolder.tvCatalog.setText(catalog);
 				} else {
