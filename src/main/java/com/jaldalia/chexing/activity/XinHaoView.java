@@ -45,13 +45,13 @@ public class XinHaoView extends View {
 				if(ali>255)ali=255;
 				if(ali<30)ali=30;
 				paint.setAlpha(ali);
-			}else if(ping>1000&&ping<2000){
+			}else if(ping>=1000&&ping<2000){
 				paint.setColor(Color.YELLOW); 
 				int ali=(ping-1000)/2;
 				if(ali>255)ali=255;
 				if(ali<30)ali=30;
 				paint.setAlpha(ali);
-			}else if(ping>2000){
+			}else if(ping>=2000){
 				paint.setColor(Color.YELLOW); 
 				paint.setAlpha(255);
 			}
