@@ -90,6 +90,7 @@ public class ChatMessageDAO {
                                 .getString(cursor0
                                         .getColumnIndex("messageid"));
                         if (("" + msg.getMid()).equals(messID)) {
+                            cursor0.close();
                             return -1;
                         }
                     }
