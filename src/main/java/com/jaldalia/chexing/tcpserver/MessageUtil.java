@@ -32,7 +32,7 @@ public class MessageUtil implements ErrorToLinkAgain{
 			Log.i("aaa", "连接状态。。。"+socket.isInputShutdown());
 			Log.i("aaa", "连接状态。。。"+socket.isOutputShutdown());
 		}
-	if(socket == null || (!socket.isConnected())||socket.isInputShutdown() ||socket.isOutputShutdown() ){
+	if(socket == null || socket.isClosed() || (!socket.isConnected())||socket.isInputShutdown() ||socket.isOutputShutdown() ){
 		new Thread(){
 			@Override
 			public void run() {
@@ -56,6 +56,7 @@ public class MessageUtil implements ErrorToLinkAgain{
 				    Log.i("aaa", "断开连接");
 					try {
 						Intent intent = new Intent();
+						intent.setAction("msg");
 						intent.putExtra("type","-500");
 						intent.putExtra("msg","等待重新连接。。。");
 						context.sendBroadcast(intent);
