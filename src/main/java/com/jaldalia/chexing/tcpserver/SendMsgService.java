@@ -168,7 +168,15 @@ public class SendMsgService extends Service {
                            return;
                        } catch (Exception e) {
                            e.printStackTrace();
+                           try {
+                               chamsgDao.upDateChatMsgStatus(chatmagbean.getDbid(), -1);
+                               chatmagbean.setStatus(-1);
+                               sendUImsg(chatmagbean);
+                           } catch (Exception e2) {
+                               e2.printStackTrace();
+                           }
                            handler.sendEmptyMessageDelayed(200, 1000);
+                           return;
                        }
                    }
                    break;
@@ -275,6 +283,9 @@ public class SendMsgService extends Service {
         File file = new File(msgbean.getImgPath());
         if(!file.exists() || file.length() <= 0){
             Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show();
+            chamsgDao.upDateChatMsgStatus(msgbean.getDbid(), -1);
+            msgbean.setStatus(-1);
+            sendUImsg(msgbean);
             handler.sendEmptyMessageDelayed(200, 1 * 1000);
             return;
         }
