@@ -12,8 +12,8 @@ import com.jaldalia.cw.app.MyApp;
 import com.jaldalia.cw.util.Utils;
 import com.google.gson.Gson;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -139,6 +139,10 @@ public class TcpService extends Service implements ErrorToLinkAgain {
                 socket.setSoTimeout(readTimeOut);
                 Log.i("aaa", "开始连接4。。。");
                 socket.connect(remoteAddr, LinkTimeOut);
+                if (stopService) {
+                    socket.close();
+                    return status;
+                }
                 // Sent right after connecting. The heartbeat thread keeps resending it until the
                 // server answers 0x0302.
                 ServiceSendSessionID();
@@ -170,9 +174,11 @@ public class TcpService extends Service implements ErrorToLinkAgain {
         this.stopService = true;
         try {
             Log.i("aaa", "关闭连接");
+            if (socket.isConnected() && !socket.isClosed()) {
+                socket.shutdownInput();
+                socket.shutdownOutput();
+            }
             socket.close();
-            socket.shutdownInput();
-            socket.shutdownOutput();
             Log.i("aaa", "连接状态:" + socket.isClosed());
         } catch (Exception e) {
             socket = null;
@@ -261,29 +267,32 @@ public class TcpService extends Service implements ErrorToLinkAgain {
                             Log.i("aaa", "接受线程isConnected" + socket.isConnected());
                             Log.i("aaa", "接受线程isInputShutdown" + socket.isInputShutdown());
                             Log.i("aaa", "接受线程isOutputShutdown" + socket.isOutputShutdown());
-                            InputStream is = socket.getInputStream();
+                            DataInputStream is = new DataInputStream(socket.getInputStream());
                             Log.i("aaa", "正在接受消息。。。");
-                            if (is.read(b2) < 0) throw new IOException("closed");
-                            is.read(b_cmd);
+                            is.readFully(b2);
+                            is.readFully(b_cmd);
                             byte yzm = (byte) is.read();
                             byte yzm_v = (byte) is.read();
-                            is.read(b_id);
+                            is.readFully(b_id);
 
                             int length = bytes2int(b2);
                             int cmd = bytes2int(b_cmd);
                             int id = bytes2int(b_id);
                             String msg = "";
-                            // length counts the 8 header bytes, so the body is length - 8. One
-                            // read may return fewer bytes, and only those are decoded.
+                            // length counts the 8 header bytes, so the body is length - 8. The
+                            // whole body is read before it is decoded.
                             if (length > 8) {
                                 byte[] b_msg = new byte[length - 8];
-                                int rlength = is.read(b_msg);
+                                is.readFully(b_msg);
+                                int rlength = b_msg.length;
                                 msg = new String(b_msg, 0, rlength);
                             }
-                            sum_rbyte += (length + 8);
+                            sum_rbyte += length;
                             Log.i("aaa", "length" + length + "cmd" + cmd + "id" + id + "yzm" + yzm);
 
-                            rlist.add("接受：" + Utils.getCurrentTimeOnSeconds() + "," + cmd + "," + msg);
+                            synchronized (rlist) {
+                                rlist.add("接受：" + Utils.getCurrentTimeOnSeconds() + "," + cmd + "," + msg);
+                            }
 
                             // The server's heartbeat is echoed back with the same cmd.
                             if (cmd == 0x0200) {//512
@@ -406,7 +415,9 @@ public class TcpService extends Service implements ErrorToLinkAgain {
 
                 ops.flush();
                 Log.i("aaa", "包发送成功");
-                rlist.add("发送：" + Utils.getCurrentTimeOnSeconds() + "," + cmd + "," + msg);
+                synchronized (rlist) {
+                    rlist.add("发送：" + Utils.getCurrentTimeOnSeconds() + "," + cmd + "," + msg);
+                }
                 sendTongji();
                 status = true;
 
