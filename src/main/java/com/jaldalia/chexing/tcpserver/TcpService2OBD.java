@@ -287,11 +287,11 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
                             InputStream is = socket.getInputStream();
 
                             Log.i("obd", "正在接受消息。。。");
-                            is.read(b2);
-                            is.read(b_cmd);
-                            byte yzm = (byte) is.read();
-                            byte vCode = (byte) is.read();
-                            is.read(b_id);
+                            readFully(is, b2);
+                            readFully(is, b_cmd);
+                            byte yzm = (byte) readOne(is);
+                            byte vCode = (byte) readOne(is);
+                            readFully(is, b_id);
 
                             int length = bytes2int(b2);
                             int cmd = bytes2int(b_cmd);
@@ -300,14 +300,16 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
                             if (length > 8) {
                                 byte[] b_msg = new byte[length - 8];
 
-                                int rlength = is.read(b_msg);
-                                msg = new String(b_msg, 0, rlength);
+                                readFully(is, b_msg);
+                                msg = new String(b_msg, 0, b_msg.length);
                             }
 
                             sum_rbyte = sum_rbyte + length + 8;
                             Log.i("obd", "length" + length + "cmd" + cmd + "id" + id + "yzm" + yzm);
-                            int leng = rlist.size();
-                            rlist.add(++leng + "、接收：" + Utils.getCurrentTimeOnSeconds() + ",cmd" + cmd + ",msg" + msg);
+                            synchronized (rlist) {
+                                int leng = rlist.size();
+                                rlist.add(++leng + "、接收：" + Utils.getCurrentTimeOnSeconds() + ",cmd" + cmd + ",msg" + msg);
+                            }
 
                             if (cmd == Heart_CmdCode_service) {
                                 sum_rpackage++;
@@ -367,6 +369,25 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
         thread.start();
     }
 
+    private void readFully(InputStream is, byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = is.read(buf, off, buf.length - off);
+            if (n < 0) {
+                throw new IOException("end of stream");
+            }
+            off += n;
+        }
+    }
+
+    private int readOne(InputStream is) throws IOException {
+        int v = is.read();
+        if (v < 0) {
+            throw new IOException("end of stream");
+        }
+        return v;
+    }
+
     public int bytes2int(byte[] bytes) {// byte[]转 int
         int num = bytes[0] & 0xff;
         num |= ((bytes[1] << 8) & 0xff00);
@@ -404,8 +425,10 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
                 }
                 ops.flush();
                 Log.i("obd", "obd包发送成功");
-                int leng = rlist.size();
-                rlist.add(++leng + "、发送：" + Utils.getCurrentTimeOnSeconds() + ",cmd" + cmd + ",msg" + msg);
+                synchronized (rlist) {
+                    int leng = rlist.size();
+                    rlist.add(++leng + "、发送：" + Utils.getCurrentTimeOnSeconds() + ",cmd" + cmd + ",msg" + msg);
+                }
 
                 sendTongji();
                 issuss = true;
