@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.jaldalia.chexing.bean.TestMsgBean;
 
+import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,10 +49,10 @@ public class ThreadForReceiveInfo extends Thread {
         while (!STOP) {
             try {
                 Log.i("aaa", "正在接受消息。。。");
-                is.read(b2);
-                is.read(b_cmd);
-                is.read(b_id);
-                is.read(b_yzm);
+                readFully(b2);
+                readFully(b_cmd);
+                readFully(b_id);
+                readFully(b_yzm);
                 int length = bytes2int(b2);
                 int cmd = bytes2int(b_cmd);
                 int yzm = bytes2int(b_yzm);
@@ -59,7 +61,8 @@ public class ThreadForReceiveInfo extends Thread {
                 if (length > 8) {
                     byte[] b_msg = new byte[length - 8];
 
-                    int rlength = is.read(b_msg);
+                    readFully(b_msg);
+                    int rlength = b_msg.length;
                     msg = new String(b_msg, 0, rlength);
                 }
                 Log.i("aaa", "length" + length + "cmd" + cmd + "id" + id + "yzm" + yzm);
@@ -112,6 +115,17 @@ public class ThreadForReceiveInfo extends Thread {
 
     public void stopReceiveInfo() {
         STOP = true;
+    }
+
+    private void readFully(byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = is.read(buf, off, buf.length - off);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            off += n;
+        }
     }
 
     public int bytes2int(byte[] bytes) {// byte[]转 int
