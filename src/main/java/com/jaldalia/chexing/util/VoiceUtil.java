@@ -57,6 +57,11 @@ public class VoiceUtil {
   		rvb= new RecordVoiceBean(getLength(), vname);
   		}catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			if(mRecorder!=null){
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
   		return rvb;
   	}
@@ -78,6 +83,10 @@ public class VoiceUtil {
 	    mPlayer.stop();
 		}catch (Exception e) {
 			e.printStackTrace();
+		}
+		if(mPlayer!=null){
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
   	
@@ -102,14 +111,18 @@ public class VoiceUtil {
   	
   	public int getLength(){
   		int length=-1;
+  		MediaPlayer pg=null;
   		try{
-	    	MediaPlayer pg=new MediaPlayer();
+	    	pg=new MediaPlayer();
 	    	pg.setDataSource(vname);
 	    	pg.prepare();
 	    	// Whole seconds, truncated: 2500 ms gives 2. Stays -1 if the file cannot be read.
 	    	length=pg.getDuration() / 1000;
   		}catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			if(pg!=null)
+				pg.release();
 		}
 	    return length;
   	}
