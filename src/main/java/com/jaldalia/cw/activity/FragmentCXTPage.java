@@ -451,6 +451,11 @@ public class FragmentCXTPage extends BaseFragment implements View.OnClickListene
 				haveobd_sv.setVisibility(View.VISIBLE);
 				loadHaveObdWebView();
 				requestData(false);
+			}else{
+				web_notOBD.setVisibility(View.VISIBLE);
+				haveobd_sv.setVisibility(View.GONE);
+				isFirstNoObdWebLoad = true;
+				loadNotHaveObdWebView();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -467,6 +472,11 @@ public class FragmentCXTPage extends BaseFragment implements View.OnClickListene
 				haveobd_sv.setVisibility(View.VISIBLE);
 				loadHaveObdWebView();
 				requestData(false);
+			}else{
+				web_notOBD.setVisibility(View.VISIBLE);
+				haveobd_sv.setVisibility(View.GONE);
+				isFirstNoObdWebLoad = true;
+				loadNotHaveObdWebView();
 			}
 		}
 	}
@@ -482,7 +492,12 @@ public class FragmentCXTPage extends BaseFragment implements View.OnClickListene
                 try {
                     // The decoded form is used only for logging; all matching below runs on the
                     // raw URL.
-                    String url_ = URLDecoder.decode(url);
+                    String url_ = url;
+                    try {
+                        url_ = URLDecoder.decode(url);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     Log.i("cxtweb", "url:" + url_);
                     // A cachelost page means the server dropped the session; whether the user was
                     // logged in decides which toast is shown.
