@@ -182,6 +182,10 @@ public class FragmentCXTPage2 extends BaseFragment implements View.OnClickListen
         		{
         			requestData(true);
         		}	
+        		else if (Utils.checkNetworkState(context) == 0)
+        		{
+        			hideDialog();
+        		}
         	}
         });
 	}
@@ -220,7 +224,10 @@ public class FragmentCXTPage2 extends BaseFragment implements View.OnClickListen
 	}
 	public void requestData(boolean isShowProgress)
 	{
-		showDialog();
+		if (isShowProgress)
+		{
+			showDialog();
+		}
 		// This is queued before TAG is reassigned below, so it carries whatever TAG held before
 		// this call.
 		requestCarMoneyData();
