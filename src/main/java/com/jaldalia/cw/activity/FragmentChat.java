@@ -631,6 +631,9 @@ public class FragmentChat extends BaseFragment implements View.OnClickListener {
 				additem.add(mNicks[i]);
 			}
 			for (int i = 0; i < additem.size(); i++) {
+				if (additem.indexOf(additem.get(i)) != i) {
+					continue;
+				}
 				for (int j = 0; j < nick.size(); j++) {
 					if (additem.get(i).toString()
 							.equals(converterToFirstSpell(nick.get(j).gettName()))) {
