@@ -508,7 +508,7 @@ public class FragmentHomePage extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				ad_qingkong.dismiss();
-				intent.setClass(context, WebActivity2.class);
+				intent.replaceExtras((Bundle) null).setClass(context, WebActivity2.class);
 				intent.putExtra("url", "http://mall.carshop.example/index/details2?id=166");
 				startActivity(intent);
 			}
