@@ -99,7 +99,7 @@ public class LoadingActivity extends BaseActivity {
 			PreferencesUtil.putString("VersionCode", curentVersion);
 		 }
 	     
-	     if(curentVersion.equals("null")){
+	     if("null".equals(curentVersion)){
 	    	 curentVersion = getVersionName();
 	     }
 		 downUrl = updateInfo.getAddress();
@@ -161,7 +161,14 @@ public class LoadingActivity extends BaseActivity {
 		                                         });		 
 		 }
 		 } catch (Exception e) {
-		 startNowVersion();
+		 e.printStackTrace();
+		 hd.post(new Runnable() {
+		    public void run() {
+			 if (!isfinish) {
+				 startNowVersion();
+			 }
+		 }
+		 });
 		 }
 		 }
 		 });
@@ -219,7 +226,7 @@ public class LoadingActivity extends BaseActivity {
 			e.printStackTrace();
 			super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void saveUserInfo(Map<String, String> map) {
@@ -375,6 +382,12 @@ public class LoadingActivity extends BaseActivity {
 		} catch (Exception e) {
             Log.i("aaa","dddaaa");
 			e.printStackTrace();
+		} finally {
+			try {
+				inStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return text;
 	}
@@ -412,8 +425,13 @@ public class LoadingActivity extends BaseActivity {
 		StringRequest sRequest=new StringRequest(0,url,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				BaseBean reponseData=new Gson().fromJson(response, BaseBean.class);
-			 	if("1".equals(reponseData.getCode())){
+				BaseBean reponseData=null;
+				try {
+					reponseData=new Gson().fromJson(response, BaseBean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			 	if(reponseData!=null && "1".equals(reponseData.getCode())){
 				 	Log.d("aaa", "绑定imei返回:"+response);
 					PushManager.setTags(getApplicationContext(), MyApp.BaiduYunTags);
 			 	}
