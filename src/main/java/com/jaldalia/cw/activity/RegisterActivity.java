@@ -58,6 +58,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	//验证码倒计时
 	@SuppressWarnings("unused")
 	private int count = 60;
+	private Timer countTimer;
 	@SuppressWarnings("unused")
 	private boolean isSendYZY = true;
 	@SuppressWarnings("unused")
@@ -132,6 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		};
 		final Timer timer = new Timer();
+		countTimer = timer;
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -142,11 +144,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					handler.sendMessage(handler.obtainMessage(0, getResources().getString(R.string.getverifynum)));
 					timer.cancel();
 					count = 60;
+					return;
 				}
 				count--;
 			}
 		};
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -199,6 +210,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onErrorResponse(VolleyError volleyError) {
 				if(null == volleyError||volleyError instanceof TimeoutError){
 					ToastUtil("网络连接超时");
+				}else{
+					ToastUtil("网络异常");
 				}
 				PreferencesUtil.putBoolean("loginflag", false);
 			}
@@ -336,7 +349,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.putExtra("flag", "1");
 								startActivity(intent);
-								PreferencesUtil.putBoolean(Logininfo.LoginFlag, true);
 							}
 						}else{
 							register_next_btn.setEnabled(true);
