@@ -670,6 +670,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 				// The dialog is hidden at the end of the success callback.
 				showDialog(true);
 				no_ll.setVisibility(View.GONE);
+				final int tab = daohang_index;
 				HashMap<String, String> newParms = new HashMap<String, String>();
 				newParms.put("uid", PreferencesUtil.getString(Logininfo.UID));
 				newParms.put("page", "" + pagenumber);
@@ -734,7 +735,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 
 									CCT_BJListBean cct = gons.fromJson(response,
 											CCT_BJListBean.class);
-									switch (daohang_index) {
+									switch (tab) {
 									case 1:
 										// A refresh clears the cached rows before the new ones are
 										// added. A load-more keeps them and appends.
@@ -744,7 +745,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 										// The adapter is reattached only when the first page is
 										// loaded. Later pages reuse the adapter already on the
 										// list.
-										if (page_fd == 1) {
+										if (page_fd == 1 && tab == daohang_index) {
 											mListView.setAdapter(fdadapter);
 										}
 										break;
@@ -752,7 +753,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 										if (isRefresh) {
 											cg_list.clear();
 										}
-										if (page_cg == 1) {
+										if (page_cg == 1 && tab == daohang_index) {
 											mListView.setAdapter(cgadapter);
 										}
 										break;
@@ -760,7 +761,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 										if (isRefresh) {
 											tc_list.clear();
 										}
-										if (page_tc == 1) {
+										if (page_tc == 1 && tab == daohang_index) {
 											mListView.setAdapter(tcadapter);
 										}
 										break;
@@ -768,7 +769,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 										if (isRefresh) {
 											gz_list.clear();
 										}
-										if (page_gz == 1) {
+										if (page_gz == 1 && tab == daohang_index) {
 											mListView.setAdapter(gzadapter);
 										}
 										break;
@@ -776,7 +777,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 										if (isRefresh) {
 											bc_list.clear();
 										}
-										if (page_bc == 1) {
+										if (page_bc == 1 && tab == daohang_index) {
 											mListView.setAdapter(bcadapter);
 										}
 										break;
@@ -784,7 +785,7 @@ public class BJJLForDetailActivity extends BaseActivity implements
 										if (isRefresh) {
 											cs_list.clear();
 										}
-										if (page_cs == 1) {
+										if (page_cs == 1 && tab == daohang_index) {
 											mListView.setAdapter(csadapter);
 										}
 										break;
@@ -840,10 +841,10 @@ public class BJJLForDetailActivity extends BaseActivity implements
 									// addresses are resolved one by one, each result adds its item to the list
 									if (list != null && list.size() > 0) {
 										GeoCoder mSearch = GeoCoder.newInstance();
-										// The current tab index is captured here, so every
-										// resolved row goes to the list of the tab that was
-										// showing when the response arrived.
-										GeoCoderParser parse = new GeoCoderParser(list,daohang_index,mSearch);
+										// The tab index captured when the request was sent is
+										// used here, so every resolved row goes to the list of
+										// the tab it was requested for.
+										GeoCoderParser parse = new GeoCoderParser(list,tab,mSearch);
 										mSearch.setOnGetGeoCodeResultListener(parse);
 										parse.startGetAdd(0);
 									}
@@ -1438,17 +1439,25 @@ public class BJJLForDetailActivity extends BaseActivity implements
 				if(index < list.size()){
 					addMap(list.get(index), type);
 	    		}
-				// Addresses are resolved one request at a time: each successful result adds its
+				// Addresses are resolved one request at a time: each result adds its
 				// own row and only then asks for the next one. A page of 30 items therefore shows
 				// up row by row as the answers arrive.
-				if (index < list.size() - 1) {
-					index++;
-					startGetAdd(index);
-				}
+				next();
 			}else{
-				// A failed lookup does not request the next item, so no more rows from this page
-				// are added after it.
+				// A failed lookup adds its row with an empty address and still requests the next
+				// item.
 				list.get(index).setAddr("");
+				addMap(list.get(index), type);
+				next();
+			}
+		}
+
+		private void next() {
+			if (index < list.size() - 1) {
+				index++;
+				startGetAdd(index);
+			} else {
+				mSearch.destroy();
 			}
 		}
 	}
