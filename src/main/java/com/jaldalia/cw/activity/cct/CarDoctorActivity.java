@@ -570,9 +570,11 @@ public class CarDoctorActivity extends BaseActivity implements OnClickListener {
                                 }
                             } else {
                                 ToastUtil(result.getMessage());
+                                hideDialog();
                             }
 
                         } catch (Exception e) {
+                            hideDialog();
                         }
                     }
 
@@ -1057,9 +1059,13 @@ public class CarDoctorActivity extends BaseActivity implements OnClickListener {
                         } else {
                             communicationTv.setText("有"+mapBad.get(CarDoctor.SHEBEI).size()+"项故障");
                             communicationTv.setTextColor(getResources().getColor(R.color.car_doctor_total_bad_color));
-                            checkResult.setText("发现"
-                                    + mapBad.get(CarDoctor.SHEBEI).size()
-                                    + "项故障,请及时处理。");
+                            if (panduanHaveError < 1) {
+                                checkResult.setText("恭喜您!您的车辆没有任何故障。\n请放心驾驶");
+                            } else {
+                                checkResult.setText("发现"
+                                        + mapBad.get(CarDoctor.SHEBEI).size()
+                                        + "项故障,请及时处理。");
+                            }
 
                         }
 
@@ -1067,7 +1073,7 @@ public class CarDoctorActivity extends BaseActivity implements OnClickListener {
                         secondPage.setVisibility(View.VISIBLE);
 
                         animation_check_ratote.cancel();
-                        animation_check_ratote.cancel();
+                        animation_check_ratote_out.cancel();
                         startAniamForCheckitem(0);
                         showSecondPage();
                     } else {
@@ -1090,6 +1096,7 @@ public class CarDoctorActivity extends BaseActivity implements OnClickListener {
                         // request, so a late answer cannot replace the failure layout.
                         if (--wait_sum <= 0) {
                             MyApp.getInstance().cancelAllTag(TAG);
+                            hideDialog();
                             wait_jishi = false;
                             check_waiting_ll.setVisibility(View.GONE);
                             check_waitfail_ll.setVisibility(View.VISIBLE);
