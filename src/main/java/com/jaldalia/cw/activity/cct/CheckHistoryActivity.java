@@ -208,7 +208,11 @@ public class CheckHistoryActivity extends BaseActivity implements View.OnClickLi
 									havehistory_sl.setVisibility(View.VISIBLE);
 									havehistory_ll.setVisibility(View.VISIBLE);
 								}
-                            }
+                            } else {
+								nohistory_ll.setVisibility(View.VISIBLE);
+								havehistory_sl.setVisibility(View.GONE);
+								havehistory_ll.setVisibility(View.GONE);
+							}
                         }else {
 							nohistory_ll.setVisibility(View.VISIBLE);
 							havehistory_sl.setVisibility(View.GONE);
@@ -217,19 +221,23 @@ public class CheckHistoryActivity extends BaseActivity implements View.OnClickLi
                         }
                         // Called only after the date lists are filled, because the request reads
                         // date_biaozhu.get(index).
-                        requestCarDoctorInfo();
+                        if (size > 0) {
+                            requestCarDoctorInfo();
+                        }
                     }else {
 						havehistory_ll.setVisibility(View.GONE);
                         nohistory_ll.setVisibility(View.VISIBLE);
 						havehistory_sl.setVisibility(View.GONE);
 					}
 				}catch (Exception e){
-
+					e.printStackTrace();
+					hideDialog();
 				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				loading_in.setVisibility(View.GONE);
 				hideDialog();
 				Log.i("lmj","失败");
 			}
