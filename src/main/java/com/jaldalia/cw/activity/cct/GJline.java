@@ -394,8 +394,8 @@ public class GJline {
 				LatLng lab=unitvector(a.getPt(), b.getPt());
 				LatLng lbc=unitvector(b.getPt(), c.getPt());
 				double td=jiajiao(lab,lbc);
-				// a stays put after b is kept, so the next test measures from the same a.
-				if(td>inputd){tlist.add(b);b=c;continue;}
+				// a moves to b after b is kept, so the next test measures from the kept turn point.
+				if(td>inputd){tlist.add(b);a=b;b=c;continue;}
 			}
 			a=b;b=c;
 		}
