@@ -320,6 +320,9 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 
             @Override
             public void onClick(View v) {
+                if (locData == null) {
+                    return;
+                }
                 mBaiduMap.setMyLocationData(locData);
                 LatLng ll = new LatLng(locData.latitude, locData.longitude);
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
@@ -446,8 +449,8 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
     }
 
     /**
-     * Each opening creates new search clients bound to this activity, and onDestroy releases the
-     * last ones.
+     * Each opening releases the previous search clients and creates new ones bound to this
+     * activity; onDestroy releases the last ones.
      */
     private void showSearchDialog() {
         View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.dialog_daohang_suggestion, null);
@@ -465,8 +468,12 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
         suggestionAdapter = new SuggestionAdapter(context);
         listView.setAdapter(suggestionAdapter);
         // 初始化搜索模块，注册搜索事件监听
+        if (mPoiSearch != null)
+            mPoiSearch.destroy();
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(GXLKActivity.this);
+        if (mSuggestionSearch != null)
+            mSuggestionSearch.destroy();
         mSuggestionSearch = SuggestionSearch.newInstance();
         mSuggestionSearch.setOnGetSuggestionResultListener(GXLKActivity.this);
         endWorldsView = (AutoCompleteTextView) view.findViewById(R.id.endAddress);
@@ -591,7 +598,14 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
                     @Override
                     public void onResponse(String response) {
                         Gson gson = new Gson();
-                        if ("1".equals(gson.fromJson(response, BaseBean.class).getCode())) {
+                        BaseBean bb;
+                        try {
+                            bb = gson.fromJson(response, BaseBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        if ("1".equals(bb.getCode())) {
                             CCT_NearCarList ccl = gson.fromJson(response, CCT_NearCarList.class);
                             Map<String, String> map;
                             for (CCT_NearCarListItem ct : ccl.data) {
@@ -755,7 +769,7 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
             // converts them when drawing, and setWeiLan sends this raw form to the server.
             ll = new LatLng(Double.parseDouble(map.get(CarInfo.LAT).toString()), Double.parseDouble(map.get(
                     CarInfo.LNG).toString()));
-            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+            MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(Utils.gpsToBaidu(ll));
             mBaiduMap.animateMapStatus(u);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1109,8 +1123,9 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
                 return;
             }
             // Both start and end are converted from BD09 to GCJ-02 because the route is planned
-            // with CoordinateType.GCJ02. The start fields are overwritten here and hold BD09 again
-            // only after the next location callback.
+            // with CoordinateType.GCJ02. The start fields are overwritten here and set back to
+            // BD09 once the route nodes are built.
+            double bdStartLat = startLat, bdStartLon = startLon;
             Gps gpsstart = PositionUtil.bd09_To_Gcj02(startLat, startLon);
             startLat = gpsstart.getWgLat();
             startLon = gpsstart.getWgLon(); // 百度地图转换成国测局
@@ -1118,6 +1133,8 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
             endLat = gps.getWgLat() + "";
             endLon = gps.getWgLon() + "";
             routeplanToNavi(BNRoutePlanNode.CoordinateType.GCJ02);
+            startLat = bdStartLat;
+            startLon = bdStartLon;
         }
 
         @Override
