@@ -127,8 +127,8 @@ public class IncomeCountActivity extends BaseActivity implements OnClickListener
 				Gson gson = new Gson();
 				try {
 					// Parsed twice: first for the code, then in full only when the code is "1".
-					// Any exception while parsing or reading data is swallowed and the views keep
-					// their old text.
+					// Any exception while parsing or reading data clears the figures and is
+					// reported to the user.
 					BaseBean bb = gson.fromJson(response, BaseBean.class);
 					if("1".equals(bb.getCode())){
 						IncomeTotalList itl = gson.fromJson(response, IncomeTotalList.class);
@@ -141,6 +141,11 @@ public class IncomeCountActivity extends BaseActivity implements OnClickListener
 						ToastUtil(bb.getMessage());
 					}
 				} catch (Exception e) {
+					incomecount_tv.setText("");
+					befoer_year_money.setText("");
+					befoer_year_date.setText("");
+					befoer_year_chuxian.setText("");
+					ToastUtil("数据加载失败");
 				}
 			}
 		}, new Response.ErrorListener() {
