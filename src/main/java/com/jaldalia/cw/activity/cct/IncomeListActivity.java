@@ -205,10 +205,20 @@ public class IncomeListActivity extends BaseActivity {
 							}
 							
 						}else {
-							ToastUtil(bb.getMessage());
+							if (page_index == 1) {
+								data_list.clear();
+								adapter.notifyDataSetChanged();
+								noincome_ll.setVisibility(View.VISIBLE);
+								xlistview.setVisibility(View.GONE);
+							} else {
+								ToastUtil(bb.getMessage());
+							}
 						}
 					} else {
 						ToastUtil(bb.getMessage());
+						if (page_index > 1) {
+							page_index = page_index - 1;
+						}
 						// On a non-success code, the empty-state layout replaces the list only if
 						// nothing has loaded yet; rows already shown stay.
 						if (data_list.size() < 1) {
@@ -229,6 +239,10 @@ public class IncomeListActivity extends BaseActivity {
 					ToastUtil("网络连接超时");
 				}
 				hideDialog();
+				xlistview.onRefreshComplete();
+				if (page_index > 1) {
+					page_index = page_index - 1;
+				}
 			}
 		});
 
