@@ -308,7 +308,7 @@ public class SelectCarTypeActivity extends FragmentActivity implements View.OnCl
             isSearching = false;
         }
 
-        if ("".equals(Str)) {
+        if ("".equals(Str) && adapter != null) {
             listview_select.setVisibility(View.GONE);
             viewpager.postInvalidate();
             adapter.notifyDataSetChanged();
