@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.mapapi.map.BaiduMap;
@@ -130,8 +131,7 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 					            LatLng ptCenter = new LatLng(Float.valueOf(bd.getString("lat")),Float.valueOf(bd.getString("lon")));
 					            mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));//出发时间
 							}else if("2".equals(type)){
-								mSearch.setOnGetGeoCodeResultListener(new GeoCoderParser(button,"到达时间："+bd.getString("date")));
-								mSearch.setOnGetGeoCodeResultListener(new GeoCoderParser(button,bd.getString("date")));//到达时间
+								mSearch.setOnGetGeoCodeResultListener(new GeoCoderParser(button,"到达时间："+bd.getString("date")));//到达时间
 								LatLng ptCenter = new LatLng(Float.valueOf(bd.getString("lat")),Float.valueOf(bd.getString("lon")));
 							    mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
 							}else if("4".equals(type)){
@@ -467,8 +467,8 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						// Only a null error shows the timeout toast.
-						if (null == arg0 || "TimeoutError".equals(arg0.getCause())) {
+						// Only a null error or a timeout shows the timeout toast.
+						if (null == arg0 || arg0 instanceof TimeoutError) {
 							ToastUtil("网络连接超时");
 						}
 					}
@@ -726,6 +726,15 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 			// swallowed, and super.onDestroy is then skipped.
 			bdStart.recycle();
 			bdEnd.recycle();
+			icon_marka.recycle();
+			icon_overspeed.recycle();
+			icon_jiaspeed.recycle();
+			icon_jianspeed.recycle();
+			mBlueTexture.recycle();
+			mRedTexture.recycle();
+			if (null != mSearch) {
+				mSearch.destroy();
+			}
 			mMapView.onDestroy();
 			super.onDestroy();
 		} catch (Exception e) {}
@@ -733,9 +742,17 @@ public class XCGJActivity extends BaseActivity implements BaiduMap.OnMapClickLis
 	
 	private EditText et;
 	public void doline(View view){
-		// Throws NumberFormatException when the field is not a number. The value is passed to
-		// getMinLine and its result is drawn as the only line.
-		Double d = Double.valueOf(et.getText().toString());
+		// Returns without drawing when no track data is loaded or the field is not a number. The
+		// value is passed to getMinLine and its result is drawn as the only line.
+		if (null == gpsStr || "".equals(gpsStr.trim())) {
+			return;
+		}
+		Double d;
+		try {
+			d = Double.valueOf(et.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		GJline gl = this.MakeDataForOneLine(gpsStr);
 		mBaiduMap.clear();
 		ArrayList<PointBean> pb = gl.getMinLine(d);
