@@ -37,6 +37,7 @@ import com.jaldalia.cw.widget.HeaderView;
 import com.jaldalia.cw.widget.WheelView;
 import com.jaldalia.jxtmobile.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -288,9 +289,17 @@ public class XCJLForAllActivity extends BaseActivity implements View.OnClickList
 				@SuppressWarnings("unused")
 				ReponseData responseData = new ReponseData();
 				Gson gson = new Gson();
-	        	CCT_QBXJBean cct = gson.fromJson(response, CCT_QBXJBean.class);
+	        	CCT_QBXJBean cct = null;
+	        	try {
+	        		cct = gson.fromJson(response, CCT_QBXJBean.class);
+	        	} catch (JsonParseException e) {
+	        	}
+	        	if (cct == null) {
+	        		hideDialog();
+	        		return;
+	        	}
 				// Only code "1" with a non-empty data list counts as success, and only the first
-				// element is shown; any other reply toasts the server message and leaves the
+				// element is shown; any other parsed reply toasts the server message and leaves the
 				// previous figures on screen.
 				if("1".equals(cct.getCode()) && cct.data != null && cct.data.size() > 0){
 					Map<String, String> map = new HashMap<String, String>();
@@ -416,8 +425,9 @@ public class XCJLForAllActivity extends BaseActivity implements View.OnClickList
 		}
 			
 		case R.id.selectDate:
-			// The select-date tab is highlighted but currentTab is left as it was.
+			// The select-date tab is highlighted and becomes the current tab.
 			clickTab(4);
+			currentTab = 4;
 			showDatedialog();
 			break;
 			
