@@ -458,9 +458,9 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onResponse(String response) {
 				hideDialog();
-				Gson gson = new Gson();
-				BaseBean bb = gson.fromJson(response, BaseBean.class);
 				try {
+					Gson gson = new Gson();
+					BaseBean bb = gson.fromJson(response, BaseBean.class);
 					if("1".equals(bb.getCode())){
 						hideInputPwd(1);
 						hideJianPan(pw4);
@@ -477,6 +477,12 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 						ToastUtil(bb.getMessage());
 					}
 				} catch (Exception e) {
+					setFous(1);
+					pw1.setText("");
+					pw2.setText("");
+					pw3.setText("");
+					pw4.setText("");
+					ToastUtil("设置密码失败");
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -559,9 +565,9 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 						@Override
 						public void onResponse(String response) {
 							hideDialog();//关闭dialog
-							Gson gson = new Gson();
-							BaseBean bb = gson.fromJson(response, BaseBean.class);
 							try {
+								Gson gson = new Gson();
+								BaseBean bb = gson.fromJson(response, BaseBean.class);
 								if("1".equals(bb.getCode())){
 									XcjlOneDayGJ xgjl = gson.fromJson(response, XcjlOneDayGJ.class);
 									ArrayList<XCJL_Item> xcjl_al = xgjl.data;
@@ -599,14 +605,14 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 											data_cache.clear();
 										data_cache.put(date, xgjl_data);
 									}else{
-										xgjl_data_current.clear();
+										xgjl_data_current = new ArrayList<XCJL_Item>();
 										data_cache.put(date, null);
 										adapter = new MyBase(xgjl_data_current);
 										listView.setAdapter(adapter);
 										ToastUtil(xgjl.message);
 									}
 								}else{
-									xgjl_data_current.clear();
+									xgjl_data_current = new ArrayList<XCJL_Item>();
 									adapter = new MyBase(xgjl_data_current);
 									listView.setAdapter(adapter);
 									data_cache.put(date, null);
@@ -621,7 +627,7 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 					if (error instanceof TimeoutError) {
 						ToastUtil("网络连接超时");
 					}
-					xgjl_data_current.clear();
+					xgjl_data_current = new ArrayList<XCJL_Item>();
 					data_cache.put(date, null);
 					adapter = new MyBase(xgjl_data_current);
 					listView.setAdapter(adapter);
@@ -895,6 +901,8 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 				}
 				if(index<list.size()){
 					startGetAdd(index);
+				}else{
+					mSearch.destroy();
 				}
 				return;
 			}
