@@ -158,6 +158,7 @@ public class QuickLocationActivity extends BaseActivity implements BaiduMap.OnMa
 			}
 		});
 		
+		mBaiduMap.setOnMapClickListener(this);
 		header.setBackLnOnClickListener(this);
 		header.setLeftTextOnClickListener(this);
 	}
@@ -179,6 +180,9 @@ public class QuickLocationActivity extends BaseActivity implements BaiduMap.OnMa
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
 				// The popup appears only after a successful reverse lookup. A null or failed
 				// result shows nothing.
+				if (mMapView == null) {
+					return;
+				}
 				if (arg0 != null && arg0.error== SearchResult.ERRORNO.NO_ERROR ) {
 					
 					ImageView head_img = (ImageView) view.findViewById(R.id.head_img);
