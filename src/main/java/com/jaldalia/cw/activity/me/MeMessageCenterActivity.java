@@ -225,6 +225,7 @@ public class MeMessageCenterActivity extends BaseActivity implements
 				setInfoIsClick("11",true);
 				// Every row is marked read locally without waiting for the server. setInfoIsClick
 				// ignores the response.
+				if (infolist != null)
 				for (MessageCenterInfoBean mc:infolist) {
 					mc.isclick = "1";
 				}
@@ -389,6 +390,7 @@ public class MeMessageCenterActivity extends BaseActivity implements
 								// dereferences infolist. The selection array is rebuilt with every
 								// item unselected.
 								if(infolist!=null && infolist.size()>=1){
+									ll_none.setVisibility(View.GONE);
 									selectedItem = new boolean[infolist.size()];
 									mListView.setAdapter(adapter);
 									adapter.notifyDataSetChanged();
@@ -407,7 +409,9 @@ public class MeMessageCenterActivity extends BaseActivity implements
 									}
 								}else {
 									// An empty or missing list shows the empty-state view and
-									// leaves any previously attached rows in place.
+									// detaches the adapter, clearing any rows shown before.
+									mListView.setAdapter(null);
+									selectedItem = null;
 									ll_none.setVisibility(View.VISIBLE);
 									ToastUtil("没有数据");
 								}
