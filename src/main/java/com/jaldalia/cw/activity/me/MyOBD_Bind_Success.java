@@ -26,7 +26,7 @@ public class MyOBD_Bind_Success extends BaseActivity implements View.OnClickList
 	 */
 	private HeaderView header;
 	private Button come_cct;
-	Boolean flag = true;
+	volatile Boolean flag = true;
 	private TextView back_home;
 	/**
 	 * Starting at 5, the label shows 4, 3, 2, 1, 0, and navigation fires when it reaches 0.
@@ -106,6 +106,9 @@ public class MyOBD_Bind_Success extends BaseActivity implements View.OnClickList
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				if (!flag) {
+					break;
+				}
 				t--;
 				handler.sendEmptyMessage(t);
 				Log.v("this", t + "&&&&&&&&&&&&&");
@@ -121,6 +124,13 @@ public class MyOBD_Bind_Success extends BaseActivity implements View.OnClickList
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		thread.interrupt();
+		super.onDestroy();
+	}
 
 	public void goTiJian(View v) {
 		Intent intent = new Intent();
