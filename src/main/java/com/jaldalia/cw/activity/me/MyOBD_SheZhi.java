@@ -664,6 +664,12 @@ public class MyOBD_SheZhi extends BaseActivity implements View.OnClickListener {
 		shizhi_cancel.setOnClickListener(this);
 		popupWindow = new PopupWindow(popupWindow_view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1F);
+			}
+		});
 		// A touch on the popup view dismisses it, restores full brightness and drops the instance.
 		// The next getPopupWindow() then builds a new one. Returning false lets the touched row
 		// still get its click.
