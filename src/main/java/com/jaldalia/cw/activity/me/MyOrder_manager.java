@@ -81,6 +81,7 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 	 */
 	List<OrderListInfoBean> orderlist1 = new ArrayList<OrderListInfoBean>();
 	List<OrderListInfoBean> orderlist2= new ArrayList<OrderListInfoBean>();
+	private boolean paused;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -100,20 +101,37 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 	}
 	@Override
 	protected void onPause() {
-		// Both lists are cleared before the refetch because the response handler only appends.
-		// Without this, each pause would add a second copy of every order.
-		orderlist1.clear();
-		orderlist2.clear();
-		
-		// The refetch starts while the screen is paused, for example when WebActivity2 is opened,
-		// so both lists are rebuilt from the server while it is in the background.
-		getOrderlist();
+		// The refetch waits until the screen returns, for example from WebActivity2.
+		paused = true;
 		super.onPause();
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-	
+		if (paused) {
+			paused = false;
+			// Both lists are cleared before the refetch because the response handler only appends.
+			// Without this, each return would add a second copy of every order.
+			orderlist1.clear();
+			orderlist2.clear();
+			notifyOrderAdapters();
+			getOrderlist();
+		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	private void notifyOrderAdapters() {
+		if (adapte1 != null) {
+			adapte1.notifyDataSetChanged();
+		}
+		if (adapterTwo != null) {
+			adapterTwo.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -200,6 +218,7 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 																adapte1 = new myOrderAdapte();
 																adapte1.notifyDataSetChanged();
 																order_listview1.setAdapter(adapte1);
+																notifyOrderAdapters();
 															
 														}else {
 															
@@ -312,23 +331,26 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			// listeners are set again on every bind because a recycled view would otherwise still
 			// act on a previous row's buttons.
 			final List<OrderListButtonsBean> buttonsBeans= orderlist2.get(position).getButtons();
-			if(buttonsBeans.size()==0||buttonsBeans==null){
+			if(buttonsBeans==null||buttonsBeans.size()==0){
 				viewHold.choose_btn1.setVisibility(View.GONE);
 				viewHold.choose_btn2.setVisibility(View.GONE);
 				viewHold.choose_btn3.setVisibility(View.GONE);
 			}
 			// Server buttons map in order onto choose_btn1, choose_btn2 and choose_btn3, and the
 			// slots not used are hidden.
-			if (buttonsBeans.size()==1) {
+			else if (buttonsBeans.size()==1) {
+				viewHold.choose_btn1.setVisibility(View.VISIBLE);
 				viewHold.choose_btn1.setText(buttonsBeans.get(0).getBtnname());
 				viewHold.choose_btn2.setVisibility(View.GONE);
 				viewHold.choose_btn3.setVisibility(View.GONE);
 			}else if(buttonsBeans.size()==2){
+				viewHold.choose_btn1.setVisibility(View.VISIBLE);
 				viewHold.choose_btn1.setText(buttonsBeans.get(0).getBtnname());
 				viewHold.choose_btn2.setVisibility(View.VISIBLE);
 				viewHold.choose_btn2.setText(buttonsBeans.get(1).getBtnname());
 				viewHold.choose_btn3.setVisibility(View.GONE);
 			}else if(buttonsBeans.size()==3){
+				viewHold.choose_btn1.setVisibility(View.VISIBLE);
 				viewHold.choose_btn1.setText(buttonsBeans.get(0).getBtnname());
 				viewHold.choose_btn2.setVisibility(View.VISIBLE);
 				viewHold.choose_btn2.setText(buttonsBeans.get(1).getBtnname());
@@ -350,9 +372,14 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			viewHold.order_image.setScaleType(ScaleType.FIT_XY);
 			viewHold.order_image.setLayoutParams(params);
 			// ic_launcher is shown both while the image loads and if loading fails.
+			if (viewHold.imageContainer != null) {
+				viewHold.imageContainer.cancelRequest();
+			}
 			listener =ImageLoader.getImageListener(viewHold.order_image, R.drawable.ic_launcher, R.drawable.ic_launcher);
-			imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(), cache);
-			imageLoader.get(orderlist2.get(position).getPic(),listener);
+			if (imageLoader == null) {
+				imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(), cache);
+			}
+			viewHold.imageContainer = imageLoader.get(orderlist2.get(position).getPic(),listener);
 			 viewHold.choose_btn1.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -534,6 +561,7 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			TextView titile_name,shangpin_name,shangpin_bianhao,dingdan_data,shangpin_num,zhifu_style2;
 			Button choose_btn1,choose_btn2,choose_btn3;
 			ImageView order_image;
+			ImageLoader.ImageContainer imageContainer;
 		}
 	}
 	
@@ -583,21 +611,24 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 				viewHold=(ViewHold)convertView.getTag();
 			}
 			final List<OrderListButtonsBean> buttonsBeans= orderlist1.get(position).getButtons();
-			if(buttonsBeans.size()==0||buttonsBeans==null){
+			if(buttonsBeans==null||buttonsBeans.size()==0){
 				viewHold.choose_btnone.setVisibility(View.GONE);
 				viewHold.choose_btntwo.setVisibility(View.GONE);
 				viewHold.choose_btnthree.setVisibility(View.GONE);
 			}
-			if (buttonsBeans.size()==1) {
+			else if (buttonsBeans.size()==1) {
+				viewHold.choose_btnone.setVisibility(View.VISIBLE);
 				viewHold.choose_btnone.setText(buttonsBeans.get(0).getBtnname());
 				viewHold.choose_btntwo.setVisibility(View.GONE);
 				viewHold.choose_btnthree.setVisibility(View.GONE);
 			}else if(buttonsBeans.size()==2){
+				viewHold.choose_btnone.setVisibility(View.VISIBLE);
 				viewHold.choose_btnone.setText(buttonsBeans.get(0).getBtnname());
 				viewHold.choose_btntwo.setVisibility(View.VISIBLE);
 				viewHold.choose_btntwo.setText(buttonsBeans.get(1).getBtnname());
 				viewHold.choose_btnthree.setVisibility(View.GONE);
 			}else if(buttonsBeans.size()>=3){
+				viewHold.choose_btnone.setVisibility(View.VISIBLE);
 				viewHold.choose_btnone.setText(buttonsBeans.get(0).getBtnname());
 				viewHold.choose_btntwo.setVisibility(View.VISIBLE);
 				viewHold.choose_btntwo.setText(buttonsBeans.get(1).getBtnname());
@@ -614,9 +645,14 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			LayoutParams params = new LinearLayout.LayoutParams(metrics.widthPixels/5, metrics.heightPixels/9);
 			viewHold.order_image.setScaleType(ScaleType.FIT_XY);
 			viewHold.order_image.setLayoutParams(params);
+			if (viewHold.imageContainer != null) {
+				viewHold.imageContainer.cancelRequest();
+			}
 			listener =ImageLoader.getImageListener(viewHold.order_image, R.drawable.ic_launcher, R.drawable.ic_launcher);
-			imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(), cache);
-			imageLoader.get(orderlist1.get(position).getPic(),listener);
+			if (imageLoader == null) {
+				imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(), cache);
+			}
+			viewHold.imageContainer = imageLoader.get(orderlist1.get(position).getPic(),listener);
 			 viewHold.choose_btnone.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -787,6 +823,7 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 			TextView titile_name,shangpin_name,shangpin_bianhao,dingdan_data,shangpin_num,zhifu_style;
 			Button choose_btnone,choose_btntwo,choose_btnthree;
 			ImageView order_image;
+			ImageLoader.ImageContainer imageContainer;
 		}
 	}
 	/**
@@ -821,6 +858,7 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 														// appends to whatever they already hold.
 														orderlist1.clear();
 														orderlist2.clear();
+														notifyOrderAdapters();
 															getOrderlist();
 														}else {
 															
@@ -872,6 +910,7 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 																// appends the fresh server data.
 																orderlist2.clear();
 																orderlist1.clear();
+																notifyOrderAdapters();
 																
 																	getOrderlist();
 																}else {
