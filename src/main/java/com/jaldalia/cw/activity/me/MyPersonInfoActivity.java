@@ -206,6 +206,8 @@ public class MyPersonInfoActivity extends BaseActivity implements
 									PreferencesUtil.putString(Logininfo.SIGN,
 											bean.getSign());
 									finish();
+								} else {
+									ToastUtil("修改失败");
 								}
 							} catch (Exception e) {
 								hideDialog();
@@ -591,10 +593,21 @@ public class MyPersonInfoActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				if (cursor == null) {
+					break;
+				}
+				try {
+					if (!cursor.moveToFirst()) {
+						break;
+					}
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					picturePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
+				if (picturePath == null) {
+					break;
+				}
 				ImageLoader.getImageListener(user_head_cricleimg,
 						R.drawable.default_headerimg,
 						R.drawable.default_headerimg);
@@ -650,6 +663,12 @@ public class MyPersonInfoActivity extends BaseActivity implements
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 		// 触摸弹出窗口时关闭
 		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
