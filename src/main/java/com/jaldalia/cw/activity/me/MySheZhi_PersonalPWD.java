@@ -116,6 +116,7 @@ public class MySheZhi_PersonalPWD extends BaseActivity implements View.OnClickLi
 				}
 				else{
 					ToastUtil(bean.getMessage());
+					if(index==0){initData();pwd_queding.setClickable(true);}
 				}
 			}
 			
@@ -126,6 +127,7 @@ public class MySheZhi_PersonalPWD extends BaseActivity implements View.OnClickLi
 				
 				hideDialog();
 				ToastUtil("网络连接超时");
+				if(index==0){initData();pwd_queding.setClickable(true);}
 			}
 		});
 		sRequest.setShouldCache(false);
