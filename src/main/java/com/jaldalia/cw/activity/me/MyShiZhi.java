@@ -738,6 +738,13 @@ public class MyShiZhi extends BaseActivity implements OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1.0f);
+            }
+        });
 
         // A touch on the popup's view that its items do not take closes the popup, restores the
         // alpha and drops popupWindow, so getPopupWindow builds a new one next time. Returning
