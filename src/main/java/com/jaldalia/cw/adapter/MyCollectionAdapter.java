@@ -41,6 +41,7 @@ public class MyCollectionAdapter extends BaseAdapter{
 		Button collection_buynow;
 		
 		ImageView image_pic;
+		ImageLoader.ImageContainer imageRequest;
 		
 	}
 	
@@ -95,9 +96,9 @@ public class MyCollectionAdapter extends BaseAdapter{
 		holder.collection_name.setText(list.get(position).getName());
 		holder.collection_price.setText("¥"+list.get(position).getPrice());
 		holder.old_price.setText("¥"+list.get(position).getOld_price());
-		// setFlags replaces all paint flags with strike-through only. It runs on every bind
+		// Adds strike-through to the existing paint flags. It runs on every bind
 		// because row views are recycled.
-		holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		
 		// Sizes the image to a third of the screen width and a sixth of its height, so 1080x1920
 		// gives 360x320.
@@ -109,7 +110,10 @@ public class MyCollectionAdapter extends BaseAdapter{
 		listener = ImageLoader.getImageListener(holder.image_pic, R.drawable.ic_launcher, R.drawable.ic_launcher); 
         // Builds a new loader on each bind, sharing the app request queue and the static cache.
         imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(), cache);
-        imageLoader.get(list.get(position).getPic(),listener);
+        if (holder.imageRequest != null) {
+            holder.imageRequest.cancelRequest();
+        }
+        holder.imageRequest = imageLoader.get(list.get(position).getPic(),listener);
         
 		holder.collection_buynow.setOnClickListener(new View.OnClickListener() {
 			
