@@ -30,6 +30,7 @@ import com.jaldalia.cw.newbean.OrderListInfoBean;
 import com.jaldalia.cw.util.WebActivity2;
 import com.jaldalia.jxtmobile.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -153,10 +154,13 @@ public class MyOrderAdapterTwo extends BaseAdapter {
         // the shared cache.
         listener = ImageLoader.getImageListener(viewHold.order_image, R.drawable.ic_launcher, R.drawable.ic_launcher);
         imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(), cache);
-        imageLoader.get(list.get(position).getPic(), listener);
+        if (viewHold.imageContainer != null) {
+            viewHold.imageContainer.cancelRequest();
+        }
+        viewHold.imageContainer = imageLoader.get(list.get(position).getPic(), listener);
 
-        // Status is matched as text. Only "2" through "10" set the label; any other value leaves
-        // zhifu_style2 unchanged.
+        // Status is matched as text. Only "2" through "10" set the label; any other value clears
+        // zhifu_style2.
         if (list.get(position).getStatus().toString().equals("3")){
             viewHold.zhifu_style2.setText("配送中");
         }else if (list.get(position).getStatus().toString().equals("4")){
@@ -175,6 +179,8 @@ public class MyOrderAdapterTwo extends BaseAdapter {
             viewHold.zhifu_style2.setText("已完成");
         }else if (list.get(position).getStatus().toString().equals("2")){
             viewHold.zhifu_style2.setText("已支付");
+        }else {
+            viewHold.zhifu_style2.setText("");
         }
 
         // 选择状态
@@ -426,7 +432,15 @@ public class MyOrderAdapterTwo extends BaseAdapter {
                 progressDialog.dismiss();
                 Log.v("this", "&&&&&&" + response);
                 Gson gson = new Gson();
-                BaseBean bean = gson.fromJson(response, BaseBean.class);
+                BaseBean bean = null;
+                try {
+                    bean = gson.fromJson(response, BaseBean.class);
+                } catch (JsonParseException e) {
+                    Log.v("this", "parse failed", e);
+                }
+                if (bean == null) {
+                    return;
+                }
                 // Code "1" counts as success and redraws the rows from the same list. The list
                 // itself is not reloaded here, so changed order data shows only after the caller
                 // updates it.
@@ -470,6 +484,7 @@ public class MyOrderAdapterTwo extends BaseAdapter {
         TextView shangpin_num;
         TextView zhifu_style2;
         ImageView order_image;
+        ImageLoader.ImageContainer imageContainer;
         Button choose_btn1;
         Button choose_btn2;
         Button choose_btn3;
