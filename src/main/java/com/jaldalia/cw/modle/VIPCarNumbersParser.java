@@ -44,7 +44,7 @@ public class VIPCarNumbersParser {
                         // parsing.
                         parser.next();
                         vipInfo.id = parser.getText();
-                        Log.d("jaldalia", parser.getText());
+                        Log.d("jaldalia", String.valueOf(parser.getText()));
                     } else if (parser.getName().equals("driverliscense")) {
                         parser.next();
                         vipInfo.driverliscense = parser.getText();
