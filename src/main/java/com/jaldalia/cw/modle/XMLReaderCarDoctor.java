@@ -26,7 +26,7 @@ public class XMLReaderCarDoctor {
 
 	/**
 	 * Parses the check result with Gson and fills mapCheck, map and listRecommend in place.
-	 * Returns the "type" field, or "" when the code is not "1". Any exception is swallowed, so the
+	 * Returns the "type" field, or "" when the code is not "1" or parsing fails. Any exception is swallowed, so the
 	 * outputs may be left partly filled.
 	 */
 	public static String jsonToMaps(String result, Context context,
@@ -73,7 +73,7 @@ public class XMLReaderCarDoctor {
 				Toast.makeText(context, cr.getMessage(), 0).show();
 			}
 		} catch (Exception e) {
-
+			type = "";
 		}
 		return type;
 	}
