@@ -79,29 +79,36 @@ public class XMLReaderCwService {
 	}
 
 	/**
-	 * Fields are copied in order. The first one missing stops the rest, but the partial map is
-	 * still appended.
+	 * Fields are copied in order. A missing field is skipped and the rest are still copied; the
+	 * map is appended.
 	 */
 	private static List<Map<String, String>> addGoodsToMaps(JSONObject jsonObj,
 			List<Map<String, String>> maps, Context context)
 			throws JSONException {
 		Map<String, String> map = new MyMap<String, String>();
 		try {
-			map.put(CYSCInfo.GID, jsonObj.getString(CYSCInfo.GID));
-			map.put(CYSCInfo.NAME, jsonObj.getString(CYSCInfo.NAME));
-			map.put(CYSCInfo.SUPPLIER, jsonObj.getString(CYSCInfo.SUPPLIER));
-			map.put(CYSCInfo.DETAIL, jsonObj.getString(CYSCInfo.DETAIL));
-			map.put(CYSCInfo.ORIGIN_PRICE, jsonObj.getString(CYSCInfo.ORIGIN_PRICE));
-			map.put(CYSCInfo.PROMOTE_PRICE, jsonObj.getString(CYSCInfo.PROMOTE_PRICE));
-			map.put(CYSCInfo.IMG_URL, jsonObj.getString(CYSCInfo.IMG_URL));
-			map.put(CYSCInfo.SOLD, jsonObj.getString(CYSCInfo.SOLD));
-			map.put(CYSCInfo.STOCK, jsonObj.getString(CYSCInfo.STOCK));
-			map.put(CYSCInfo.SEO_KEYWORD, jsonObj.getString(CYSCInfo.SEO_KEYWORD));
+			putField(map, jsonObj, CYSCInfo.GID);
+			putField(map, jsonObj, CYSCInfo.NAME);
+			putField(map, jsonObj, CYSCInfo.SUPPLIER);
+			putField(map, jsonObj, CYSCInfo.DETAIL);
+			putField(map, jsonObj, CYSCInfo.ORIGIN_PRICE);
+			putField(map, jsonObj, CYSCInfo.PROMOTE_PRICE);
+			putField(map, jsonObj, CYSCInfo.IMG_URL);
+			putField(map, jsonObj, CYSCInfo.SOLD);
+			putField(map, jsonObj, CYSCInfo.STOCK);
+			putField(map, jsonObj, CYSCInfo.SEO_KEYWORD);
 		} catch (Exception e) {
 			
 		}
 		maps.add(map);
 		return maps;
+	}
+
+	private static void putField(Map<String, String> map, JSONObject jsonObj, String key) {
+		String value = jsonObj.optString(key, null);
+		if (value != null) {
+			map.put(key, value);
+		}
 	}
 	
 }
