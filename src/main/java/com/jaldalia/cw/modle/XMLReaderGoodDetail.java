@@ -115,6 +115,9 @@ public class XMLReaderGoodDetail {
 			
 			map.put(CYSCInfo.PHONE, jsonObj.getString(CYSCInfo.PHONE));
 		} catch (Exception e) {
+			if (e instanceof JSONException) {
+				throw (JSONException) e;
+			}
 			
 		}
 		return map;
