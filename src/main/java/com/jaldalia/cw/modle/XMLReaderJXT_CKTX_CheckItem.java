@@ -89,9 +89,9 @@ public class XMLReaderJXT_CKTX_CheckItem {
 					}
 				}
         		try {//for maintian
-        			// Unlike fault_list, the numbered array is read from maintian itself. Only the
-        			// single-object form sits under maintian.items.
-        			JSONArray maintian = bodyObj.getJSONArray("maintian" );
+        			// As with fault_list, the numbered array is read from maintian.items, where the
+        			// single-object form also sits.
+        			JSONArray maintian = bodyObj.getJSONObject("maintian").getJSONArray("items");
         			String maintianArrays = "";
         			for (int i = 0; i < maintian.length(); i++) {
         				if(i==0){
