@@ -40,7 +40,12 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
         		    
         	  }else{
         		  JSONObject bodyObj = new JSONObject(body);
-        		  JSONArray jsonArray = bodyObj.getJSONObject("merchants").getJSONArray("items");
+        		  JSONObject merchantsObj = bodyObj.optJSONObject("merchants");
+        		  Object merchantItems = merchantsObj == null ? null : merchantsObj.opt("items");
+        		  JSONArray jsonArray = merchantItems instanceof JSONArray ? (JSONArray) merchantItems : new JSONArray();
+        		  if (merchantItems instanceof JSONObject) {
+        			  jsonArray.put(merchantItems);
+        		  }
         		  try {//postion hphm
         			  // The plate number comes first. A missing hphm still adds a carnumber entry
         			  // with an empty value.
@@ -104,11 +109,14 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
 	        		  }
 					} catch (Exception e2) {
 						e.printStackTrace();
-						// Both time and fault entries are added with empty values. This way the
+						// A time entry is added with an empty value unless one was already added,
+						// and a fault entry is added with an empty value. This way the
 						// fault slots exist even when the fault block cannot be read.
-						Map<String, String> timemap = new MyMap<String, String>();
-	       				timemap.put("time",  "");
-	       				list.add(timemap);
+						if (!list.get(list.size() - 1).containsKey("time")) {
+							Map<String, String> timemap = new MyMap<String, String>();
+		       				timemap.put("time",  "");
+		       				list.add(timemap);
+						}
 	       				Map<String, String> faultmap = new MyMap<String, String>();
         			    faultmap.put("fault", "");
         			    list.add(faultmap);
@@ -154,27 +162,27 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
             	}
         		if(jsonArray.length()==1){
         			Map<String, String> map1 = new MyMap<String, String>();
-        			map1.put("supplier_name", jsonObj.getString(""));
-		            map1.put("easemob_id", jsonObj.getString(""));
-		            map1.put("user_img", jsonObj.getString(""));
-		            map1.put("supplier_id", jsonObj.getString(""));
-		            map1.put("user_name", jsonObj.getString(""));
+        			map1.put("supplier_name", "");
+		            map1.put("easemob_id", "");
+		            map1.put("user_img", "");
+		            map1.put("supplier_id", "");
+		            map1.put("user_name", "");
         			list.add(map1);
         		}
         		
         		if(jsonArray==null||jsonArray.length()==0){
         			Map<String, String> map1 = new MyMap<String, String>();
-        			map1.put("supplier_name", jsonObj.getString(""));
-		            map1.put("easemob_id", jsonObj.getString(""));
-		            map1.put("user_img", jsonObj.getString(""));
-		            map1.put("supplier_id", jsonObj.getString(""));
-		            map1.put("user_name", jsonObj.getString(""));
+        			map1.put("supplier_name", "");
+		            map1.put("easemob_id", "");
+		            map1.put("user_img", "");
+		            map1.put("supplier_id", "");
+		            map1.put("user_name", "");
 		            Map<String, String> map2 = new MyMap<String, String>();
-		            map2.put("supplier_name", jsonObj.getString(""));
-		            map2.put("easemob_id", jsonObj.getString(""));
-		            map2.put("user_img", jsonObj.getString(""));
-		            map2.put("supplier_id", jsonObj.getString(""));
-		            map2.put("user_name", jsonObj.getString(""));
+		            map2.put("supplier_name", "");
+		            map2.put("easemob_id", "");
+		            map2.put("user_img", "");
+		            map2.put("supplier_id", "");
+		            map2.put("user_name", "");
 		            list.add(map2);
 		            list.add(map1);
         		}
@@ -190,7 +198,7 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
 		data.setList(list);
 	}
 	/**
-	 * Any JSONException thrown inside the catch block propagates out to the caller's outer catch.
+	 * A merchant missing any of the five fields is added with all five blank.
 	 */
 	private static List<Map<String, String>> addToMaps(JSONObject jsonObj, List<Map<String, String>> maps, Context context) throws JSONException {
 		Map<String, String> map = new MyMap<String, String>();
@@ -202,11 +210,11 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
             map.put("user_name", jsonObj.getString("user_name"));
             
         } catch (Exception e) {
-        	map.put("supplier_name", jsonObj.getString(""));
-            map.put("easemob_id", jsonObj.getString(""));
-            map.put("user_img", jsonObj.getString(""));
-            map.put("supplier_id", jsonObj.getString(""));
-            map.put("user_name", jsonObj.getString(""));
+        	map.put("supplier_name", "");
+            map.put("easemob_id", "");
+            map.put("user_img", "");
+            map.put("supplier_id", "");
+            map.put("user_name", "");
 
         }
         if (map != null) {
