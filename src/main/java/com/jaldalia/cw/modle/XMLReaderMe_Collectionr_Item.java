@@ -32,9 +32,8 @@ public class XMLReaderMe_Collectionr_Item {
           String body = rootObj.getString("body");
           JSONObject headObj = new JSONObject(head);
           int code = headObj.getInt("code");
-          // rownum is read before the code is checked. A head without rownum goes to the catch and
-          // shows the error toast whatever the code is.
-          int rownum = headObj.getInt("rownum");
+          // rownum is read before the code is checked. A head without rownum counts as zero rows.
+          int rownum = headObj.optInt("rownum");
           data.setCode(code+"");
           if(code==1){
         	  if("".equals(body)){
