@@ -74,32 +74,32 @@ public class XMLReaderMe_OBD_BindDevice {
 		data.setList(list);
 	}
 	/**
-	 * The keys are read in order up to set_pull. The first missing key leaves every later field
-	 * out of the map, which is still added.
+	 * The keys are read in order up to set_pull. A missing key is left out of the map on its own,
+	 * the later fields are still read, and the map is still added.
 	 */
 	private static List<Map<String, String>> addToMaps(JSONObject jsonObj, List<Map<String, String>> maps, Context context) throws JSONException {
 		Map<String, String> map = new MyMap<String, String>();
         try {
-        	map.put("device_id", jsonObj.getString("device_id"));
-		    map.put("hphm", jsonObj.getString("hphm"));
-		    map.put("top_speed_status", jsonObj.getString("top_speed_status"));
-		    map.put("top_speed", jsonObj.getString("top_speed"));
-		    map.put("set_speed", jsonObj.getString("set_speed"));
-		    map.put("is_warning", jsonObj.getString("is_warning"));
-		    map.put("is_pushroad", jsonObj.getString("is_pushroad"));
-		    map.put("set_voltage", jsonObj.getString("set_voltage"));
-		    map.put("voltage", jsonObj.getString("voltage"));
-		    map.put("set_rotating", jsonObj.getString("set_rotating"));
-		    map.put("rotating", jsonObj.getString("rotating"));
-		    map.put("set_temperature", jsonObj.getString("set_temperature"));
-		    map.put("temperature", jsonObj.getString("temperature"));
-		    map.put("set_speedup", jsonObj.getString("set_speedup"));
-		    map.put("speedup", jsonObj.getString("speedup"));
-		    map.put("set_speeddown", jsonObj.getString("set_speeddown"));
-		    map.put("speeddown", jsonObj.getString("speeddown"));
-		    map.put("set_longdrive", jsonObj.getString("set_longdrive"));
-		    map.put("longdrive", jsonObj.getString("longdrive"));
-		    map.put("set_pull", jsonObj.getString("set_pull"));
+        	putIfPresent(map, jsonObj, "device_id");
+		    putIfPresent(map, jsonObj, "hphm");
+		    putIfPresent(map, jsonObj, "top_speed_status");
+		    putIfPresent(map, jsonObj, "top_speed");
+		    putIfPresent(map, jsonObj, "set_speed");
+		    putIfPresent(map, jsonObj, "is_warning");
+		    putIfPresent(map, jsonObj, "is_pushroad");
+		    putIfPresent(map, jsonObj, "set_voltage");
+		    putIfPresent(map, jsonObj, "voltage");
+		    putIfPresent(map, jsonObj, "set_rotating");
+		    putIfPresent(map, jsonObj, "rotating");
+		    putIfPresent(map, jsonObj, "set_temperature");
+		    putIfPresent(map, jsonObj, "temperature");
+		    putIfPresent(map, jsonObj, "set_speedup");
+		    putIfPresent(map, jsonObj, "speedup");
+		    putIfPresent(map, jsonObj, "set_speeddown");
+		    putIfPresent(map, jsonObj, "speeddown");
+		    putIfPresent(map, jsonObj, "set_longdrive");
+		    putIfPresent(map, jsonObj, "longdrive");
+		    putIfPresent(map, jsonObj, "set_pull");
         } catch (Exception e) {
 
         }
@@ -108,4 +108,10 @@ public class XMLReaderMe_OBD_BindDevice {
         }
         return maps;
     }
+
+	private static void putIfPresent(Map<String, String> map, JSONObject obj, String key) {
+		if (obj.has(key)) {
+			map.put(key, obj.optString(key));
+		}
+	}
 }
