@@ -76,8 +76,8 @@ public class XMLReaderMe_OrderManger_Item {
 			Context mContext) throws JSONException {
 		
 		Map<String, String> map = new MyMap<String, String>();
-		// All fields share one try, so the first missing key stops the rest. The map keeps only
-		// the fields put before it and is still appended.
+		// All fields share one try, so the first missing key stops the rest. An item with a
+		// missing field is left out of the list.
 		try {
 
 			map.put("order_sn", JSONcontent1.getString("order_sn"));
@@ -95,6 +95,8 @@ public class XMLReaderMe_OrderManger_Item {
 
 			map.put("cate", JSONcontent1.getString("cate"));
 		} catch (Exception e) {
+			e.printStackTrace();
+			return list;
 		}
 		if (map != null)
 			list.add(map);
