@@ -96,7 +96,11 @@ public class XMLReaderNearBySupplier {
 				
 				JSONObject json = new JSONObject(goodslistJson);
 
-					JSONArray goodslistArray = json.getJSONArray("items");
+					JSONArray goodslistArray = json.optJSONArray("items");
+					if (goodslistArray == null) {
+						// items只有一项时不是数组
+						goodslistArray = new JSONArray().put(json.getJSONObject("items"));
+					}
 					int goodslistArrayLength = goodslistArray.length();
 					List<Map<String, Object>> goodslistList = new ArrayList<Map<String, Object>>();
 					for (int i = 0; i < goodslistArrayLength; i++) {
