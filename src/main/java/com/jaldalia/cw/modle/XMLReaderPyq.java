@@ -104,8 +104,8 @@ public class XMLReaderPyq {
 	}
 
 	/**
-	 * Always appends exactly one map. Fields fill in order, and the first missing key, imagarr
-	 * included, stops the rest.
+	 * Appends one map only when every field is read. An item with a missing key, imagarr
+	 * included, is logged and skipped.
 	 */
 	private static List<Map<String, Object>> addAdsToMaps(
 			JSONObject jsonAdItem,List<Map<String, Object>> listAds, Context mContext) throws JSONException {
@@ -146,6 +146,8 @@ public class XMLReaderPyq {
 					jsonAdItem.getString(CircleOfFriendInfo.A_STATUS));
 
 		} catch (Exception e) {
+			Log.w("XMLReaderPyq", "ad item skipped", e);
+			return listAds;
 		}
 		listAds.add(mapAd);
 		
