@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.jaldalia.jxtmobile.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -116,10 +117,11 @@ public class XMLReaderXcgj {
 			List<Map<String, String>> maps, Context context)
 			throws JSONException {
 		Map<String, String> map = new MyMap();
-		// Keys come from the object's text form. For example, {"a":"1","b":"2"} gives the keys a
+		// Keys come from the object itself. For example, {"a":"1","b":"2"} gives the keys a
 		// and b.
-		String[] key_json = analyzeJsonToArray(jsonObj, "key");
-		for (String key : key_json) {
+		Iterator<String> key_json = jsonObj.keys();
+		while (key_json.hasNext()) {
+			String key = key_json.next();
 			map.put(key, jsonObj.getString(key));
 		}
 		if (map != null) {
