@@ -59,6 +59,7 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 
 	public static final String TAG = "aaa";
 	protected RequestQueue requestQueue;
+	private static RequestQueue sharedQueue;
 	GeoCoder mSearch = null;
 	/**
 	 * 调用PushManager.startWork后，sdk将对push
@@ -200,7 +201,10 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 					// Any type not matched above is treated as an alarm, and its "content" value
 					// is the alarm id. The queue must be assigned before requestWarningData runs,
 					// because that method adds its request to this field.
-					requestQueue = Volley.newRequestQueue(context);
+					if (sharedQueue == null) {
+						sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+					}
+					requestQueue = sharedQueue;
 					String id = map.get("content");
 					requestWarningData(context, id);
 				}
@@ -257,8 +261,15 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
 								// getIdentifier returns 0 when no raw resource has that name, so
 								// an unknown sound is skipped without error.
 								if (souceId != 0) {
-									MediaPlayer.create(context,
-											souceId).start();
+									MediaPlayer player = MediaPlayer.create(context,
+											souceId);
+									player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+										@Override
+										public void onCompletion(MediaPlayer mp) {
+											mp.release();
+										}
+									});
+									player.start();
 								}
 
 							} catch (Exception e) {
