@@ -157,6 +157,7 @@ public class MyDialogActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mSearch.destroy();
         map.clear();
         map=null;
     }
