@@ -30,7 +30,7 @@ public class UrlConst {
     public static final String OrderManger = "http://app.carservice.example/v9.0/wap/Order?"
             + VersionName; // 订单管理url
     public static final String CheBaoUlrHost = "http://cb.carservice.example?" + VersionName;
-    public static final String CheBaoUlr = CheBaoUlrHost
+    public static final String CheBaoUlr = "http://cb.carservice.example"
             + "/Public/loginAction.html?" + VersionName; // 车宝网
     public static final String IndexCheBaoUrl = "http://cb.carservice.example/Public/loginAction.html?account=%s&pwd=%s&flag=jssy" + VersionName;
     public static final String chebao2 = "http://safedrive.carservice.example/Home/path?" + VersionName;
