@@ -559,11 +559,11 @@ public class TongxunluActivity extends BaseActivity implements View.OnClickListe
 								Set<String> ddd = Fmap.keySet();
 
 								for (String key : ddd) {
-									// Only friends listed in Fmap are added; a non-null remark is
+									// Only friends listed in Fmap are added; a non-empty remark is
 									// shown in place of the nickname.
 									if (msglist.get(i).getId().equals(key)) {
 										TongXunLuListBean listBean;
-										if (Fmap.get(key) != null) {
+										if (!TextUtils.isEmpty(Fmap.get(key))) {
 
 											listBean = new TongXunLuListBean(
 													msglist.get(i).getHead(),
