@@ -1243,8 +1243,9 @@ public class MyApp extends Application {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
+                        FileOutputStream oStream = null;
                         try {
-                            FileOutputStream oStream = new FileOutputStream(
+                            oStream = new FileOutputStream(
                                     file);
                             oStream.write(responseBody);
                             oStream.flush();
@@ -1287,6 +1288,13 @@ public class MyApp extends Application {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.i("lmj", "下载失败");
+                            try {
+                                if (oStream != null)
+                                    oStream.close();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            file.delete();
                         }
                     }
 
