@@ -334,6 +334,8 @@ public class MyFellowActivity extends BaseActivity implements OnClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								loading_pb.setVisibility(View.GONE);
+								ToastUtil("加载失败");
 							}
 						}
 					}, new ErrorListener() {
