@@ -148,6 +148,10 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
                 socket.setSoTimeout(readTimeOut);
                 Log.i("obd", "开始连接4。。。");
                 socket.connect(remoteAddr, LinkTimeOut);
+                if (stopService) {
+                    socket.close();
+                    return issuss;
+                }
                 ServiceSendSessionID();
                 Log.i("obd", "开始连接5。。。");
                 intent.putExtra("type", "500");
