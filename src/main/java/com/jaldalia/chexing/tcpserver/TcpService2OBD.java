@@ -176,9 +176,11 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
         try {
 
             Log.i("aaa", "关闭连接");
+            if (socket.isConnected() && !socket.isClosed()) {
+                socket.shutdownInput();
+                socket.shutdownOutput();
+            }
             socket.close();
-            socket.shutdownInput();
-            socket.shutdownOutput();
             Log.i("obd", "连接状态:" + socket.isClosed());
         } catch (Exception e) {
             socket = null;
