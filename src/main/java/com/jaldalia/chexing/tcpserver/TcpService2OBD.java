@@ -310,7 +310,7 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
                                 msg = new String(b_msg, 0, b_msg.length);
                             }
 
-                            sum_rbyte = sum_rbyte + length + 8;
+                            sum_rbyte = sum_rbyte + length;
                             Log.i("obd", "length" + length + "cmd" + cmd + "id" + id + "yzm" + yzm);
                             synchronized (rlist) {
                                 int leng = rlist.size();
