@@ -40,6 +40,7 @@ import com.jaldalia.cw.widget.XListView;
 import com.jaldalia.cw.widget.XListView.IXListViewListener;
 import com.jaldalia.jxtmobile.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -690,8 +691,16 @@ public class BJJLForDetailActivity extends BaseActivity implements
 								mListView.stopRefresh();
 								mListView.stopLoadMore();
 								Gson gons = new Gson();
-								BaseBean bb = gons.fromJson(response,
-										BaseBean.class);
+								BaseBean bb = null;
+								try {
+									bb = gons.fromJson(response,
+											BaseBean.class);
+								} catch (JsonParseException e) {
+								}
+								if (bb == null) {
+									hideDialog();
+									return;
+								}
 								// A code of "-1" is shown as a toast. The empty view appears only
 								// if the current tab has no rows at all, so a failed load-more
 								// leaves the earlier pages visible.

@@ -100,6 +100,7 @@ import com.jaldalia.cw.widget.FooterView;
 import com.jaldalia.cw.widget.HeaderView;
 import com.jaldalia.jxtmobile.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import de.greenrobot.event.EventBus;
 
@@ -911,7 +912,14 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
                     public void onResponse(String response) {
                         hideDialog();
                         Log.i("lmj", "设置电子围栏aa:" + response);
-                        BaseBean bb = new Gson().fromJson(response, BaseBean.class);
+                        BaseBean bb = null;
+                        try {
+                            bb = new Gson().fromJson(response, BaseBean.class);
+                        } catch (JsonParseException e) {
+                        }
+                        if (bb == null) {
+                            return;
+                        }
                         if ("1".equals(bb.getCode())) {
                             if ("1".equals(open)) {// 开启电子围栏
                                 dzwl_status = 1;

@@ -418,9 +418,9 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onResponse(String response) {
 				hideDialog();
-				Gson gson = new Gson();
-				BaseBean bb = gson.fromJson(response, BaseBean.class);
 				try {
+					Gson gson = new Gson();
+					BaseBean bb = gson.fromJson(response, BaseBean.class);
 					if("1".equals(bb.getCode())){
 						hideInputPwd(1);
 						hideJianPan(pw4);
@@ -510,9 +510,9 @@ public class XCJLMainPageActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onResponse(String response) {
 					hideDialog();//关闭dialog页面
-					Gson gson = new Gson();
-					BaseBean bb = gson.fromJson(response, BaseBean.class);
 					try {
+						Gson gson = new Gson();
+						BaseBean bb = gson.fromJson(response, BaseBean.class);
 						if("1".equals(bb.getCode())){
 							CCT_XSGJ_DateBean cct = gson.fromJson(response, CCT_XSGJ_DateBean.class);
 							if(cct.getDate_list()==null||cct.getDate_list().size()<1){

@@ -43,6 +43,7 @@ import com.jaldalia.cw.util.WebActivity2;
 import com.jaldalia.cw.widget.HeaderView;
 import com.jaldalia.jxtmobile.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -849,7 +850,15 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 					progressDialog.dismiss();
 							Log.v("this", "&&&&&&" + response);
 														Gson gson = new Gson();
-														 BaseBean bean = gson.fromJson(response, BaseBean.class);
+														 BaseBean bean = null;
+														try {
+															bean = gson.fromJson(response, BaseBean.class);
+														} catch (JsonParseException e) {
+															Log.v("this", "parse failed", e);
+														}
+														if (bean == null) {
+															return;
+														}
 														if("1".equals(bean.getCode())){
 														
 															Toast.makeText(MyOrder_manager.this, bean.getMessage(),Toast.LENGTH_SHORT).show();
@@ -903,7 +912,15 @@ public class MyOrder_manager extends BaseActivity implements OnClickListener{
 							progressDialog.dismiss();
 									Log.v("this", "&&&&&&" + response);
 																Gson gson = new Gson();
-																 BaseBean bean = gson.fromJson(response, BaseBean.class);
+																 BaseBean bean = null;
+																try {
+																	bean = gson.fromJson(response, BaseBean.class);
+																} catch (JsonParseException e) {
+																	Log.v("this", "parse failed", e);
+																}
+																if (bean == null) {
+																	return;
+																}
 																if("1".equals(bean.getCode())){
 																	Toast.makeText(MyOrder_manager.this, bean.getMessage(),Toast.LENGTH_SHORT).show();
 																// Both lists are cleared here, before getOrderlist
