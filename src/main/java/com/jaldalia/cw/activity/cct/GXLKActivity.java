@@ -1126,6 +1126,9 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
     public class GeoCoderParser implements OnGetGeoCoderResultListener {
         @Override
         public void onGetGeoCodeResult(GeoCodeResult result) {
+            if (mMapView == null) {
+                return;
+            }
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 ToastUtil("定位失败");
                 return;
