@@ -275,6 +275,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 
 		// 触摸时关闭弹框并恢复背景透明度
 		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {

@@ -451,6 +451,12 @@ public class WebActivity2 extends BaseActivity implements OnClickListener {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 
 		popupWindow.setAnimationStyle(R.style.selectimg_popwin_anim_style);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 
 		popupWindow_view.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
