@@ -407,11 +407,19 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor == null) {
+						break;
+					}
+					try {
+						if (!cursor.moveToFirst()) {
+							break;
+						}
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-					picturePath = cursor.getString(columnIndex);
-					cursor.close();
+						picturePath = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;

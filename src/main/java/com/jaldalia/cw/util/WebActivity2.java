@@ -588,10 +588,15 @@ public class WebActivity2 extends BaseActivity implements OnClickListener {
 					if (cursor == null) {
 						return;
 					}
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					try {
+						if (!cursor.moveToFirst()) {
+							return;
+						}
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 				}
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inJustDecodeBounds = true;

@@ -750,10 +750,15 @@ import org.apache.http.Header;
 				if(cursor == null){
 					return;
 				}
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				try {
+					if(!cursor.moveToFirst()){
+						return;
+					}
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					picturePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 				
 			}
 			
