@@ -678,7 +678,7 @@ public class CarDoctorActivity extends BaseActivity implements OnClickListener {
                 checkOk_company_old_price
                         .setText("\u00a5" + checkOK_company_info.origin_price);
                 checkOk_company_old_price.getPaint()
-                        .setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        .setFlags(checkOk_company_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 checkOk_baoyang_km.setText("距离下次保养还有:" + checkOk_repairMile + "km");
                 try {

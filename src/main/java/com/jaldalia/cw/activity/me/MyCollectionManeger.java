@@ -301,7 +301,7 @@ public class MyCollectionManeger extends BaseActivity implements View.OnClickLis
             holder.collection_name.setText(infolist.get(position).getName());
             holder.collection_price.setText("¥"+infolist.get(position).getPrice());
             holder.old_price.setText("¥"+infolist.get(position).getOld_price());
-            holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+            holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 
             // ic_launcher is shown both while the picture loads and if loading fails.
             listener = ImageLoader.getImageListener(holder.image_pic,R.drawable.ic_launcher,R.drawable.ic_launcher);
