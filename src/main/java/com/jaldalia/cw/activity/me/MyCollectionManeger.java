@@ -306,7 +306,10 @@ public class MyCollectionManeger extends BaseActivity implements View.OnClickLis
             // ic_launcher is shown both while the picture loads and if loading fails.
             listener = ImageLoader.getImageListener(holder.image_pic,R.drawable.ic_launcher,R.drawable.ic_launcher);
             imageLoader = new ImageLoader(MyApp.getInstance().getRequestQueue(),cache);
-            imageLoader.get(infolist.get(position).getPic(),listener);
+            if (holder.imageRequest != null) {
+                holder.imageRequest.cancelRequest();
+            }
+            holder.imageRequest = imageLoader.get(infolist.get(position).getPic(),listener);
 
             // The listener must be replaced before setChecked below. Otherwise a recycled row's
             // old listener would fire and overwrite the flag of the row it showed before.
@@ -342,6 +345,7 @@ public class MyCollectionManeger extends BaseActivity implements View.OnClickLis
             TextView old_price;
             Button collection_buynow;
             ImageView image_pic;
+            ImageLoader.ImageContainer imageRequest;
         }
     }
 
