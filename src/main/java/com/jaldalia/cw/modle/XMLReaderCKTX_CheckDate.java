@@ -39,9 +39,8 @@ public class XMLReaderCKTX_CheckDate {
             jsonObj = new JSONObject(head);
 
             int code = jsonObj.getInt("code");
-            // rownum is read before the code is stored, so a head without rownum fails the whole
-            // parse and leaves reData's code unset.
-            int itemsize = jsonObj.getInt("rownum");
+            // rownum is read before the code is stored. A head without rownum counts as zero rows.
+            int itemsize = jsonObj.optInt("rownum");
             reData.setCode(code + "");
             if (code != 1) {
                 Toast.makeText(context, "没有更多", Toast.LENGTH_SHORT).show();

@@ -32,9 +32,8 @@ public class XMLReaderMe_OrderDetail {
 			String body = jsonDatastr.getString("body");
 			JSONObject jsonHead = new JSONObject(head);
 			int code = jsonHead.getInt("code");
-			// rownum is read before the code check, so a head without rownum throws here. That
-			// shows the generic error toast, even on error replies, and setCode is never reached.
-			int itemsize = jsonHead.getInt("rownum");
+			// rownum is read before the code check. A head without rownum counts as zero rows.
+			int itemsize = jsonHead.optInt("rownum");
 			data.setCode("" + code);
 			if (code == 1) {
 				if (!("".equals(body))) {

@@ -33,8 +33,8 @@ public class XMLReaderMe_OrderManger_Item {
 			String body = jsonDatastr.getString("body");
 			JSONObject jsonHead = new JSONObject(head);
 			int code = jsonHead.getInt("code");
-			// rownum is required even on error replies. Without it this throws before setCode.
-			int itemsize = jsonHead.getInt("rownum");
+			// rownum is read before the code is stored. A head without rownum counts as zero rows.
+			int itemsize = jsonHead.optInt("rownum");
 			data.setCode("" + code);
 			if (code == 1) {
 				if (!("".equals(body))) {
