@@ -126,9 +126,9 @@ public class XMLReaderJXT_CKTX_CheckItem_History {
 				}
         		 
         		  try {// for maintian
-        			    // The array form sits directly under maintian, while the single-object
-        			    // form sits under maintian.items. Either way one maintian entry is added.
-        			    JSONArray maintian = bodyObj.getJSONArray("maintian" );
+        			    // The numbered array is read from maintian.items, where the single-object
+        			    // form also sits. Either way one maintian entry is added.
+        			    JSONArray maintian = bodyObj.getJSONObject("maintian").getJSONArray("items");
 	           			String maintianArrays = "";
 	           			for (int i = 0; i < maintian.length(); i++) {
 	           				if(i==0){
