@@ -44,9 +44,15 @@ public class XMLReaderJXT_CKTX_CheckItem {
         		  
         	  }else{
         		  JSONObject bodyObj = new JSONObject(body);
-        		  // Both lists are read with no guard. If either is missing or is a single object,
-        		  // the outer catch runs while the list is still empty.
-        		  JSONArray jsonArray = bodyObj.getJSONObject("merchants").getJSONArray("items");
+        		  // A missing merchants list counts as none and a single merchant as a list of one. The
+        		  // mal list is read with no guard: if it is missing or a single object, the outer catch
+        		  // runs while the list is still empty.
+        		  JSONObject merchantsObj = bodyObj.optJSONObject("merchants");
+        		  Object merchantItems = merchantsObj == null ? null : merchantsObj.opt("items");
+        		  JSONArray jsonArray = merchantItems instanceof JSONArray ? (JSONArray) merchantItems : new JSONArray();
+        		  if (merchantItems instanceof JSONObject) {
+        			  jsonArray.put(merchantItems);
+        		  }
         		  JSONArray malArray = bodyObj.getJSONObject("list").getJSONObject("list").getJSONArray("items");
         		  try {
         			   JSONArray faultArray = bodyObj.getJSONObject("fault_list").getJSONArray("items");
