@@ -94,6 +94,10 @@ public class CarTabTest {
 	public void followAndUnfollowUpToThreeModels() throws Exception {
 		StandIn.login("13900000000", "654321");
 		Activity a = Robolectric.buildActivity(SelectCarTypeActivity.class).setup().get();
+		// A term typed and cleared before the models load brings the pages back.
+		((EditText) a.findViewById(R.id.edittext)).setText("宝");
+		((EditText) a.findViewById(R.id.edittext)).setText("");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.viewpager).getVisibility());
 		assertTrue(StandIn.waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE));
 		assertEquals(2, ((LinearLayout) a.findViewById(R.id.points_ll)).getChildCount());
 

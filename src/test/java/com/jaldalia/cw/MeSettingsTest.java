@@ -248,6 +248,9 @@ public class MeSettingsTest {
 		assertTrue(stored("pushusers", "\"userid\":\"10001\""));
 		Activity s = Robolectric.buildActivity(MyShiZhi.class).setup().get();
 		s.findViewById(R.id.excit_btn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // as the back key does
+		assertEquals(1f, s.getWindow().getAttributes().alpha, 0f);
+		s.findViewById(R.id.excit_btn).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tuichudenglu).performClick();
 		assertFalse(PreferencesUtil.getBoolean(Logininfo.LoginFlag));
 		assertEquals("", PreferencesUtil.getString(Logininfo.UID));

@@ -392,6 +392,9 @@ public class SocialTest {
 		info.findViewById(R.id.groupName_ll).performClick();
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 30, new Intent().putExtra("newContent", "周日自驾群"));
 		assertTrue(StandIn.waitFor(() -> rows("groups").contains("{\"id\":\"20001\",\"name\":\"周日自驾群\"")));
+		assertTrue(StandIn.waitFor(() -> "周日自驾群".equals(text(screen, R.id.groupName))));
+		info.findViewById(R.id.groupName_ll).performClick();
+		assertEquals("周日自驾群", shadowOf(info).getNextStartedActivityForResult().intent.getBundleExtra("info").getString("content"));
 		info.findViewById(R.id.deleteGroup_ll).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.left_tv).performClick();
 		assertTrue(StandIn.waitFor(() -> !rows("groups").contains("\"id\":\"20001\"")));
