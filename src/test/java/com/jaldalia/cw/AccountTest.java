@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A3-A5: log in, register with an SMS code, reset a password, against the stand-in. */
+/** Log in, register with an SMS code, reset a password, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** B5 alarm counts, B6 alarm list, B7 alarm on the map, E3 the alarm push. */
+/** Alarm counts, the alarm list, an alarm on the map, the alarm push. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 
@@ -133,7 +133,7 @@ public class AlarmTest {
 		a.findViewById(R.id.fd_tv).performClick();
 		assertEquals(2, rows(a).getCount());
 
-		// B7: the row's locate button opens the map at the alarm's place.
+		// The row's locate button opens the map at the alarm's place.
 		first.findViewById(R.id.btnQuick).performClick();
 		Intent map = shadowOf(a).getNextStartedActivity();
 		assertEquals(QuickLocationActivity.class.getName(), map.getComponent().getClassName());

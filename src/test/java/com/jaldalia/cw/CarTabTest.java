@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B3 the car tab, B2 the followed models. */
+/** The car tab and the followed models. */
 @RunWith(RobolectricTestRunner.class)
 public class CarTabTest {
 

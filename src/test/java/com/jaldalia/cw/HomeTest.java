@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** B1 home tab, B4 mall tab, E5 in-app pages: the links the pages route. */
+/** The home tab, the mall tab and in-app pages: the links the pages route. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -161,7 +161,7 @@ public class HomeTest {
 		assertEquals("http://mall.carservice.example/collect?id=3", shadowOf((WebView) in.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	/** E5: a page that fails to load shows the app's failload.html, whose link loads the page again. */
+	/** A page that fails to load shows the app's failload.html, whose link loads the page again. */
 	@Test
 	public void aFailedPageShowsTheFailurePage() throws Exception {
 		WebActivity2 w = Robolectric.buildActivity(WebActivity2.class, new Intent().putExtra("url", PAGE + "id=1")).setup().get();
@@ -174,7 +174,7 @@ public class HomeTest {
 		assertEquals(PAGE + "id=1", shadowOf(w.web).getLastLoadedUrl());
 	}
 
-	/** E5: a photo taken for a page, on either page screen, is scaled within the limits of the link that asked for it
+	/** A photo taken for a page, on either page screen, is scaled within the limits of the link that asked for it
 	 * (a 1000 x 750 photo within 160 x 120), stored by the stand-in, and the page's refresh address loads. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)

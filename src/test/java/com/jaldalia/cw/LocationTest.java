@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E4: MyApp's location client caches the position and address it is given. */
+/** MyApp's location client caches the position and address it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

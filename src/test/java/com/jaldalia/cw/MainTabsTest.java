@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A6: MainActivity's five tabs, each label on one line (real text layout); the chat tab ("车友") asks a logged-out user to log in. */
+/** MainActivity's five tabs, each label on one line (real text layout); the chat tab ("车友") asks a logged-out user to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -66,7 +66,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** The me-tab jobs C1-C6 (JOBS.md) against the backend stand-in, in order: each changes what only it reads. */
+/** The me tab, its messages, favourites, profile and devices against the backend stand-in, in order: each changes what only it reads. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MeJobsTest {

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The me tab's alarm settings, vehicles, settings, customer service and unreached screens (JOBS.md C7-C12) against the stand-in. */
+/** The me tab's alarm settings, vehicles, settings, customer service and unreached screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
 

@@ -63,7 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** B8-B14 and the OBD link, for user 10001 and its device 868120000000001. */
+/** Car check, position map, income, driving log and the OBD link, for user 10001 and its device 868120000000001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class TripsTest {
@@ -225,7 +225,7 @@ public class TripsTest {
 		}
 	}
 
-	/** B10: a destination typed on the position map is offered, picked, and navigation opens for it. */
+	/** A destination typed on the position map is offered, picked, and navigation opens for it. */
 	@Test
 	public void positionMapFindsADestinationAndOpensNavigation() throws Exception {
 		StandIn.login("13800000000", "123456");

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A2: LoadingActivity's update check against the stand-in's update file (the app is version 1.0). */
+/** LoadingActivity's update check against the stand-in's update file (the app is version 1.0). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the chat API, messages and uploads (JOBS.md D2, D3, E1, E2, E7).
+// Part of the backend stand-in: the chat API, messages and uploads.
 // A login starts a session (cookie PHP=<32 hex>, in sessions); the token endpoint gives its chat token. A message is
 // kept in messages and, for each receiver (a friend, or the other members of a group or car team), a notice in
 // notices, and the receiver's socket.io and TCP links are told; the receiver pulls the notices, then the messages,

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the home page, the car tab and alarms (JOBS.md B1-B7), push (E3).
+// Part of the backend stand-in: the home page, the car tab and alarms, push.
 // Tables: xianxing (restriction by weekday), brands, focused (uid, focus_name), cct (a device's mileage today and
 // last check), aqkc (uids in safe driving), alarms; "day" in a seeded row is days before today.
 package backend;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the me tab, messages, favourites, profile and OBD devices (JOBS.md C1-C6), on the
+// Part of the backend stand-in: the me tab, messages, favourites, profile and OBD devices, on the
 // tables messagecenter, collects, obddevices (one row per device; uid "" while unbound) and carmakes.
 package backend;
 

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: alarm settings, vehicles, settings, customer service and the other me screens (JOBS.md C7-C12).
+// Part of the backend stand-in: alarm settings, vehicles, settings, customer service and the other me screens.
 package backend;
 
 import com.google.gson.JsonObject;

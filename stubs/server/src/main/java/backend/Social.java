@@ -1,5 +1,5 @@
 // Part of the backend stand-in: friends, requests, follows, blacklist, reports, groups and car teams, nearby people and
-// groups, and the moments endpoints (JOBS.md D1, D4-D9). A user is its users row over its profiles row (extra fields:
+// groups, and the moments endpoints. A user is its users row over its profiles row (extra fields:
 // province, car, the last reported lat/lng, logintime); requests are kept in records (owner: who answers, from: who asks).
 // A friend with no remark is sent without one (the app then shows the nickname).
 package backend;

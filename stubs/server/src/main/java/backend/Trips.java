@@ -1,4 +1,4 @@
-// Part of the backend stand-in: car check, the position map, income and the driving log (JOBS.md B8-B14), from the tables of
+// Part of the backend stand-in: car check, the position map, income and the driving log, from the tables of
 // the user's bound device (users.cb.device_id): checks, repairs, goods, suppliers, positions, fences, incomes, policies, trips.
 package backend;
 

@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** D2, D3, E1, E2, E7: user 10001 in the app, user 10002 as calls to the stand-in's chat API. */
+/** User 10001 in the app, user 10002 as calls to the stand-in's chat API. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -237,7 +237,7 @@ public class ChatTest {
 		assertTrue(get(picture).length > 0);
 		assertArrayEquals(Files.readAllBytes(new File(voice).toPath()), get(sound));
 		assertTrue(rows("notices").contains("\"owner\":\"10002\",\"types\":\"message\",\"uid\":\"10001\""));
-		// D9: the picture opens big.
+		// The picture opens big.
 		chat.getListView().getAdapter().getView(1, null, chat.getListView()).findViewById(R.id.iv_sendPicture).performClick();
 		ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, shadowOf(chat).getNextStartedActivity()).setup().get();
 		assertEquals(40, ((BitmapDrawable) ((ImageView) big.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
@@ -258,7 +258,7 @@ public class ChatTest {
 		assertTrue(StandIn.waitFor(() -> !rows("notices").contains("\"owner\":\"10001\"")));
 	}
 
-	/** D3: a car team of 10001, 李娜 (no avatar) and 赵敏 (a red one): each member's message shows its sender's name and avatar. */
+	/** A car team of 10001, 李娜 (no avatar) and 赵敏 (a red one): each member's message shows its sender's name and avatar. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theCarTeamShowsTextAndVoiceOfItsMembersAndDownloadsTheVoiceOnce() throws Exception {

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** D4, D6-D9: user 10001 in the app; each test starts from the seeded stand-in. */
+/** User 10001 in the app; each test starts from the seeded stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
@@ -113,7 +113,7 @@ public class SocialTest {
 		return ((PullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
 	}
 
-	/** D7: a profile shows the user and the relation; adding sends a request the other user gets. */
+	/** A profile shows the user and the relation; adding sends a request the other user gets. */
 	@Test
 	public void friendProfileAndAdd() throws Exception {
 		FriendInfoActivity info = open(FriendInfoActivity.class, new Intent().putExtra(FriendInfoActivity.IntentType_FriendIDKey, "10003"));
@@ -129,7 +129,7 @@ public class SocialTest {
 		assertTrue(rows("records").contains("{\"owner\":\"10003\",\"from\":\"10001\",\"content\":\"一起自驾\",\"status\":\"0\""));
 	}
 
-	/** D8: the requests list shows both seeded requests; accepting the friend request makes the two friends. */
+	/** The requests list shows both seeded requests; accepting the friend request makes the two friends. */
 	@Test
 	public void requestsAccept() throws Exception {
 		YanZhengActivity yz = open(YanZhengActivity.class, new Intent());
@@ -142,7 +142,7 @@ public class SocialTest {
 		assertTrue(StandIn.waitFor(() -> "已添加".equals(text(row(list, 0), R.id.guoqi_tv))));
 	}
 
-	/** D6: nearby people and groups, nearest first, from the positions the users reported. */
+	/** Nearby people and groups, nearest first, from the positions the users reported. */
 	@Test
 	public void nearbyPeople() throws Exception {
 		NearPersonActivity near = open(NearPersonActivity.class, new Intent());
@@ -156,7 +156,7 @@ public class SocialTest {
 		assertEquals("京津车队", text(row(glist, 3), R.id.nichen));
 	}
 
-	/** D4: a new group chat of a picked friend, opened in the chat screen. */
+	/** A new group chat of a picked friend, opened in the chat screen. */
 	@Test
 	public void newGroupChat() throws Exception {
 		AddCarGroupActivity add = open(AddCarGroupActivity.class, new Intent().putExtra(AddCarGroupActivity.Intent_TypeKey, "2802"));
@@ -182,7 +182,7 @@ public class SocialTest {
 		offered.performItemClick(offered.getAdapter().getView(0, null, offered), 0, 0);
 	}
 
-	/** D4: a new car team of a picked friend, its start and end picked from the places offered in the city. */
+	/** A new car team of a picked friend, its start and end picked from the places offered in the city. */
 	@Test
 	public void newCarTeamWithPickedAddresses() throws Exception {
 		System.setProperty("location.lat", "39.9087");
@@ -206,7 +206,7 @@ public class SocialTest {
 		}
 	}
 
-	/** D8: the contacts list the friend after the fixed rows and open my groups; adding a friend searches by name, an empty search is refused. */
+	/** The contacts list the friend after the fixed rows and open my groups; adding a friend searches by name, an empty search is refused. */
 	@Test
 	public void contactsAndSearch() throws Exception {
 		TongxunluActivity txl = open(TongxunluActivity.class, new Intent());
@@ -229,7 +229,7 @@ public class SocialTest {
 		assertEquals("王芳", text(row(found, 1), R.id.name));
 	}
 
-	/** D8: the contacts open my followers and whom I follow; unfollowing the picked one ends the follow on the stand-in. */
+	/** The contacts open my followers and whom I follow; unfollowing the picked one ends the follow on the stand-in. */
 	@Test
 	public void followersAndUnfollow() throws Exception {
 		TongxunluActivity txl = open(TongxunluActivity.class, new Intent());
@@ -253,7 +253,7 @@ public class SocialTest {
 		assertTrue(!rows("follows").contains("{\"uid\":\"10001\",\"follow\":\"10003\""));
 	}
 
-	/** D9: an empty post is refused; a post with a picked photo uploads it and publishes the text with its URL. */
+	/** An empty post is refused; a post with a picked photo uploads it and publishes the text with its URL. */
 	@Test
 	public void momentsPost() throws Exception {
 		SendMindActivity send = open(SendMindActivity.class, new Intent());
@@ -274,7 +274,7 @@ public class SocialTest {
 		assertTrue(rows("notices").contains("{\"owner\":\"10002\",\"types\":\"pyq_padding\",\"uid\":\"10001\""));
 	}
 
-	/** D1, D2: the chat tab's pull to refresh brings a friend's and a group's messages into its list, each under its name
+	/** The chat tab's pull to refresh brings a friend's and a group's messages into its list, each under its name
 	 * and opening under it; a long press deletes one; the menu opens nearby people. */
 	@Test
 	public void chatTab() throws Exception {
@@ -298,7 +298,7 @@ public class SocialTest {
 		assertEquals(NearPersonActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** D8, D1: a group whose first members have no avatar shows, in 我的群组 and on its chat row, the one avatar set and
+	/** A group whose first members have no avatar shows, in 我的群组 and on its chat row, the one avatar set and
 	 * the app's default for the others. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -337,7 +337,7 @@ public class SocialTest {
 				: d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(4, 4) == color;
 	}
 
-	/** D1, E5: a friend's post shows the moments tip; moments open from the chat tab and clear it; the page's cover link
+	/** A friend's post shows the moments tip; moments open from the chat tab and clear it; the page's cover link
 	 * uploads a picked picture and sets it as the user's cover. */
 	@Test
 	public void momentsCover() throws Exception {
@@ -378,7 +378,7 @@ public class SocialTest {
 		return null;
 	}
 
-	/** D5: the group's owner sees its members, kicks one (AddCarGroupActivity's pick), renames it, then dissolves it. */
+	/** The group's owner sees its members, kicks one (AddCarGroupActivity's pick), renames it, then dissolves it. */
 	@Test
 	public void groupInfo() throws Exception {
 		GroupInfoActivity info = open(GroupInfoActivity.class, new Intent().putExtra(GroupInfoActivity.IntentKey_GroupID, "20001"));
