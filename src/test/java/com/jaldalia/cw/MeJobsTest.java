@@ -103,7 +103,7 @@ public class MeJobsTest {
 	}
 
 	@Test
-	public void c1MeTabShowsNameAndMessageDotAndOpensItsRows() throws Exception {
+	public void meTabShowsNameAndMessageDotAndOpensItsRows() throws Exception {
 		Activity out = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(out, R.id.rbtab4);
 		assertTrue(StandIn.waitFor(() -> out.findViewById(R.id.scj) != null));
@@ -124,7 +124,7 @@ public class MeJobsTest {
 	}
 
 	@Test
-	public void c2MessageCentreReadsOpensDeletesAndIgnoresAll() throws Exception {
+	public void messageCentreReadsOpensDeletesAndIgnoresAll() throws Exception {
 		StandIn.login("13800000000", "123456");
 		MeMessageCenterActivity a = Robolectric.buildActivity(MeMessageCenterActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.xListView);
@@ -167,7 +167,7 @@ public class MeJobsTest {
 	}
 
 	@Test
-	public void c3FavouritesOpenTheBuyPageAndDeleteTheChosen() throws Exception {
+	public void favouritesOpenTheBuyPageAndDeleteTheChosen() throws Exception {
 		StandIn.login("13800000000", "123456");
 		MyCollectionManeger a = Robolectric.buildActivity(MyCollectionManeger.class).setup().get();
 		ListView list = a.findViewById(R.id.xListView);
@@ -192,7 +192,7 @@ public class MeJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void c4ProfileEditsEveryKindOfFieldAndSavesWithANewAvatar() throws Exception {
+	public void profileEditsEveryKindOfFieldAndSavesWithANewAvatar() throws Exception {
 		StandIn.login("13800000000", "123456");
 		MyPersonInfoActivity a = Robolectric.buildActivity(MyPersonInfoActivity.class).setup().get();
 		click(a, R.id.me_info_lxdz_ll);
@@ -236,7 +236,7 @@ public class MeJobsTest {
 	}
 
 	@Test
-	public void c5DevicesListOpenSettingsAndRenewalAndUnbind() throws Exception {
+	public void devicesListOpenSettingsAndRenewalAndUnbind() throws Exception {
 		StandIn.login("13800000000", "123456");
 		MyOBD_Manger a = Robolectric.buildActivity(MyOBD_Manger.class).setup().get();
 		assertTrue(StandIn.waitFor(() -> a.findViewById(R.id.xlh) != null));
@@ -260,7 +260,7 @@ public class MeJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void c6BindsAScannedDeviceWithPlateAndModel() throws Exception {
+	public void bindsAScannedDeviceWithPlateAndModel() throws Exception {
 		BitMatrix m = new QRCodeWriter().encode("868120000000002", BarcodeFormat.QR_CODE, 240, 240);
 		Bitmap qr = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < 240; x++) {

@@ -133,7 +133,7 @@ public class MeSettingsTest {
 	}
 
 	@Test
-	public void c7AlarmSettingsAreSavedOnTheDevice() throws Exception {
+	public void alarmSettingsAreSavedOnTheDevice() throws Exception {
 		Activity s = obdSettings();
 		assertEquals("868120000000001", text(s, R.id.xlh_txt));
 		assertEquals("120", text(s, R.id.speed_txt));
@@ -151,7 +151,7 @@ public class MeSettingsTest {
 	}
 
 	@Test
-	public void c8VehiclesListThePlatesAndAnEditIsKept() throws Exception {
+	public void vehiclesListThePlatesAndAnEditIsKept() throws Exception {
 		StandIn.login("13800000000", "123456");
 		Activity m = Robolectric.buildActivity(MyJXT_Manger.class).setup().get();
 		ListView list = m.findViewById(R.id.chepai_list);
@@ -185,7 +185,7 @@ public class MeSettingsTest {
 	}
 
 	@Test
-	public void c9SettingsShowTheStoredSwitchesAndKeepAToggle() throws Exception {
+	public void settingsShowTheStoredSwitchesAndKeepAToggle() throws Exception {
 		StandIn.login("13800000000", "123456");
 		Activity s = settings();
 		assertTrue(on(s, R.id.simageview1) && !on(s, R.id.simageview2) && on(s, R.id.simageview3) && on(s, R.id.simageview4));
@@ -197,7 +197,7 @@ public class MeSettingsTest {
 	}
 
 	@Test
-	public void c9ANewPasswordLogsInAndTheOldOneNoLonger() throws Exception {
+	public void aNewPasswordLogsInAndTheOldOneNoLonger() throws Exception {
 		StandIn.login("13900000000", "654321");
 		Activity s = Robolectric.buildActivity(MyShiZhi.class).setup().get();
 		s.findViewById(R.id.rl_psw1).performClick();
@@ -224,7 +224,7 @@ public class MeSettingsTest {
 	}
 
 	@Test
-	public void c9APrivacyPinIsSetOnTheStandIn() throws Exception {
+	public void aPrivacyPinIsSetOnTheStandIn() throws Exception {
 		StandIn.login("13800000000", "123456");
 		Activity s = Robolectric.buildActivity(MyShiZhi.class).setup().get();
 		s.findViewById(R.id.rl_psw2).performClick();
@@ -243,7 +243,7 @@ public class MeSettingsTest {
 	}
 
 	@Test
-	public void c9LogoutEndsTheSessionAndReturnsToLogin() throws Exception {
+	public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
 		StandIn.login("13800000000", "123456");
 		assertTrue(stored("pushusers", "\"userid\":\"10001\""));
 		Activity s = Robolectric.buildActivity(MyShiZhi.class).setup().get();
@@ -260,7 +260,7 @@ public class MeSettingsTest {
 	}
 
 	@Test
-	public void c10CustomerServiceOpensTheAboutPageAndSendsABugReport() throws Exception {
+	public void customerServiceOpensTheAboutPageAndSendsABugReport() throws Exception {
 		StandIn.login("13800000000", "123456");
 		Activity k = Robolectric.buildActivity(MyKeHuFuWu_Activity.class).setup().get();
 		assertEquals(k.getPackageManager().getPackageInfo(k.getPackageName(), 0).versionName,
@@ -284,7 +284,7 @@ public class MeSettingsTest {
 	}
 
 	@Test
-	public void c11TheOfflineMapOpensFromTheMeTabAtTheCurrentCity() throws Exception {
+	public void theOfflineMapOpensFromTheMeTabAtTheCurrentCity() throws Exception {
 		StandIn.login("13800000000", "123456");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rbtab4).performClick();
@@ -296,7 +296,7 @@ public class MeSettingsTest {
 	}
 
 	@Test
-	public void c12ScreensNothingOpensStartAndShowWhatTheyLoad() throws Exception {
+	public void screensNothingOpensStartAndShowWhatTheyLoad() throws Exception {
 		StandIn.login("13800000000", "123456");
 		Activity o = Robolectric.buildActivity(MyOrder_manager.class).setup().get();
 		ListView pay = o.findViewById(R.id.order_listview1);
