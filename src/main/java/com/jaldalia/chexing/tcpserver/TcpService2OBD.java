@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -290,14 +290,14 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
                             Log.i("obd", "接受线程isConnected" + socket.isConnected());
                             Log.i("obd", "接受线程isInputShutdown" + socket.isInputShutdown());
                             Log.i("obd", "接受线程isOutputShutdown" + socket.isOutputShutdown());
-                            InputStream is = socket.getInputStream();
+                            DataInputStream is = new DataInputStream(socket.getInputStream());
 
                             Log.i("obd", "正在接受消息。。。");
-                            readFully(is, b2);
-                            readFully(is, b_cmd);
-                            byte yzm = (byte) readOne(is);
-                            byte vCode = (byte) readOne(is);
-                            readFully(is, b_id);
+                            is.readFully(b2);
+                            is.readFully(b_cmd);
+                            byte yzm = is.readByte();
+                            byte vCode = is.readByte();
+                            is.readFully(b_id);
 
                             int length = bytes2int(b2);
                             int cmd = bytes2int(b_cmd);
@@ -306,7 +306,7 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
                             if (length > 8) {
                                 byte[] b_msg = new byte[length - 8];
 
-                                readFully(is, b_msg);
+                                is.readFully(b_msg);
                                 msg = new String(b_msg, 0, b_msg.length);
                             }
 
@@ -373,25 +373,6 @@ public class TcpService2OBD extends Service implements ErrorToLinkAgain {
 
         };
         thread.start();
-    }
-
-    private void readFully(InputStream is, byte[] buf) throws IOException {
-        int off = 0;
-        while (off < buf.length) {
-            int n = is.read(buf, off, buf.length - off);
-            if (n < 0) {
-                throw new IOException("end of stream");
-            }
-            off += n;
-        }
-    }
-
-    private int readOne(InputStream is) throws IOException {
-        int v = is.read();
-        if (v < 0) {
-            throw new IOException("end of stream");
-        }
-        return v;
     }
 
     public int bytes2int(byte[] bytes) {// byte[]转 int

@@ -7,15 +7,14 @@ import android.util.Log;
 
 import com.jaldalia.chexing.bean.TestMsgBean;
 
-import java.io.EOFException;
-import java.io.IOException;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class ThreadForReceiveInfo extends Thread {
 
-    private InputStream is;
+    private DataInputStream is;
     private TcpService tcp;
     private Context context;
     private ErrorToLinkAgain erlink;
@@ -24,7 +23,7 @@ public class ThreadForReceiveInfo extends Thread {
 
     public ThreadForReceiveInfo(InputStream is, Context context, TcpService psc, ErrorToLinkAgain erlink) {
         super();
-        this.is = is;
+        this.is = new DataInputStream(is);
         this.context = context;
         this.erlink = erlink;
         this.tcp = psc;
@@ -49,10 +48,10 @@ public class ThreadForReceiveInfo extends Thread {
         while (!STOP) {
             try {
                 Log.i("aaa", "正在接受消息。。。");
-                readFully(b2);
-                readFully(b_cmd);
-                readFully(b_id);
-                readFully(b_yzm);
+                is.readFully(b2);
+                is.readFully(b_cmd);
+                is.readFully(b_id);
+                is.readFully(b_yzm);
                 int length = bytes2int(b2);
                 int cmd = bytes2int(b_cmd);
                 int yzm = bytes2int(b_yzm);
@@ -61,7 +60,7 @@ public class ThreadForReceiveInfo extends Thread {
                 if (length > 8) {
                     byte[] b_msg = new byte[length - 8];
 
-                    readFully(b_msg);
+                    is.readFully(b_msg);
                     int rlength = b_msg.length;
                     msg = new String(b_msg, 0, rlength);
                 }
@@ -115,17 +114,6 @@ public class ThreadForReceiveInfo extends Thread {
 
     public void stopReceiveInfo() {
         STOP = true;
-    }
-
-    private void readFully(byte[] buf) throws IOException {
-        int off = 0;
-        while (off < buf.length) {
-            int n = is.read(buf, off, buf.length - off);
-            if (n < 0) {
-                throw new EOFException();
-            }
-            off += n;
-        }
     }
 
     public int bytes2int(byte[] bytes) {// byte[]转 int
