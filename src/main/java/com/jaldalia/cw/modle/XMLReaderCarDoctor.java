@@ -26,8 +26,8 @@ public class XMLReaderCarDoctor {
 
 	/**
 	 * Parses the check result with Gson and fills mapCheck, map and listRecommend in place.
-	 * Returns the "type" field, or "" when the code is not "1" or parsing fails. Any exception is swallowed, so the
-	 * outputs may be left partly filled.
+	 * Returns the "type" field, or "" when the code is not "1" or parsing fails. Any exception is
+	 * swallowed, so the outputs may be left partly filled.
 	 */
 	public static String jsonToMaps(String result, Context context,
 			Map<String, List<String>> mapCheck,

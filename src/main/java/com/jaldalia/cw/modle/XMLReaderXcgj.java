@@ -129,28 +129,4 @@ public class XMLReaderXcgj {
 		}
 		return maps;
 	}
-
-	// 去掉括号和引号后按逗号、冒号拆分，取出键或值
-	private static String[] analyzeJsonToArray(JSONObject jsonject, String type) {
-		String jsonString = jsonject.toString();
-		jsonString = jsonString.replace("}", "");
-		jsonString = jsonString.replace("{", "");
-		jsonString = jsonString.replace("\"", "");
-		String[] strings = jsonString.split(",");
-		String[] stringsName;
-		if (type.equals("key")) {
-			stringsName = new String[strings.length];
-			for (int i = 0; i < strings.length; i++) {
-				stringsName[i] = strings[i].split(":")[0];
-			}
-		} else if (type.equals("value")) {
-			stringsName = new String[strings.length];
-			for (int i = 0; i < strings.length; i++) {
-				stringsName[i] = strings[i].split(":")[1];
-			}
-		} else {
-			stringsName = null;
-		}
-		return stringsName;
-	}
 }

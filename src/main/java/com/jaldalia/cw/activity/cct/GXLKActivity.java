@@ -100,7 +100,6 @@ import com.jaldalia.cw.widget.FooterView;
 import com.jaldalia.cw.widget.HeaderView;
 import com.jaldalia.jxtmobile.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import de.greenrobot.event.EventBus;
 
@@ -912,12 +911,11 @@ public class GXLKActivity extends BaseActivity implements BaiduMap.OnMapClickLis
                     public void onResponse(String response) {
                         hideDialog();
                         Log.i("lmj", "设置电子围栏aa:" + response);
-                        BaseBean bb = null;
+                        BaseBean bb;
                         try {
                             bb = new Gson().fromJson(response, BaseBean.class);
-                        } catch (JsonParseException e) {
-                        }
-                        if (bb == null) {
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             return;
                         }
                         if ("1".equals(bb.getCode())) {
