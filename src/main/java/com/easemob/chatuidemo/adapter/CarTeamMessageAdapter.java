@@ -41,6 +41,7 @@ import com.jaldalia.cw.bean.Logininfo;
 import com.jaldalia.cw.util.DensityUtil;
 import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.util.TimeSwitchUtil;
+import com.jaldalia.cw.util.UrlConst;
 import com.jaldalia.cw.util.WebActivity2;
 import com.jaldalia.cw.widget.CircleImageView;
 import com.jaldalia.jxtmobile.R;
@@ -742,8 +743,10 @@ public class CarTeamMessageAdapter extends BaseAdapter {
                     final AsyncHttpClient client = new AsyncHttpClient();
                     RequestParams params = new RequestParams();
                     // The request sends the stored "Cookie" preference, or "PHP=" when none is
-                    // stored.
-                    client.addHeader("Cookie", PreferencesUtil.getString("Cookie", "PHP="));
+                    // stored, only to the upload host that serves the chat's files.
+                    if (Uri.parse(UrlConst.UpLoadUrl).getHost().equals(Uri.parse(url).getHost())) {
+                        client.addHeader("Cookie", PreferencesUtil.getString("Cookie", "PHP="));
+                    }
                     client.get(url, params, new AsyncHttpResponseHandler() {
 
                         @Override

@@ -54,6 +54,17 @@ public class WebSocketService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // 停止重连，注销广播并关闭链接，再次创建服务时重新注册和链接
+        handler.removeMessages(250);
+        unregisterReceiver(mBroadcastReceiver);
+        if (mSocket != null) {
+            mSocket.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart(Intent intent, int startId) {
 
     }

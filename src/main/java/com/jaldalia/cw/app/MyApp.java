@@ -597,16 +597,6 @@ public class MyApp extends Application {
                     public void onErrorResponse(VolleyError volleyError) {
                         try {
                             Log.i("aaa", "请求失败:" + volleyError.getMessage());
-                            ChatMessageBean msg = new ChatMessageBean("001", "001",
-                                    "收到的服务器消息", 1, 1, "0", 0, true);
-                            chamsgDao.insertInfo(msg, 0);
-
-                            Intent intent = new Intent();
-                            intent.setAction(ChatMsg_Filter);
-                            intent.putExtra("type", "200");
-                            intent.putExtra("msg", "有一条消息");
-                            instance.sendBroadcast(intent);
-                            Log.i("aaa", "发送消息广播");
                         } catch (Exception e) {
 
                         }
@@ -910,7 +900,12 @@ public class MyApp extends Application {
                                         if (nmb.code == 200) {
                                             ArrayList<RChatMsgBeanPerson.RChatMessagePerson> al = nmb.data.result;
                                             if (al != null && al.size() > 0) {
-                                                backToService(type, sb.toString());
+                                                // 只回执本次取到的消息，其余的留待各自的请求取到后再回执
+                                                StringBuffer got = new StringBuffer();
+                                                for (RChatMsgBeanPerson.RChatMessagePerson rb : al) {
+                                                    got.append(rb.id + ",");
+                                                }
+                                                backToService(type, got.toString());
                                                 for (RChatMsgBeanPerson.RChatMessagePerson rb : al) {
                                                     ChatMessageBean msg = new ChatMessageBean(rb.sendid, rid, rb.message, 1, Integer.parseInt(rb.id), rb.datetime, 1, false);
                                                     msg.setIsGroup("1");
@@ -990,7 +985,12 @@ public class MyApp extends Application {
                                         if (nmb.code == 200) {
                                             ArrayList<RChatMsgBeanBBS.RChatMsgBBS> al = nmb.data.result;
                                             if (al != null && al.size() > 0) {
-                                                backToService(type, sb.toString());
+                                                // 只回执本次取到的消息，其余的留待各自的请求取到后再回执
+                                                StringBuffer got = new StringBuffer();
+                                                for (RChatMsgBeanBBS.RChatMsgBBS rb : al) {
+                                                    got.append(rb.id + ",");
+                                                }
+                                                backToService(type, got.toString());
                                                 for (RChatMsgBeanBBS.RChatMsgBBS rb : al) {
                                                     String gid = rb.bbsid;
                                                     ChatMessageBean msg = new ChatMessageBean(rb.sendid, gid, rb.message, 1, Integer.parseInt(rb.id), rb.datetime, 1, false);
@@ -1069,7 +1069,12 @@ public class MyApp extends Application {
                                         if (nmb.code == 200) {
                                             ArrayList<RChatMsgBeanGroup.RChatMsgGroup> al = nmb.data.result;
                                             if (al != null && al.size() > 0) {
-                                                backToService(type, sb.toString());
+                                                // 只回执本次取到的消息，其余的留待各自的请求取到后再回执
+                                                StringBuffer got = new StringBuffer();
+                                                for (RChatMsgBeanGroup.RChatMsgGroup rb : al) {
+                                                    got.append(rb.id + ",");
+                                                }
+                                                backToService(type, got.toString());
                                                 for (RChatMsgBeanGroup.RChatMsgGroup rb : al) {
                                                     String gid = rb.groupid;
                                                     ChatMessageBean msg = new ChatMessageBean(rb.sendid, gid, rb.message, 1, Integer.parseInt(rb.id), rb.datetime, 1, false);
@@ -1158,16 +1163,6 @@ public class MyApp extends Application {
                     public void onErrorResponse(VolleyError volleyError) {
                         try {
                             Log.i("aaa", "请求失败:" + volleyError.getMessage());
-                            ChatMessageBean msg = new ChatMessageBean("001", "001",
-                                    "收到的服务器消息", 1, 1, "0", 0, true);
-                            chamsgDao.insertInfo(msg, 0);
-
-                            Intent intent = new Intent();
-                            intent.setAction(ChatMsg_Filter);
-                            intent.putExtra("type", "200");
-                            intent.putExtra("msg", "有一条消息");
-                            instance.sendBroadcast(intent);
-                            Log.i("aaa", "发送消息广播");
                         } catch (Exception e) {
 
                         }
@@ -1237,8 +1232,11 @@ public class MyApp extends Application {
                 // 文件还不存在，下载文件
                 AsyncHttpClient client = new AsyncHttpClient();
                 RequestParams params = new RequestParams();
-                client.addHeader("Cookie", PreferencesUtil.getString(
-                        "Cookie", "PHP="));
+                // 会话Cookie只发给存放聊天文件的上传服务器
+                if (Uri.parse(UrlConst.UpLoadUrl).getHost().equals(Uri.parse(url).getHost())) {
+                    client.addHeader("Cookie", PreferencesUtil.getString(
+                            "Cookie", "PHP="));
+                }
                 client.get(url, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

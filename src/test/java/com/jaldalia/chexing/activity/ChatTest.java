@@ -33,6 +33,8 @@ import com.jaldalia.cw.util.PreferencesUtil;
 import com.jaldalia.cw.util.Utils;
 import com.jaldalia.jxtmobile.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.socket.client.Socket;
 
 import org.junit.After;
@@ -53,14 +55,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** User 10001 in the app, user 10002 as calls to the stand-in's chat API. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,7 @@ public class ChatTest {
 
 	/** The socket.io link of a test's app, closed after the test so that no later test's app pulls its messages. */
 	static Socket link;
+	static ServiceController<WebSocketService> service;
 
 	@After
 	public void closeLink() {
@@ -197,7 +203,8 @@ public class ChatTest {
 	/** With the socket.io link MyApp starts, 10001 logs in; LoginActivity's broadcast logs the link in with the session. */
 	static Activity loginOnline() throws Exception {
 		Map<?, ?> online = (Map<?, ?>) Class.forName("backend.Backend", true, ClassLoader.getSystemClassLoader()).getField("online").get(null);
-		link = ReflectionHelpers.getField(Robolectric.buildService(WebSocketService.class, shadowOf(MyApp.getInstance()).getNextStartedService()).create().get(), "mSocket");
+		service = Robolectric.buildService(WebSocketService.class, shadowOf(MyApp.getInstance()).getNextStartedService()).create();
+		link = ReflectionHelpers.getField(service.get(), "mSocket");
 		// An earlier test's app may still hold a link: wait for this one's own login.
 		online.clear();
 		Activity login = login();
@@ -256,6 +263,9 @@ public class ChatTest {
 		assertTrue(StandIn.waitFor(() -> chats.getCount() == 2));
 		assertEquals("在吗", ((ChatingMsgBean) chats.getItem(1)).getMsg());
 		assertTrue(StandIn.waitFor(() -> !rows("notices").contains("\"owner\":\"10001\"")));
+		// Destroyed, the service closes its link.
+		service.destroy();
+		assertTrue(StandIn.waitFor(() -> !link.connected()));
 	}
 
 	/** A car team of 10001, 李娜 (no avatar) and 赵敏 (a red one): each member's message shows its sender's name and avatar. */
@@ -290,6 +300,24 @@ public class ChatTest {
 		assertArrayEquals(amr, Files.readAllBytes(local.toPath()));
 		View voiceRow = list.getAdapter().getView(2, null, list);
 		assertEquals("2\"", ((TextView) voiceRow.findViewById(R.id.tv_length)).getText().toString());
+
+		// A file link to another host is fetched without the session cookie.
+		HttpServer outside = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		List<String> cookies = new CopyOnWriteArrayList<String>();
+		outside.createContext("/", ex -> {
+			cookies.add(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+			ex.sendResponseHeaders(200, amr.length);
+			ex.getResponseBody().write(amr);
+			ex.close();
+		});
+		outside.start();
+		try {
+			other("Chexin_SendMessage", "{\"uid\":\"20006\",\"message\":\"http://localhost:" + outside.getAddress().getPort() + "/w.amr\",\"type\":\"S\",\"timelong\":\"1\",\"isgroup\":\"1\"}");
+			assertTrue(StandIn.waitFor(() -> tick() && !cookies.isEmpty()));
+			assertTrue(cookies.toString(), cookies.stream().allMatch("null"::equals));
+		} finally {
+			outside.stop(0);
+		}
 	}
 
 	@Test
@@ -297,9 +325,12 @@ public class ChatTest {
 		login();
 		CarTeamChatUIActivity chat = open(CarTeamChatUIActivity.class, "20002", "3");
 		StandIn.stop();
+		// A notice pull that fails stores no message.
+		MyApp.getInstance().requestMsg("", "new", 0, "");
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("等等我");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertTrue(StandIn.waitFor(() -> tick() && row(chat, 0).getStatus() == -1));
+		assertEquals(0, ChatMessageDAO.getInstance().getInfo("001", "001", 20, 1, "1").size());
 
 		StandIn.start();
 		login();
