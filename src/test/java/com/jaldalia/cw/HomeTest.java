@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -113,6 +116,25 @@ public class HomeTest {
 		Intent login = shadowOf(w).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("http://mall.carservice.example/cart", login.getStringExtra("tourl"));
+		// A phone link dials its whole number; keys other than back go on to the system.
+		assertTrue(shadowOf(w.web).getWebViewClient().shouldOverrideUrlLoading(w.web, "tel:13800000000"));
+		assertEquals("tel:13800000000", shadowOf(w).getNextStartedActivity().getDataString());
+		assertFalse(w.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		// The page's date bridge, called on the bridge's own thread, shows the date picker.
+		Object bridge = shadowOf(w.web).getJavascriptInterface("demo");
+		Method selectDate = bridge.getClass().getMethod("selectDate", String.class);
+		selectDate.setAccessible(true);
+		Thread js = new Thread(() -> {
+			try {
+				selectDate.invoke(bridge, "1");
+			} catch (ReflectiveOperationException e) {
+				e.printStackTrace();
+			}
+		});
+		js.start();
+		js.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
                 String url_ = URLDecoder.decode(url);
                 Log.i("xyz", "url:"+url_);
                 if("tel:".equals(url.substring(0, 4))){
-					String tel = url.substring(6, url.length());
+					String tel = url.substring(url.startsWith("tel://") ? 6 : 4, url.length());
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					Uri data = Uri.parse("tel:" + tel);
 					intent.setData(data);
@@ -237,7 +237,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
              }  
              return true;
          }else{
-        	 return true;
+        	 return super.onKeyDown(keyCode, event);
          }
 		
 	}
@@ -622,11 +622,17 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
 
 	final class SelectDateJavaScriptInterface{
 	    @JavascriptInterface
-	    public void selectDate(String type) {
-	    	dateType = type;
-	    	dd = new DatePickerDialog(WebActivity.this,listener, calendar.get(Calendar.YEAR), calendar.get(
-					Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-	    	dd.show();
+	    public void selectDate(final String type) {
+	    	// 页面脚本在JavaScript桥的线程上调用，对话框要在界面线程上创建和显示
+	    	runOnUiThread(new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			dateType = type;
+	    			dd = new DatePickerDialog(WebActivity.this,listener, calendar.get(Calendar.YEAR), calendar.get(
+							Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+	    			dd.show();
+	    		}
+	    	});
 	    }
 	 }
 }

@@ -172,7 +172,7 @@ public class WebActivity2 extends BaseActivity implements OnClickListener {
 					String url_ = URLDecoder.decode(url);
 					Log.i("lmj", "加载url:" + url_);
 					if ("tel:".equals(url.substring(0, 4))) {
-						String tel = url.substring(6, url.length());
+						String tel = url.substring(url.startsWith("tel://") ? 6 : 4, url.length());
 						Intent intent = new Intent(Intent.ACTION_DIAL);
 						Uri data = Uri.parse("tel:" + tel);
 						intent.setData(data);
@@ -408,7 +408,8 @@ public class WebActivity2 extends BaseActivity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		// 返回键在这里处理，其余按键（如音量键）交给系统
+		boolean flag = keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		// 是否触发按键为back键
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
@@ -781,12 +782,18 @@ public class WebActivity2 extends BaseActivity implements OnClickListener {
 		private DatePickerDialog dd;
 
 		@JavascriptInterface
-		public void selectDate(String type) {
-			dateType = type;
-			dd = new DatePickerDialog(WebActivity2.this, listener,
-					calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-					calendar.get(Calendar.DAY_OF_MONTH));
-			dd.show();
+		public void selectDate(final String type) {
+			// 页面脚本在JavaScript桥的线程上调用，对话框要在界面线程上创建和显示
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dateType = type;
+					dd = new DatePickerDialog(WebActivity2.this, listener,
+							calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+							calendar.get(Calendar.DAY_OF_MONTH));
+					dd.show();
+				}
+			});
 		}
 	}
 

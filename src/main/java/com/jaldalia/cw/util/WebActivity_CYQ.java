@@ -204,7 +204,7 @@ import org.apache.http.Header;
 					Log.i("lmj", "加载url:" + url_);
 					if("tel:".equals(url.substring(0, 4))){
 						//拨号
-						String tel = url.substring(6, url.length());
+						String tel = url.substring(url.startsWith("tel://") ? 6 : 4, url.length());
 						Intent intent = new Intent(Intent.ACTION_DIAL);  
 						Uri data2 = Uri.parse("tel:" + tel);  
 						intent.setData(data2);  
@@ -582,7 +582,7 @@ import org.apache.http.Header;
 		}
 		
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	private PopupWindow popupWindow;
 	private PopupWindow getPopupWindow(){
@@ -927,12 +927,16 @@ import org.apache.http.Header;
        }  
    	
        @JavascriptInterface
-       public void selectDate(String type){
-    	   
-    	   dateType = type;
-    	   
-   		dd = new DatePickerDialog(WebActivity_CYQ.this, listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-   		dd.show();
+       public void selectDate(final String type){
+    	   // 页面脚本在JavaScript桥的线程上调用，对话框要在界面线程上创建和显示
+    	   runOnUiThread(new Runnable() {
+    		   @Override
+    		   public void run() {
+    			   dateType = type;
+    			   dd = new DatePickerDialog(WebActivity_CYQ.this, listener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+    			   dd.show();
+    		   }
+    	   });
        }
    
     
