@@ -30,9 +30,10 @@ import com.jaldalia.jxtmobile.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Lists device images grouped by their parent folder's name and returns the checked paths to the
@@ -114,7 +115,8 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 		}
     });
     
-    private HashMap<String, List<String>> mDirs = new HashMap<String, List<String>>();//存储图片目录
+    // The query thread adds to the map and its lists while the main thread reads them, so both are concurrent kinds.
+    private ConcurrentHashMap<String, List<String>> mDirs = new ConcurrentHashMap<String, List<String>>();//存储图片目录
 
 	@Override
 	protected void initData() {
@@ -147,7 +149,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 						null, null, MediaStore.Images.Media.DATE_MODIFIED+" desc");
 				// Created before the loop so the all-images entry exists even when the query
 				// returns no rows.
-				mDirs.put("所有图片", new ArrayList<String>());
+				mDirs.put("所有图片", new CopyOnWriteArrayList<String>());
 				while (c.moveToNext()) {
 					String path = c.getString(c
 							.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -158,7 +160,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 						// name under different parents share one entry.
 						String dirPath = pFile.getParentFile().getName();
 						if (!mDirs.containsKey(dirPath)) {
-							List<String> imgPathList = new ArrayList<String>();
+							List<String> imgPathList = new CopyOnWriteArrayList<String>();
 							imgPathList.add(path);
 							mDirs.put(dirPath, imgPathList);//新建目录
 						} else {
@@ -189,7 +191,8 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 		if ( v == mChooseDirView) {
 			showChooseDirPop();
 		} else if ( v == mOkBtn ) {
-			ArrayList<String> list = mPhotoGridViewAdapter.getmCheckedImgPaths();
+			// Before the first image is found there is no grid yet; the caller's selection is returned as it came.
+			ArrayList<String> list = mPhotoGridViewAdapter == null ? selectedImgPath : mPhotoGridViewAdapter.getmCheckedImgPaths();
 			StringBuffer sb = new StringBuffer();
 			for (String string : list) {
 				sb.append(string + "\n");

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -266,6 +267,12 @@ public class SocialTest {
 		assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
 		File photo = File.createTempFile("photo", ".jpg");
 		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		// The picker's OK, tapped before any image is found, returns the caller's selection.
+		Bundle chosen = new Bundle();
+		chosen.putStringArrayList("data", new ArrayList<String>(List.of(photo.getPath())));
+		PhotoSelectActivity photos = open(PhotoSelectActivity.class, new Intent().putExtra("data", chosen));
+		photos.findViewById(R.id.okBtn).performClick();
+		assertEquals(List.of(photo.getPath()), shadowOf(photos).getResultIntent().getStringArrayListExtra("paths"));
 		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", new ArrayList<String>(List.of(photo.getPath()))));
 		((EditText) send.findViewById(R.id.et)).setText("周末去郊游");
 		send.findViewById(R.id.postBtn).performClick();
