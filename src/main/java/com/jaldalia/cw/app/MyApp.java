@@ -530,7 +530,8 @@ public class MyApp extends Application {
 
     public void stopTcp() {
         try {
-            unbindService(conn);
+            stopService(bindintent);
+            stopService(new Intent(this, TcpService.class));
             conn = null;
         } catch (Exception e) {
             conn = null;
@@ -1201,7 +1202,7 @@ public class MyApp extends Application {
                                     msg.getSID(), msg.getNichen(),
                                     gname, msg.getIsGroup(),
                                     "[视频]", headurl, msg.getDate());
-                        } else if ("2".equals(msg.getIsGroup())) {
+                        } else if ("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())) {
                             chamsgDao.addUser2ChatingList(ruid, rmid,
                                     msg.getNichen(), gname,
                                     msg.getIsGroup(), "[视频]", headurl, msg.getDate());
@@ -1212,7 +1213,7 @@ public class MyApp extends Application {
                                     msg.getSID(), msg.getNichen(),
                                     gname, msg.getIsGroup(),
                                     "[文件]", headurl, msg.getDate());
-                        } else if ("2".equals(msg.getIsGroup())) {
+                        } else if ("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())) {
                             chamsgDao.addUser2ChatingList(ruid, rmid,
                                     msg.getNichen(), gname,
                                     msg.getIsGroup(), "[文件]", headurl, msg.getDate());
@@ -1267,10 +1268,21 @@ public class MyApp extends Application {
                                                 msg.getSID(), msg.getNichen(),
                                                 gname, msg.getIsGroup(),
                                                 "[视频]", headurl, msg.getDate());
-                                    } else if ("2".equals(msg.getIsGroup())) {
+                                    } else if ("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())) {
                                         chamsgDao.addUser2ChatingList(ruid, rmid,
                                                 msg.getNichen(), gname,
                                                 msg.getIsGroup(), "[视频]", headurl, msg.getDate());
+                                    }
+                                } else if (msg.getType() == 5) {
+                                    if ("1".equals(msg.getIsGroup())) {
+                                        chamsgDao.addUser2ChatingList(msg.getRID(),
+                                                msg.getSID(), msg.getNichen(),
+                                                gname, msg.getIsGroup(),
+                                                "[文件]", headurl, msg.getDate());
+                                    } else if ("2".equals(msg.getIsGroup()) || "3".equals(msg.getIsGroup())) {
+                                        chamsgDao.addUser2ChatingList(ruid, rmid,
+                                                msg.getNichen(), gname,
+                                                msg.getIsGroup(), "[文件]", headurl, msg.getDate());
                                     }
                                 }
                                 Intent intent = new Intent();

@@ -263,6 +263,13 @@ public class ChatTest {
 		assertTrue(StandIn.waitFor(() -> chats.getCount() == 2));
 		assertEquals("在吗", ((ChatingMsgBean) chats.getItem(1)).getMsg());
 		assertTrue(StandIn.waitFor(() -> !rows("notices").contains("\"owner\":\"10001\"")));
+		// A file message heads the chat list too.
+		other("Chexin_SendMessage", "{\"uid\":\"10001\",\"message\":\"" + upload("文件".getBytes(StandardCharsets.UTF_8), "a.txt") + "\",\"type\":\"F\",\"timelong\":\"0\",\"isgroup\":\"0\"}");
+		assertTrue(StandIn.waitFor(() -> "[文件]".equals(((ChatingMsgBean) chats.getItem(1)).getMsg())));
+		// stopTcp stops the services that onCreate started.
+		MyApp.getInstance().stopTcp();
+		assertEquals(WebSocketService.class.getName(), shadowOf(MyApp.getInstance()).getNextStoppedService().getComponent().getClassName());
+		assertEquals(TcpService.class.getName(), shadowOf(MyApp.getInstance()).getNextStoppedService().getComponent().getClassName());
 		// Destroyed, the service closes its link.
 		service.destroy();
 		assertTrue(StandIn.waitFor(() -> !link.connected()));
@@ -300,6 +307,9 @@ public class ChatTest {
 		assertArrayEquals(amr, Files.readAllBytes(local.toPath()));
 		View voiceRow = list.getAdapter().getView(2, null, list);
 		assertEquals("2\"", ((TextView) voiceRow.findViewById(R.id.tv_length)).getText().toString());
+		// A file message in the team heads the team's row in the chat list.
+		other("Chexin_SendMessage", "{\"uid\":\"20006\",\"message\":\"" + upload(amr, "f.txt") + "\",\"type\":\"F\",\"timelong\":\"0\",\"isgroup\":\"1\"}");
+		assertTrue(StandIn.waitFor(() -> tick() && ChatMessageDAO.getInstance().getChatingListInfo("10001").stream().anyMatch(c -> "[文件]".equals(c.getMsg()))));
 
 		// A file link to another host is fetched without the session cookie.
 		HttpServer outside = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
